@@ -1,0 +1,205 @@
+package game;
+
+import java.io.IOException;
+import java.util.Vector;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.game.LayerManager;
+import javax.microedition.lcdui.game.Sprite;
+
+/**
+ * Draws one frame of the play field: three parallax layers, the scrolling props, depth-sorted
+ * actors, the go-to arrow and overlay particles. It also recounts type-1 actors into state.lives.
+ */
+public final class GameScene {
+
+    public LayerManager nearLayer;
+
+    public LayerManager midLayer;
+
+    public LayerManager farLayer;
+
+    private GameScreen state;
+
+    public Vector scrollers = new Vector();
+
+    public Vector overlays = new Vector();
+
+    public Vector sprites = new Vector();
+
+    private ScrollingSprite currentScroller;
+
+    private Actor currentSprite;
+
+    private int blinkTick = 0;
+
+    public int fadeMode = 0;
+
+    private boolean blinkOn = false;
+
+    private int gcTick = 0;
+
+    private Particle currentOverlay;
+
+    private Sprite goToIndicator;
+    private int indicatorTick = 0;
+
+    public GameScene(GameScreen screenManager) {
+        nearLayer = new LayerManager();
+        midLayer = new LayerManager();
+        farLayer = new LayerManager();
+        state = screenManager;
+        try {
+            goToIndicator = new Sprite(screenManager.loadImage("/image/info/goTo.ahk"), 30, 15);
+            goToIndicator.setFrameSequence(new int[] { 0, 1, 2, 3, 2, 1 });
+            // Sits against the right edge and is centred vertically. With 30 px frames the x is
+            // screenWidth - 25.
+            goToIndicator.setPosition(screenManager.screenWidth - 10 - (goToIndicator.getWidth() / 2),
+                    (screenManager.screenHeight / 2) - (goToIndicator.getHeight() / 2));
+        } catch (IOException ex) {
+            ex.printStackTrace();
+        }
+    }
+
+    /**
+     * Paint order sets what covers what. Layers go back to front, then the scrollers, the fade
+     * fill, the actors, the arrow and finally the overlays on top.
+     */
+    public final void render(Graphics g, int offsetX, int offsetY) {
+        gcTick++;
+        // gcTick is always 1 at this test, so System.gc() runs on every frame.
+        if (gcTick > 0) {
+            gcTick = 0;
+            System.gc();
+        }
+        int i, j;
+
+        if (state.player.blinkEnabled) {
+            blinkTick++;
+            // The shake flips every third frame and moves the view down 2 px while on. The offset
+            // returns to 0 as soon as blinking is disabled.
+            if (blinkTick > 2) {
+                blinkTick = 0;
+                if (blinkOn) {
+                    blinkOn = false;
+                } else {
+                    blinkOn = true;
+                }
+            }
+            if (blinkOn) {
+                state.viewOffsetY = 2;
+            } else {
+                state.viewOffsetY = 0;
+            }
+        } else {
+            state.viewOffsetY = 0;
+        }
+
+        // Parallax: the far layer moves at a third of the camera offset and the mid layer at half.
+        // For offsetX -90 that is -30 and -45. The far layer is also drawn 10 px higher.
+        farLayer.paint(g, offsetX / 3, offsetY - 10);
+        midLayer.paint(g, offsetX / 2, offsetY);
+        nearLayer.paint(g, offsetX, offsetY);
+
+        for (i = 0; i < scrollers.size(); i++) {
+            currentScroller = (ScrollingSprite) scrollers.elementAt(i);
+            currentScroller.paint(g, offsetX, offsetY);
+        }
+
+        if (!state.shopOpen) {
+            Actor m1, m2;
+            int n = sprites.size();
+            // Exchange sort on y, ascending, so actors lower on screen paint later and overlap
+            // those above them. This is O(n²) and is skipped while the shop is open.
+            for (i = 0; i < n; i++) {
+                for (j = i + 1; j < n; j++) {
+                    m1 = (Actor) sprites.elementAt(i);
+                    m2 = (Actor) sprites.elementAt(j);
+                    if (m1.y > m2.y) {
+                        sprites.setElementAt(m1, j);
+                        sprites.setElementAt(m2, i);
+                    }
+                }
+            }
+        }
+
+        // The fade fill covers the layers but is drawn before the actors, so the actors stay
+        // visible over white or black.
+        if (fadeMode == 1) {
+            g.setColor(0xFFFFFF);
+            g.fillRect(0, 0, state.screenWidth, state.screenHeight);
+        } else if (fadeMode == 2) {
+            g.setColor(0x000000);
+            g.fillRect(0, 0, state.screenWidth, state.screenHeight);
+        }
+
+        int n = sprites.size();
+
+        for (i = 0; i < n; i++) {
+            currentSprite = (Actor) sprites.elementAt(i);
+
+            // While any dialog, chest, shop or hit state is active, actors are frozen but still
+            // drawn.
+            if (!state.shopOpen && !state.autoRepeat && !state.player.isHitFlagSet() && !state.chestOpen
+                    && !state.skillDialogOpen) {
+                currentSprite.update(offsetX, offsetY);
+            }
+
+            currentSprite.render(g, offsetX, offsetY);
+        }
+
+        // lives is rebuilt each frame from the actor list. It still counts an actor that is being
+        // removed in this pass.
+        state.lives = 0;
+        for (i = 0; i < sprites.size(); i++) {
+            currentSprite = (Actor) sprites.elementAt(i);
+            if (currentSprite.getType() == 1) {
+                state.lives++;
+            }
+            if (!currentSprite.sprite.isVisible()) {
+                sprites.removeElement(currentSprite);
+
+                int type = currentSprite.getType();
+
+                if (type == 1) {
+                    System.out.println("--- : " + state.stepCounter + "   -   " + state.pendingAdvance + "   -   "
+                            + state.coinCount);
+                    state.stepCounter++;
+                    state.player.checkLevelUp();
+                    // Once coinCount type-1 actors have vanished, the go-to arrow is armed and the
+                    // counter starts over. With coinCount 5, the fifth removal sets
+                    // pendingAdvance.
+                    if (state.stepCounter >= state.coinCount) {
+                        state.pendingAdvance = true;
+                        state.stepCounter = 0;
+                    }
+                }
+            }
+        }
+
+        if (state.pendingAdvance) {
+            indicatorTick++;
+            // The arrow steps one frame every third paint. Its sequence 0,1,2,3,2,1 makes it pulse
+            // back and forth.
+            if (indicatorTick > 2) {
+                goToIndicator.nextFrame();
+                indicatorTick = 0;
+            }
+            goToIndicator.paint(g);
+        }
+
+        for (i = 0; i < overlays.size(); i++) {
+            currentOverlay = (Particle) overlays.elementAt(i);
+            // Overlays are never removed. One that becomes invisible, even during this frame's
+            // update, is reset for reuse.
+            if (currentOverlay.sprite.isVisible()) {
+                currentOverlay.update();
+                currentOverlay.sprite.paint(g);
+            }
+            if (!currentOverlay.sprite.isVisible()) {
+                currentOverlay.reset();
+            }
+        }
+
+    }
+}

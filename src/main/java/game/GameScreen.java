@@ -1,0 +1,1186 @@
+package game;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.Random;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.GameCanvas;
+import javax.microedition.lcdui.game.Sprite;
+import javax.microedition.lcdui.game.TiledLayer;
+import javax.microedition.midlet.MIDletStateChangeException;
+
+import unnamed.BitmapFont;
+import unnamed.EnemySpawner;
+import unnamed.ExitDialog;
+import unnamed.InventoryScreen;
+import unnamed.MenuScreen;
+import unnamed.StageSelectMenu;
+import unnamed.Strings;
+
+/**
+ * Full-screen canvas that runs the game loop and routes touch and key input. Input and drawing
+ * check a fixed chain of state flags, and only the first one that is true gets the event or the
+ * frame.
+ */
+public final class GameScreen extends GameCanvas implements Runnable {
+   private Midlet midlet;
+   public Graphics graphics;
+   /**
+    * Frame length in milliseconds used by the run loop's sleep.
+    */
+   private int spawnSpeed;
+   public ImageCache sprites;
+   public int screenWidth;
+   public int screenHeight;
+   public GameScene mapRenderer;
+   private MapSelectScreen menuController;
+   public int viewOffsetX;
+   public int viewOffsetY;
+   public TiledLayer tileLayer;
+   public Player2 player;
+   /**
+    * Shared by the loading sequence and the transition timer.
+    */
+   private int frameCounter;
+   private int scrollSpeed;
+   public int energy;
+   public boolean inGame;
+   public boolean paused;
+   public boolean bagOpen;
+   private boolean menuOpen;
+   public int selectedCharacter;
+   public int difficulty;
+   public boolean canMoveUp;
+   public boolean canMoveDown;
+   public boolean canMoveLeft;
+   public boolean canMoveRight;
+   public boolean canAct;
+   public boolean shopOpen;
+   public boolean dialogOpen;
+   public InventoryScreen shopScreen;
+   public Random random;
+   private boolean toggleFlag;
+   private Sprite[] spriteSlots;
+   public byte[] textImageBuffer;
+   public StoryScreen dialogBox;
+   private Cutscene intro;
+   public boolean cutsceneActive;
+   public SaveManager saveStore;
+   public boolean transitionActive;
+   private boolean cutsceneRunning;
+   public int stage;
+   private int cutsceneScroll;
+   private boolean talkActive;
+   public boolean autoRepeat;
+   private int pressX;
+   private int pressY;
+   private int dragX;
+   private int dragY;
+   private int moveDirection;
+   private EnemySpawner backgroundRenderer;
+   public boolean pendingAdvance;
+   public int coinCount;
+   public int stepCounter;
+   private MenuScreen bagScreen;
+   private StageSelectMenu optionsScreen;
+   private boolean autoScroll;
+   private Image menuImageA;
+   private Image menuImageB;
+   private Image menuImageC;
+   private int animFrame;
+   private int animTick;
+   private ExitDialog chestScreen;
+   public boolean chestOpen;
+   private String hpText;
+   private String mpText;
+   private String atkText;
+   private String defText;
+   private String spdText;
+   private String lukText;
+   private MenuController mainMenu;
+   private MidiPlayer introMusic;
+   private MidiPlayer battleMusic;
+   private int volume;
+   private int levelCode;
+   public boolean skillDialogOpen;
+   public int accountId;
+   /**
+    * Current width of the growing yes/no box.
+    */
+   private int dialogWidth;
+   private int score;
+   private boolean registerPrompt;
+   public int lives;
+   private String introText;
+
+   public GameScreen(Midlet midlet) {
+      super(false);
+      char[] fpsLabel = new char[]{'F', 'P', 'S', ':', ' ', '?', '?', '.', '?', '?'};
+      this.spawnSpeed = 40;
+      this.sprites = null;
+      this.screenWidth = 0;
+      this.screenHeight = 0;
+      this.viewOffsetX = 0;
+      this.viewOffsetY = 0;
+      this.frameCounter = 0;
+      this.scrollSpeed = 0;
+      this.energy = 26;
+      this.inGame = false;
+      this.paused = false;
+      this.bagOpen = false;
+      this.menuOpen = true;
+      this.selectedCharacter = 0;
+      this.difficulty = 3;
+      this.canMoveUp = true;
+      this.canMoveDown = true;
+      this.canMoveLeft = true;
+      this.canMoveRight = true;
+      this.canAct = true;
+      this.shopOpen = false;
+      this.dialogOpen = false;
+      this.toggleFlag = false;
+      this.spriteSlots = new Sprite[5];
+      int[] lumberjackFrames = new int[]{3, 4, 5, 4};
+      this.textImageBuffer = new byte[5];
+      this.cutsceneActive = false;
+      this.transitionActive = false;
+      this.cutsceneRunning = false;
+      this.stage = 1;
+      this.cutsceneScroll = 0;
+      this.autoRepeat = false;
+      this.moveDirection = 0;
+      this.pendingAdvance = false;
+      this.coinCount = 0;
+      this.stepCounter = 0;
+      this.autoScroll = true;
+      this.animFrame = 0;
+      this.animTick = 0;
+      this.chestOpen = false;
+      this.hpText = "x0";
+      this.mpText = "x0";
+      this.atkText = "x0";
+      this.defText = "x0";
+      this.spdText = "x0";
+      this.lukText = "x0";
+      this.volume = 2;
+      this.levelCode = 0;
+      this.skillDialogOpen = false;
+      this.accountId = 0;
+      this.dialogWidth = 0;
+      this.score = 0;
+      this.registerPrompt = false;
+      this.lives = 0;
+      this.introText = "M\u1ed9t cu\u1ed9c chi\u1ebfn phi th\u1eddi gian, phi kh\u00f4ng gian v\u00e0 phi n\u0103ng h\u00f3a k\u00e9o d\u00e0i su\u1ed1t h\u00e0ng ngh\u00ecn n\u0103m \u00e1nh s\u00e1ng. \n \n Khi \u0111\u00f3 lo\u00e0i ng\u01b0\u1eddi ch\u01b0a xu\u1ea5t hi\u1ec7n, ch\u1ec9 c\u00f3 5 thi\u00ean h\u00e0 t\u1ed3n t\u1ea1i s\u1ef1 s\u1ed1ng v\u1edbi 5 lo\u1ea1i n\u0103ng l\u01b0\u1ee3ng si\u00eau nhi\u00ean Kim, M\u1ed9c, Th\u1ee7y, H\u1ecfa, Th\u1ed5 do n\u0103m v\u1ecb th\u1ea7n th\u1ed1ng l\u0129nh Kim Thi\u00ean, M\u1ed9c  So\u00e1i, Th\u1ee7y Linh, H\u1ecfa V\u01b0\u01a1ng v\u00e0 Th\u1ed5 Th\u1ea7n.  \n \n L\u1ebd ng\u1eabu nhi\u00ean, M\u1ed9c kh\u1eafc Th\u1ed5, Th\u1ed5 kh\u1eafc Th\u1ee7y, Th\u1ee7y kh\u1eafc H\u1ecfa, H\u1ecfa kh\u1eafc Kim, Kim kh\u1eafc M\u1ed9c n\u00ean m\u1ed7i thi\u00ean h\u00e0 m\u1ed9t ph\u01b0\u01a1ng,  kh\u00f4ng ai \u0111\u1ee5ng ch\u1ea1m \u0111\u1ebfn ai. \n\n  Cho \u0111\u1ebfn 1 ng\u00e0y, c\u1ea3 5 thi\u00ean h\u00e0 b\u1ea5t ng\u1edd di chuy\u1ec3n t\u1ea1o th\u00e0nh 1 ng\u00f4i sao n\u0103m c\u00e1nh.  \n\n D\u00f9 c\u00f3 s\u1edf h\u1eefu nh\u1eefng quy\u1ec1n n\u0103ng si\u00eau nhi\u00ean \u0111\u1ebfn \u0111\u00e2u th\u00ec c\u00e1c th\u1ea7n c\u0169ng kh\u00f4ng th\u1ec3 n\u00e0o ng\u0103n c\u1ea3n \u0111c vi\u1ec7c c\u00e1c thi\u00ean h\u00e0 \u0111ang d\u1ea7n h\u1ee3p nh\u1ea5t th\u00e0nh m\u1ed9t.  \n\n C\u00f3 1 th\u1ee9 qu\u00e1i v\u1eadt kh\u00f4ng gian n\u00e0o \u0111ang h\u00fat ch\u00fang l\u1ea1i ??? Ma n\u1eef v\u01b0\u01a1ng Thanh Chu K\u00ec B\u1ea1ch Huy\u1ec1n ,  \u0111\u00e3 nh\u00ecn th\u1ea5y s\u1ef1 t\u1eadn di\u1ec7t c\u1ee7a c\u00e1c thi\u00ean h\u00e0 n\u00e0y khi b\u1ecb kh\u00f4ng gian chi\u1ec1u th\u1ee9  5 nu\u1ed1t ch\u1eedng nh\u01b0ng l\u1ea1i m\u1edf ra 1 thi\u00ean h\u00e0 m\u1edbi t\u1ed3n t\u1ea1i \u0111\u1ea7y \u0111\u1ee7 5 y\u1ebfu t\u1ed1 Kim M\u1ed9c Th\u1ee7y H\u1ecfa Th\u1ed5, n\u01a1i  c\u00f3 nh\u1eefng quy\u1ec1n n\u0103ng v\u00f4 song mang t\u00ean Th\u00e1i D\u01b0\u01a1ng v\u00e0  \u0111\u1ecbnh m\u1ec7nh \u0111\u00e3 an b\u00e0i cho k\u1ebb n\u00e0o mang trong m\u00ecnh s\u1ee9c m\u1ea1nh c\u1ee7a ng\u0169 h\u00e0nh, ph\u00e1 gi\u1ea3i m\u1ecdi t\u01b0\u01a1ng sinh t\u01b0\u01a1ng kh\u1eafc, n\u1eafm tr\u1ecdn thi\u00ean h\u00e0 n\u00e0y trong tay. K\u00e9 \u0111\u00f3 s\u1ebd l\u00e0 D\u01b0\u01a1ng Th\u1ea7n! V\u00e0\u2026\u2026  \n \n cu\u1ed9c chi\u1ebfn nh\u1eefng v\u1ecb th\u1ea7n b\u1eaft \u0111\u1ea7u v\u00e0 \u0111i \u0111\u1ebfn h\u1ed3i k\u1ebft th\u00fac khi h\u1ecd \u0111\u1eb7t ch\u00e2n l\u00ean Th\u00e1i D\u01b0\u01a1ng, m\u1ed7i k\u1ebb  1 v\u00f9ng v\u00e0 kh\u00f4ng ng\u1eebng ti\u00eau di\u1ec7t nh\u1eefng con ng\u01b0\u1eddi to\u00e0n n\u0103ng tr\u00ean thi\u00ean h\u00e0 n\u00e0y. \n D\u01b0\u01a1ng Th\u1ea7n coi khinh nh\u1eefng k\u1ebb x\u00e2m ph\u1ea1m thi\u00ean h\u00e0 m\u00ecnh n\u00ean ng\u00e0i cho con trai c\u1ee7a m\u00ecnh \u00c1 D\u01b0\u01a1ng th\u00e2u t\u00f3m Kim M\u1ed9c Th\u1ee7y H\u1ecfa Th\u1ed5, nu\u00f4i d\u01b0\u1ee1ng quy\u1ec1n n\u0103ng v\u00f4 song.";
+      this.midlet = midlet;
+      this.setFullScreenMode(true);
+      this.mapRenderer = new GameScene(this);
+      this.graphics = this.getGraphics();
+      this.sprites = new ImageCache(this);
+      this.screenHeight = this.getHeight();
+      this.screenWidth = this.getWidth();
+      this.player = new Player2(this);
+      // Width and height are capped at 600 x 320, and the run loop draws and flushes only that
+      // area.
+      if (this.screenWidth > 600) {
+         this.screenWidth = 600;
+      }
+
+      if (this.screenHeight > 320) {
+         this.screenHeight = 320;
+      }
+
+      // Scenes are laid out for a height of 320 px. On a 240 px screen viewOffsetY becomes -80,
+      // which shifts the scene up so its bottom meets the screen. On taller screens it is 0.
+      this.viewOffsetY = this.screenHeight - 320;
+      this.random = new Random();
+      this.shopScreen = new InventoryScreen(this.graphics, this);
+      // The shop screen must exist before this, because the skill slots follow its weapon type.
+      // run repeats this after each reload.
+      this.player.setSkillSlots(this.shopScreen.getWeaponType());
+      this.menuController = new MapSelectScreen(this);
+      this.dialogBox = new StoryScreen(this);
+      this.intro = new Cutscene(this);
+      this.saveStore = new SaveManager();
+      this.backgroundRenderer = new EnemySpawner(this);
+      this.chestScreen = new ExitDialog(this);
+      this.bagScreen = new MenuScreen(this);
+      this.mainMenu = new MenuController(this);
+      this.optionsScreen = new StageSelectMenu(this);
+      this.menuImageA = this.loadImage("/image/menu/truDen.ahk");
+      this.menuImageB = this.loadImage("/image/menu/deDen.ahk");
+      this.menuImageC = this.loadImage("/image/menu/truXanh.ahk");
+      // Runs last, because it writes into player and needs it created.
+      this.loadScoreData();
+   }
+
+   /**
+    * The argument is ignored; destroyApp is always called with true.
+    */
+   public final void quit(boolean unused) {
+      try {
+         this.midlet.destroyApp(true);
+      } catch (MIDletStateChangeException e) {
+         e.printStackTrace();
+      }
+
+   }
+
+   public final Image loadImage(String path) {
+      try {
+         InputStream in;
+         // A missing resource makes getResourceAsStream return null. The resulting
+         // NullPointerException, like any other failure here, reaches the caller unchecked through
+         // rethrow.
+         byte[] data = new byte[(in = this.midlet.getClass().getResourceAsStream(path)).available()];
+         in.read(data);
+
+         // Resources are stored inverted, with every third byte shifted by 14.
+         int i;
+         for(i = 0; i < data.length; ++i) {
+            data[i] = (byte)(data[i] ^ -1);
+         }
+
+         for(i = 0; i < data.length; i += 3) {
+            data[i] = (byte)(data[i] - 14);
+         }
+
+         // This decoding must stay identical to the one in loadScoreData.
+         return Image.createImage(data, 0, data.length);
+      } catch (Throwable thrown) {
+         throw rethrow(thrown);
+      }
+   }
+
+   private void applyVolume() {
+      if (this.battleMusic != null) {
+         // A volume of 0 or less pauses the battle music. The intro music only has its volume
+         // changed.
+         if (this.volume <= 0) {
+            this.battleMusic.pause();
+         } else {
+            this.battleMusic.resume();
+            System.out.println("------------------start Sound");
+         }
+
+         // The level is multiplied by 25, so level 4 gives 100.
+         this.battleMusic.setVolume(this.volume * 25);
+      }
+
+      if (this.introMusic != null) {
+         this.introMusic.setVolume(this.volume * 25);
+      }
+
+   }
+
+   public final void playIntroMusic() {
+      this.introMusic = new MidiPlayer("/game/1.mid");
+      this.introMusic.playLooped(1);
+      this.introMusic.setVolume(this.volume * 25);
+   }
+
+   public final void clearMap() {
+      // Clears every movement and action permission.
+      this.canMoveUp = this.canMoveDown = this.canMoveLeft = this.canMoveRight = this.canAct = false;
+
+      // Bag and equip slots are all set to -1, except the last equip slot, which always ends up
+      // holding 15.
+      for(int i = 0; i < this.shopScreen.getBag().length; ++i) {
+         this.shopScreen.getBag()[i] = -1;
+      }
+
+      for(int i = 0; i < this.shopScreen.getEquip().length; ++i) {
+         this.shopScreen.getEquip()[i] = -1;
+         if (i == this.shopScreen.getEquip().length - 1) {
+            this.shopScreen.getEquip()[i] = 15;
+         }
+      }
+
+   }
+
+   public final void setVolume(int volume) {
+      this.volume = volume;
+      this.applyVolume();
+   }
+
+   public final int getVolume() {
+      return this.volume;
+   }
+
+   public final int getScore() {
+      return this.score;
+   }
+
+   public final void clearRegisterPrompt(boolean unused) {
+      this.registerPrompt = false;
+   }
+
+   public final void setScore(int score) {
+      this.score = score;
+   }
+
+   public final MenuController getMainMenu() {
+      return this.mainMenu;
+   }
+
+   public final void clearCutscene(boolean unused) {
+      this.cutsceneRunning = false;
+   }
+
+   public final void closeMenu(boolean unused) {
+      this.menuOpen = false;
+   }
+
+   public final void setMenuOpen(boolean open) {
+      this.menuOpen = open;
+   }
+
+   public final void loadScoreData() {
+      try {
+         InputStream in;
+         byte[] data = new byte[(in = this.getClass().getResourceAsStream("/score/default.data")).available()];
+         in.read(data);
+
+         int i;
+         for(i = 0; i < data.length; ++i) {
+            data[i] = (byte)(data[i] ^ -1);
+         }
+
+         for(i = 0; i < data.length; i += 3) {
+            data[i] = (byte)(data[i] - 14);
+         }
+
+         String text = new String(data);
+         int lineIndex = 0;
+         String line = "";
+
+         // One number per line: base health, attack, range, regen, energy gain, level code.
+         for(int pos = 0; pos < text.length(); ++pos) {
+            // Only text followed by '\n' is parsed, so the data must end with a newline or its
+            // last value is dropped. trim() removes the '\r' of CRLF lines. A blank or non-numeric
+            // line throws NumberFormatException, which the IOException handler does not catch.
+            if (text.charAt(pos) == '\n') {
+               int value = Integer.parseInt(line.trim());
+               switch(lineIndex) {
+               case 0:
+                  this.player.spdLevel = this.player.hpLevel = this.player.atkLevel = this.player.lukLevel = this.player.defLevel = this.player.mpLevel = 0;
+                  // All five health fields start equal, and energy starts at a tenth of them; 500
+                  // gives 50.
+                  this.player.healthE = this.player.healthC = this.player.healthD = this.player.healthB = this.player.healthA = value;
+                  this.player.energy = value / 10;
+                  break;
+               case 1:
+                  this.player.setBaseAttack(value);
+                  break;
+               case 2:
+                  this.player.setAttackRange(value);
+                  break;
+               case 3:
+                  this.player.setRegenRate(value);
+                  break;
+               case 4:
+                  this.player.setEnergyGain(value);
+                  break;
+               // Every line after the fifth lands here, so the last such line wins.
+               default:
+                  this.levelCode = value;
+               }
+
+               ++lineIndex;
+               System.out.println("---" + line);
+               line = "";
+            } else {
+               line = line + text.charAt(pos);
+            }
+         }
+      } catch (IOException e) {
+         e.printStackTrace();
+      }
+
+   }
+
+   public final int getLevelCode() {
+      return this.levelCode;
+   }
+
+   /**
+    * HUD counts are cached as strings, so this must run after any level changes or the HUD shows
+    * old values.
+    */
+   public final void buildHudStrings() {
+      this.hpText = "x" + this.player.hpLevel;
+      this.mpText = "x" + this.player.mpLevel;
+      this.atkText = "x" + this.player.atkLevel;
+      this.defText = "x" + this.player.defLevel;
+      this.spdText = "x" + this.player.spdLevel;
+      this.lukText = "x" + this.player.lukLevel;
+   }
+
+   public final void saveGame() {
+      this.saveStore.saveGame(this);
+      System.out.println("--- Game da duoc luu");
+   }
+
+   protected final void pointerPressed(int x, int y) {
+      this.pressX = x;
+      this.pressY = y;
+      System.out.println("" + x + "," + y);
+      // The bottom 30 px hold three 60 px touch zones: left sends -1, right sends 1 and centre
+      // sends 0. The bounds are strict, so x 0 and the bottom row of pixels fall in no zone.
+      if (x > 0 && x < 60 && y < this.screenHeight && y > this.screenHeight - 30) {
+         System.out.println("Ban da nhan phim trai");
+         this.handlePress(-1);
+      } else if (x > this.screenWidth - 60 && x < this.screenWidth && y < this.screenHeight && y > this.screenHeight - 30) {
+         this.handlePress(1);
+         System.out.println("Ban da nhan phim phai");
+      } else if (x > this.screenWidth / 2 - 30 && x < this.screenWidth / 2 + 30 && y < this.screenHeight && y > this.screenHeight - 30) {
+         this.handlePress(0);
+         System.out.println("Ban da nhan phim giua");
+      }
+
+   }
+
+   public final int getMoveDirection() {
+      return this.moveDirection;
+   }
+
+   private void handleAction(int direction) {
+      this.dragX = this.pressX;
+      this.dragY = this.pressY;
+      // A swipe clears moveDirection, which ends any drag movement.
+      this.moveDirection = 0;
+      if (this.inGame) {
+         // swipes are ignored while a level is loading
+      } else if (this.cutsceneActive) {
+         this.optionsScreen.moveSelection(direction);
+      } else if (this.shopOpen) {
+         this.shopScreen.handleNavKey(direction);
+      } else if (this.menuOpen) {
+         this.mainMenu.moveCursor(direction);
+      } else if (this.chestOpen) {
+         this.chestScreen.changeOption(direction);
+      } else if (this.bagOpen) {
+         this.bagScreen.moveCursor(direction);
+      } else {
+         this.player.moveAction(direction);
+      }
+
+   }
+
+   public final void selectMap() {
+      System.out.println("SelectMap");
+
+      try {
+         this.menuController.open();
+      } catch (IOException e) {
+         e.printStackTrace();
+      }
+
+   }
+
+   /**
+    * Drops the scene and image references and sets inGame, so the run loop reloads them during its
+    * loading sequence.
+    */
+   public final void startGame() {
+      System.out.println("StartGame");
+      this.inGame = true;
+      this.talkActive = false;
+      this.cutsceneActive = false;
+      this.sprites = null;
+      this.mapRenderer = null;
+      this.tileLayer = null;
+
+      for(int i = 0; i < 4; ++i) {
+         this.spriteSlots[i] = null;
+      }
+
+   }
+
+   public final void run() {
+      while(true) {
+         try {
+            this.graphics.setColor(255, 255, 255);
+            this.graphics.fillRect(0, 0, this.getWidth(), this.getHeight());
+            long frameStart = System.currentTimeMillis();
+            if (!this.paused && !this.cutsceneActive) {
+               // Advancing to the next map needs the player within 20 px of the map's right edge,
+               // no lock timer and pendingAdvance set. The flag is cleared at once, so one
+               // crossing advances only once.
+               if (!this.inGame && !this.cutsceneActive && this.player.posX > this.player.mapWidth - 20 && !this.inGame && this.player.lockTimer == 0 && this.pendingAdvance) {
+                  this.pendingAdvance = false;
+                  ++this.energy;
+                  this.player.posX = 10;
+                  // A negative score is never increased here.
+                  if (this.score >= 0) {
+                     ++this.score;
+                  }
+
+                  // If sprites is already null, no loading sequence starts, though the player is
+                  // still moved back to x 10.
+                  if (this.sprites != null) {
+                     this.inGame = true;
+                  }
+               }
+
+               // While inGame is set, frameCounter drives a fixed loading sequence. Frame 2 drops
+               // the scene, frame 3 rebuilds it, frame 4 may raise the trial prompt, frame 18
+               // opens map selection and frame 25 ends loading. At 40 ms a frame that is about one
+               // second.
+               if (this.inGame) {
+                  // The counter stops while the prompt is shown, so the sequence waits at frame 4
+                  // until a soft key answers it.
+                  if (!this.registerPrompt) {
+                     ++this.frameCounter;
+                  }
+
+                  // The scene, image cache and tile layer are released before the collector runs,
+                  // so the old images can be freed before the new ones load on the next frame.
+                  if (this.frameCounter == 2) {
+                     this.sprites = null;
+                     this.mapRenderer = null;
+                     this.tileLayer = null;
+                     Runtime.getRuntime().gc();
+                  }
+
+                  if (this.frameCounter == 3) {
+                     this.mapRenderer = new GameScene(this);
+                     this.player.resetFlag = false;
+                     this.sprites = new ImageCache(this);
+                     this.player.setSkillSlots(this.shopScreen.getWeaponType());
+                  }
+
+                  if (this.frameCounter == 4 && this.score > 1) {
+                     this.registerPrompt = true;
+                  }
+
+                  if (this.frameCounter == 18) {
+                     this.selectMap();
+                  }
+
+                  if (this.frameCounter > 24) {
+                     this.stepCounter = 0;
+                     this.player.resetState();
+                     this.frameCounter = 0;
+                     this.inGame = false;
+                     this.spawnSpeed = 40;
+                  }
+               }
+            }
+
+            // transitionActive shares frameCounter with the loading sequence. After 25 frames the
+            // transition ends and stage moves on.
+            if (this.transitionActive) {
+               ++this.frameCounter;
+               if (this.frameCounter > 24) {
+                  this.frameCounter = 0;
+                  this.paused = false;
+                  this.cutsceneActive = false;
+                  this.cutsceneRunning = false;
+                  this.player.resetFlag = false;
+                  this.transitionActive = false;
+                  // Stage 3 jumps straight to 5, and stage 4 keeps its value here, so every
+                  // transition from stage 4 replays the character scene.
+                  if (this.stage == 1) {
+                     this.cutsceneRunning = true;
+                     this.stage = 2;
+                  } else if (this.stage == 2) {
+                     this.bagOpen = true;
+                     this.stage = 3;
+                  } else if (this.stage == 3) {
+                     this.talkActive = true;
+                     this.dialogBox.startScene("1");
+                     this.dialogOpen = true;
+                     this.stage = 5;
+                  } else if (this.stage == 4) {
+                     this.talkActive = true;
+                     // selectedCharacter must be 1 to 5 to pick a scene. Any other value opens the
+                     // dialog without starting one.
+                     if (this.selectedCharacter == 1) {
+                        this.dialogBox.startScene("selectkim");
+                     } else if (this.selectedCharacter == 2) {
+                        this.dialogBox.startScene("selectmoc");
+                     } else if (this.selectedCharacter == 3) {
+                        this.dialogBox.startScene("selectthuy");
+                     } else if (this.selectedCharacter == 4) {
+                        this.dialogBox.startScene("selecthoa");
+                     } else if (this.selectedCharacter == 5) {
+                        this.dialogBox.startScene("selecttho");
+                     }
+
+                     this.dialogOpen = true;
+                  } else if (this.stage == 5) {
+                     this.cutsceneActive = true;
+                     this.optionsScreen.enterStage();
+                  }
+               }
+            }
+
+            Graphics g;
+            if (!this.inGame && !this.transitionActive) {
+               if (this.cutsceneActive) {
+                  this.optionsScreen.render(this.graphics);
+               } else if (this.menuOpen) {
+                  this.mainMenu.paint(this.graphics);
+               } else if (this.bagOpen) {
+                  this.bagScreen.paint(this.graphics);
+               } else if (this.paused) {
+                  this.intro.render(this.graphics);
+               } else if (this.cutsceneRunning) {
+                  g = this.graphics;
+                  this.cutsceneScroll += 2;
+                  // The scroll grows by 2 from 0 and is not reset here, so it reaches exactly 600
+                  // once, after 300 frames. A step that does not divide 600 would skip past that
+                  // value and never start the transition this way.
+                  if (this.cutsceneScroll == 600) {
+                     this.transitionActive = true;
+                  }
+
+                  g.setColor(0, 0, 0);
+                  g.fillRect(0, 0, this.screenWidth, this.screenHeight);
+                  g.setColor(-665283);
+                  g.fillRect(23, 23, this.screenWidth - 46, this.screenHeight - 46);
+                  g.setColor(-16777216);
+                  g.fillRect(25, 25, this.screenWidth - 50, this.screenHeight - 50);
+                  // The clip hides story lines that have scrolled above y 25 or still sit below
+                  // screenHeight - 25.
+                  g.setClip(0, 25, this.screenWidth, this.screenHeight - 50);
+                  this.textImageBuffer = BitmapFont.encodeText(this.introText);
+                  BitmapFont.drawTextWrapped(g, 25, 42 - this.cutsceneScroll, this.textImageBuffer, 0, -1, 0, this.introText.length(), this.screenWidth - 50);
+                  g.setClip(0, 0, this.screenWidth, this.screenHeight);
+               } else if (this.talkActive) {
+                  g = this.graphics;
+                  g.setColor(0, 0, 0);
+                  g.fillRect(0, 0, this.screenWidth, this.screenHeight);
+                  this.dialogBox.paint(g);
+               } else {
+                  this.backgroundRenderer.spawnEnemies();
+                  this.mapRenderer.render(this.graphics, this.viewOffsetX, this.viewOffsetY);
+                  if (!this.shopOpen && !this.player.isHitFlagSet()) {
+                     g = this.graphics;
+                     g.drawImage(this.sprites.getKhungHM(), 0, 0, 0);
+                     // The mana bar is energy out of 100 scaled to 75 px; energy 40 draws 30 px.
+                     g.drawRegion(this.sprites.getManaInfo(), 0, 0, (int)((double)this.player.energy / 100.0D * 75.0D), 5, 0, 50, 19, 0);
+                     // The HP bar reads the health field that matches selectedCharacter: 1 to 5
+                     // map to healthA to healthE. Any other value draws no bar.
+                     if (this.selectedCharacter == 1) {
+                        g.drawRegion(this.sprites.getHp(), 0, 0, (int)(this.player.healthA / this.player.maxHealth * 75.0D), 5, 0, 50, 9, 0);
+                     } else if (this.selectedCharacter == 2) {
+                        g.drawRegion(this.sprites.getHp(), 0, 0, (int)(this.player.healthB / this.player.maxHealth * 75.0D), 5, 0, 50, 9, 0);
+                     } else if (this.selectedCharacter == 3) {
+                        g.drawRegion(this.sprites.getHp(), 0, 0, (int)(this.player.healthC / this.player.maxHealth * 75.0D), 5, 0, 50, 9, 0);
+                     } else if (this.selectedCharacter == 4) {
+                        g.drawRegion(this.sprites.getHp(), 0, 0, (int)(this.player.healthD / this.player.maxHealth * 75.0D), 5, 0, 50, 9, 0);
+                     } else if (this.selectedCharacter == 5) {
+                        g.drawRegion(this.sprites.getHp(), 0, 0, (int)(this.player.healthE / this.player.maxHealth * 75.0D), 5, 0, 50, 9, 0);
+                     }
+
+                     this.textImageBuffer = BitmapFont.encodeText(this.hpText);
+                     BitmapFont.drawText(g, 70, 35, this.textImageBuffer, -16777216, -1, 0, this.hpText.length());
+                     // Item icons are 22 x 22 cells stacked in one column of the item sheet,
+                     // chosen by source y.
+                     g.drawRegion(this.sprites.getItemGame(), 0, 396, 22, 22, 0, 50, 30, 0);
+                     if (this.selectedCharacter == 1) {
+                        g.drawRegion(this.sprites.getItemGame(), 0, 506, 22, 22, 0, 85, 30, 0);
+                        this.textImageBuffer = BitmapFont.encodeText(this.lukText);
+                        BitmapFont.drawText(g, 105, 35, this.textImageBuffer, -16777216, -1, 0, this.lukText.length());
+                     } else if (this.selectedCharacter == 2) {
+                        g.drawRegion(this.sprites.getItemGame(), 0, 462, 22, 22, 0, 85, 30, 0);
+                        this.textImageBuffer = BitmapFont.encodeText(this.defText);
+                        BitmapFont.drawText(g, 105, 35, this.textImageBuffer, -16777216, -1, 0, this.defText.length());
+                     } else if (this.selectedCharacter == 3) {
+                        g.drawRegion(this.sprites.getItemGame(), 0, 418, 22, 22, 0, 85, 30, 0);
+                        this.textImageBuffer = BitmapFont.encodeText(this.mpText);
+                        BitmapFont.drawText(g, 105, 35, this.textImageBuffer, -16777216, -1, 0, this.mpText.length());
+                     } else if (this.selectedCharacter == 4) {
+                        g.drawRegion(this.sprites.getItemGame(), 0, 440, 22, 22, 0, 85, 30, 0);
+                        this.textImageBuffer = BitmapFont.encodeText(this.atkText);
+                        BitmapFont.drawText(g, 105, 35, this.textImageBuffer, -16777216, -1, 0, this.atkText.length());
+                     } else if (this.selectedCharacter == 5) {
+                        g.drawRegion(this.sprites.getItemGame(), 0, 484, 22, 22, 0, 85, 30, 0);
+                        this.textImageBuffer = BitmapFont.encodeText(this.spdText);
+                        BitmapFont.drawText(g, 105, 35, this.textImageBuffer, -16777216, -1, 0, this.spdText.length());
+                     }
+
+                     if (!this.skillDialogOpen) {
+                        // Skill icons sit in slots 31 px apart, counted from the left of the skill
+                        // frame. The last three slots are drawn only while their skill is ready.
+                        g.drawImage(this.sprites.getKhungSkill(), this.screenWidth / 2 - this.sprites.getKhungSkill().getWidth() / 2, this.screenHeight - this.sprites.getKhungSkill().getHeight() - 3, 0);
+                        g.drawRegion(this.sprites.getIconSkill(), 0, 220, 22, 22, 0, this.screenWidth / 2 - this.sprites.getKhungSkill().getWidth() / 2, this.screenHeight - this.sprites.getKhungSkill().getHeight() - 1, 0);
+                        g.drawRegion(this.sprites.getIconSkill(), 0, 242, 22, 22, 0, this.screenWidth / 2 - this.sprites.getKhungSkill().getWidth() / 2 + 31, this.screenHeight - this.sprites.getKhungSkill().getHeight() - 1, 0);
+                        g.drawRegion(this.sprites.getIconSkill(), 0, 200, 22, 22, 0, this.screenWidth / 2 - this.sprites.getKhungSkill().getWidth() / 2 + 62, this.screenHeight - this.sprites.getKhungSkill().getHeight() - 1, 0);
+                        if (this.player.isSkillThreeReady()) {
+                           g.drawRegion(this.sprites.getIconSkill(), 0, 88, 22, 22, 0, this.screenWidth / 2 - this.sprites.getKhungSkill().getWidth() / 2 + 93, this.screenHeight - this.sprites.getKhungSkill().getHeight() - 1, 0);
+                        }
+
+                        if (this.player.isSkillOneReady()) {
+                           g.drawRegion(this.sprites.getIconSkill(), 0, 0, 22, 22, 0, this.screenWidth / 2 - this.sprites.getKhungSkill().getWidth() / 2 + 124, this.screenHeight - this.sprites.getKhungSkill().getHeight() - 1, 0);
+                        }
+
+                        if (this.player.isSkillTwoReady()) {
+                           g.drawRegion(this.sprites.getIconSkill(), 0, 44, 22, 22, 0, this.screenWidth / 2 - this.sprites.getKhungSkill().getWidth() / 2 + 155, this.screenHeight - this.sprites.getKhungSkill().getHeight() - 1, 0);
+                        }
+                     }
+                  }
+
+                  if (this.player.isHitFlagSet()) {
+                     g = this.graphics;
+                     g.setColor(0, 0, 0);
+                     g.fillRect(0, this.screenHeight / 2 - 15, this.screenWidth, 30);
+                     g.setColor(255, 0, 0);
+                     String message = "Vào cửa hàng !";
+                     this.textImageBuffer = BitmapFont.encodeText(message);
+                     BitmapFont.drawTextCentered(g, this.screenWidth / 2, this.screenHeight / 2 - 17, this.textImageBuffer, 0, -65536, 0, message.length());
+                     this.textImageBuffer = BitmapFont.encodeText("Đồng ý");
+                     // 6 is the length of this label.
+                     BitmapFont.drawTextCentered(g, this.screenWidth / 2, this.screenHeight - 20, this.textImageBuffer, 0, -65536, 0, 6);
+                  }
+
+                  if (this.shopOpen) {
+                     this.shopScreen.paint(this.graphics);
+                  } else if (this.chestOpen) {
+                     this.chestScreen.render(this.graphics);
+                  } else if (!this.player.isHitFlagSet()) {
+                     if (this.dialogOpen) {
+                        this.dialogBox.paint(this.graphics);
+                     } else if (this.skillDialogOpen) {
+                        this.drawDialog("Bạn muốn mở kỹ năng này ?");
+                     } else {
+                        // The frame length goes back to 40 ms on every frame of free play.
+                        this.spawnSpeed = 40;
+                        int keyStates = this.getKeyStates();
+                        if (!this.shopOpen && !this.player.isMovementLocked()) {
+                           this.player.updateMovement(keyStates);
+                        }
+
+                        // Battle music is created on the first frame of free play. applyVolume
+                        // then applies the current level and pauses the music if that level is 0.
+                        if (this.battleMusic == null) {
+                           this.battleMusic = new MidiPlayer("/game/2.mid");
+                           this.battleMusic.playLooped(-1);
+                           this.applyVolume();
+                        }
+
+                        if (this.autoScroll) {
+                           this.scrollSpeed = Math.abs(this.player.posX + this.viewOffsetX);
+                           // Farther than 30 px from the screen centre the camera moves
+                           // cameraSpeed px a frame; nearer than that it moves 1 px.
+                           if (Math.abs(this.player.posX + this.viewOffsetX - this.screenWidth / 2) > 30) {
+                              this.scrollSpeed = this.player.cameraSpeed;
+                           } else if (Math.abs(this.player.posX + this.viewOffsetX - this.screenWidth / 2) <= 30) {
+                              this.scrollSpeed = 1;
+                           }
+
+                           // The view scrolls back left only while viewOffsetX is below -(2 *
+                           // cameraSpeed) - 20. With cameraSpeed 5 that means below -30.
+                           if (this.player.posX + this.viewOffsetX < this.screenWidth / 2 - 10) {
+                              if (this.viewOffsetX < -(this.player.cameraSpeed << 1) - 20) {
+                                 this.viewOffsetX += this.scrollSpeed;
+                              }
+                           } else if (this.player.posX + this.viewOffsetX > this.screenWidth / 2 + 20 && -this.viewOffsetX + this.screenWidth < this.player.mapWidth) {
+                              this.viewOffsetX -= this.scrollSpeed;
+                           }
+                        }
+                     }
+                  }
+               }
+            } else {
+               g = this.graphics;
+               g.setColor(0, 0, 0);
+               g.fillRect(0, 0, this.screenWidth, this.screenHeight);
+               // The loading animation steps through four 48 px frames, one step every second
+               // tick.
+               ++this.animTick;
+               if (this.animTick > 1) {
+                  ++this.animFrame;
+                  this.animTick = 0;
+                  if (this.animFrame > 3) {
+                     this.animFrame = 0;
+                  }
+               }
+
+               g.drawRegion(this.menuImageA, this.animFrame * 48, 0, 48, 76, 0, this.screenWidth / 2 - 24, this.screenHeight - 150, 0);
+               g.drawRegion(this.menuImageB, this.animFrame * 48, 0, 48, 64, 0, this.screenWidth / 2 - 24, this.screenHeight - 70, 0);
+               // The third image is revealed from its bottom up, 3 px per frameCounter step. At
+               // frameCounter 10 the lowest 30 of its 76 px show; the most it ever shows is 72 px.
+               g.drawRegion(this.menuImageC, this.animFrame * 48, 76 - this.frameCounter * 3, 48, this.frameCounter * 3, 0, this.screenWidth / 2 - 24, this.screenHeight - 150 + 76 - this.frameCounter * 3, 0);
+               if (this.registerPrompt) {
+                  this.drawDialog("Bản dùng thử , đăng ký chơi tiếp ?");
+               }
+            }
+
+            // Columns to the right of the capped width are painted white every frame.
+            this.graphics.setColor(255, 255, 255);
+            this.graphics.fillRect(this.screenWidth, 0, this.getWidth() - this.screenWidth, this.getHeight());
+            this.graphics.setColor(255, 0, 0);
+            // Sleep for the rest of the frame time, except while the story text scrolls.
+            long elapsed = System.currentTimeMillis() - frameStart;
+            // spawnSpeed is the frame length in milliseconds; 40 ms gives about 25 frames a
+            // second. No sleep happens while the story scrolls, so the scroll runs as fast as the
+            // device can draw.
+            if (this.spawnSpeed > elapsed) {
+               if (!this.cutsceneRunning) {
+                  Thread.sleep((long)this.spawnSpeed - elapsed);
+               }
+
+               this.graphics.setColor(255, 0, 0);
+            }
+         } catch (Exception e) {
+            e.printStackTrace();
+         }
+
+         this.flushGraphics(0, 0, this.screenWidth, this.screenHeight);
+      }
+   }
+
+   private void drawDialog(String message) {
+      this.graphics.setColor(255, 255, 0);
+      // The dialog box widens by 20 px per call and shows its text only once it is at least 170 px
+      // wide. Starting from 0, the text first appears on the tenth call, at 180 px. A 2 px yellow
+      // border surrounds the 40 px tall box.
+      this.graphics.fillRect(this.screenWidth / 2 - this.dialogWidth / 2, this.screenHeight / 2 - 20 - 2, this.dialogWidth, 2);
+      this.graphics.fillRect(this.screenWidth / 2 - this.dialogWidth / 2, this.screenHeight / 2 + 20, this.dialogWidth, 2);
+      this.graphics.fillRect(this.screenWidth / 2 - this.dialogWidth / 2 - 2, this.screenHeight / 2 - 20, 2, 40);
+      this.graphics.fillRect(this.screenWidth / 2 - this.dialogWidth / 2 + this.dialogWidth, this.screenHeight / 2 - 20, 2, 40);
+      // drawRegion needs overlayImage to be at least dialogWidth wide (up to 180 px) and 40 px
+      // tall.
+      this.graphics.drawRegion(this.dialogBox.overlayImage, 0, 0, this.dialogWidth, 40, 0, this.screenWidth / 2 - this.dialogWidth / 2, this.screenHeight / 2 - 20, 0);
+      if (this.dialogWidth < 170) {
+         this.dialogWidth += 20;
+      } else {
+         this.textImageBuffer = BitmapFont.encodeText(message);
+         BitmapFont.drawTextCentered(this.graphics, this.screenWidth / 2, this.screenHeight / 2 - 9, this.textImageBuffer, 0, -1, 0, message.length());
+         this.textImageBuffer = BitmapFont.encodeText("Không");
+         // The counts passed here equal the label lengths, 5 and 2, and must change with the
+         // labels. The bottom-left label answers the left soft key and the bottom-right label the
+         // right one.
+         BitmapFont.drawText(this.graphics, 0, this.screenHeight - 20, this.textImageBuffer, 0, -1, 0, 5);
+         this.textImageBuffer = BitmapFont.encodeText("Có");
+         BitmapFont.drawText(this.graphics, this.screenWidth - 20, this.screenHeight - 20, this.textImageBuffer, 0, -1, 0, 2);
+      }
+
+   }
+
+   protected final void pointerReleased(int x, int y) {
+      // Horizontal swipes take priority over vertical ones. Directions use 2 for up, 4 for left, 6
+      // for right and 8 for down. A release within 30 px of the press on both axes does nothing.
+      if (x > this.pressX + 30) {
+         System.out.println("Right");
+         this.handleAction(6);
+      } else if (x < this.pressX - 30) {
+         System.out.println("Left");
+         this.handleAction(4);
+      } else if (y > this.pressY + 30) {
+         System.out.println("Down");
+         this.handleAction(8);
+      } else if (y < this.pressY - 30) {
+         System.out.println("Up");
+         this.handleAction(2);
+      }
+
+   }
+
+   protected final void pointerDragged(int x, int y) {
+      this.dragX = x;
+      this.dragY = y;
+      this.moveDirection = 0;
+      // A drag within 20 px of any screen edge stops movement. The vertical test runs second, so a
+      // diagonal drag ends up vertical.
+      if (x <= this.screenWidth - 20 && x >= 20 && y >= 20 && y <= this.screenHeight - 20) {
+         if (this.dragX - 10 > this.pressX) {
+            System.out.println("Right");
+            this.moveDirection = 6;
+         } else if (this.dragX + 10 < this.pressX) {
+            System.out.println("Left");
+            this.moveDirection = 4;
+         }
+
+         if (this.dragY - 10 > this.pressY) {
+            System.out.println("down");
+            this.moveDirection = 8;
+         } else if (this.dragY + 10 < this.pressY) {
+            System.out.println("up");
+            this.moveDirection = 2;
+         }
+      } else {
+         this.moveDirection = 0;
+      }
+
+   }
+
+   private void handlePress(int command) {
+      // handlePress and keyPressed check the states in different orders. The same flags can
+      // therefore route a touch and a key to different handlers, so any state change must be made
+      // in both.
+      if (this.inGame) {
+         if (this.registerPrompt) {
+            if (command == 1) {
+               System.out.println("Da nhan dang ky");
+               this.registerPrompt = false;
+
+               try {
+                  this.submitRegistration();
+               } catch (IOException e) {
+                  e.printStackTrace();
+               }
+            } else if (command == -1) {
+               // Declining the trial prompt clears the score and the save, and sends the
+               // transition back to stage 2. submitRegistration does the same reset when string 2
+               // is missing.
+               this.inGame = false;
+               this.registerPrompt = false;
+               this.score = 0;
+               this.stage = 2;
+               this.transitionActive = true;
+               this.saveStore.deleteStore();
+            }
+         }
+
+      } else if (this.cutsceneActive) {
+         if (command == 0) {
+            this.optionsScreen.prepareStage();
+         }
+
+      } else if (this.paused) {
+         this.stopBgm();
+      } else if (this.menuOpen) {
+         this.mainMenu.handleCommand(command);
+      } else if (this.talkActive) {
+         this.handleMenuKey(1);
+      } else if (this.cutsceneRunning) {
+         this.transitionActive = true;
+      } else if (this.bagOpen) {
+         if (command == 0) {
+            this.bagScreen.activateSelected();
+         }
+
+      } else if (this.skillDialogOpen) {
+         if (command != 1) {
+            if (command == -1) {
+               this.skillDialogOpen = false;
+            }
+         } else {
+            this.skillDialogOpen = false;
+
+            try {
+               this.sendRegistration();
+            } catch (IOException e) {
+               e.printStackTrace();
+            }
+         }
+
+      } else if (this.dialogOpen) {
+         try {
+            this.dialogBox.advance(1);
+         } catch (IOException e) {
+            e.printStackTrace();
+         }
+
+      } else if (this.player.isHitFlagSet()) {
+         if (command == -1) {
+            this.shopOpen = true;
+            this.player.resetHitFlag(false);
+         } else if (command == 0) {
+            this.shopOpen = true;
+            this.player.resetHitFlag(false);
+            this.shopScreen.openShop(4);
+            this.shopScreen.selectLastSlot(19);
+         }
+
+      } else if (this.shopOpen) {
+         this.shopScreen.handleSoftKey(command);
+      } else if (this.chestOpen) {
+         this.chestScreen.onSelect(command);
+      } else if (!this.inGame) {
+         // Command 1 toggles toggleFlag and chestOpen, and command -1 opens the shop, in both
+         // cases after the player has handled the command.
+         if (command == 1) {
+            if (this.toggleFlag == true) {
+               this.toggleFlag = false;
+            } else {
+               this.toggleFlag = true;
+            }
+         }
+
+         this.player.attackAction(command);
+         if (command == -1) {
+            this.shopOpen = true;
+         } else if (command == 1) {
+            if (this.chestOpen) {
+               this.chestOpen = false;
+            } else {
+               this.chestOpen = true;
+            }
+         }
+
+      }
+   }
+
+   protected final void keyPressed(int keyCode) {
+      // Within this method -201 does what command -1 does in handlePress, and -202 does what
+      // command 1 does.
+      int key = SoftKeyMapper.getInstance().mapKeyCode(keyCode);
+      this.moveDirection = 0;
+      // The raw key code reaches the player before any state check, so the player sees keys in
+      // every state.
+      this.player.handleActionKey(keyCode);
+      if (this.inGame) {
+         if (this.registerPrompt) {
+            if (key == -202) {
+               System.out.println("Da nhan dang ky");
+               this.registerPrompt = false;
+
+               try {
+                  this.submitRegistration();
+               } catch (IOException e) {
+                  e.printStackTrace();
+               }
+            } else if (key == -201) {
+               this.inGame = false;
+               this.registerPrompt = false;
+               this.score = 0;
+               this.stage = 2;
+               this.transitionActive = true;
+               this.saveStore.deleteStore();
+            }
+         }
+
+      } else if (this.cutsceneActive) {
+         try {
+            this.optionsScreen.handleKey(key);
+         } catch (IOException e) {
+            // ignored
+         }
+
+      } else if (this.menuOpen) {
+         this.mainMenu.keyPressed(key);
+      } else if (this.bagOpen) {
+         this.bagScreen.handleKey(key);
+      } else if (this.chestOpen) {
+         this.chestScreen.onKeyPressed(key);
+      } else if (this.paused) {
+         this.stopBgm();
+      } else if (this.talkActive) {
+         this.handleMenuKey(key);
+      } else if (this.skillDialogOpen) {
+         if (key != -202) {
+            if (key == -201) {
+               this.skillDialogOpen = false;
+            }
+         } else {
+            try {
+               this.skillDialogOpen = false;
+               this.sendRegistration();
+            } catch (IOException e) {
+               e.printStackTrace();
+            }
+         }
+
+      } else if (this.cutsceneRunning) {
+         this.transitionActive = true;
+      } else if (this.dialogOpen) {
+         try {
+            this.dialogBox.advance(keyCode);
+         } catch (IOException e) {
+            e.printStackTrace();
+         }
+
+      } else if (this.player.isHitFlagSet()) {
+         if (key == -201) {
+            this.shopOpen = true;
+            this.player.resetHitFlag(false);
+         } else if (key == 225 || key == 205) {
+            this.shopOpen = true;
+            this.player.resetHitFlag(false);
+            this.shopScreen.openShop(4);
+            this.shopScreen.selectLastSlot(19);
+         }
+
+      } else if (this.shopOpen) {
+         try {
+            this.shopScreen.handleKeyPress(key);
+         } catch (IOException e) {
+            e.printStackTrace();
+         }
+
+      } else {
+         if (!this.inGame) {
+            if (key == -202) {
+               if (this.chestOpen) {
+                  this.chestOpen = false;
+               } else {
+                  this.chestOpen = true;
+               }
+            }
+
+            try {
+               this.player.handleKeyPress(key);
+            } catch (IOException e) {
+               e.printStackTrace();
+            }
+
+            if (key == -201) {
+               this.shopOpen = true;
+            }
+         }
+
+      }
+   }
+
+   /**
+    * With no dialog open, any key ends the talk by starting a transition.
+    */
+   private void handleMenuKey(int key) {
+      if (!this.dialogOpen) {
+         this.transitionActive = true;
+      } else {
+         try {
+            this.dialogBox.advance(key);
+         } catch (IOException e) {
+            e.printStackTrace();
+         }
+
+      }
+   }
+
+   public final void stopBgm() {
+      // This acts only after the intro has passed stage 1 and while its music exists. Setting the
+      // music to null makes later calls do nothing, so the transition starts once.
+      if (this.intro.getStage() > 1 && this.introMusic != null) {
+         this.introMusic.pause();
+         this.transitionActive = true;
+         this.introMusic = null;
+      }
+
+   }
+
+   private void sendRegistration() throws IOException {
+      if (Strings.get(0) != null && Strings.get(1) != null) {
+         // Sends only when both strings exist, with accountId placed between them.
+         this.shopScreen.sender.send(Strings.getLabel(5) + "", Strings.get(0) + this.accountId + Strings.get(1), 1);
+      }
+
+   }
+
+   private void submitRegistration() throws IOException {
+      if (Strings.get(2) != null && Strings.get(2) != null) {
+         this.shopScreen.sender.send(Strings.getLabel(7) + "", Strings.get(2), 2);
+      } else {
+         this.inGame = false;
+         this.registerPrompt = false;
+         this.score = 0;
+         this.stage = 2;
+         this.transitionActive = true;
+         this.saveStore.deleteStore();
+      }
+   }
+
+   // Lets a checked exception pass through a method that does not declare it.
+   private static <T extends Throwable> RuntimeException rethrow(Throwable thrown) throws T {
+      // The cast is unchecked, so at run time this simply throws the original object. Callers
+      // infer T as RuntimeException and so need no throws clause. The RuntimeException return type
+      // lets callers write "throw rethrow(...)", which tells the compiler the method ends there.
+      throw (T) thrown;
+   }
+}

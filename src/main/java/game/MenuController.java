@@ -1,0 +1,136 @@
+package game;
+
+import java.io.IOException;
+
+import javax.microedition.lcdui.Graphics;
+
+import unnamed.BitmapFont;
+
+public final class MenuController {
+   private GameScreen screen;
+   /**
+    * Crop width of the menu image for each volume step. Its length of five limits selectedIndex to
+    * 0..4.
+    */
+   private int[] menuOffsets = new int[]{34, 38, 42, 48, 55};
+   private int selectedIndex = 0;
+   /**
+    * Last level chosen with the cursor. Restoring it undoes the drop to 0 caused by command 1 or
+    * key -202.
+    */
+   private int savedIndex = 0;
+   private int mode = 0;
+
+   public MenuController(GameScreen screen) {
+      this.screen = screen;
+   }
+
+   public final void open(int mode) {
+      this.screen.setMenuOpen(true);
+      // The current volume becomes the cursor, so getVolume() must return 0..4 to index
+      // menuOffsets.
+      this.selectedIndex = this.screen.getVolume();
+      this.mode = mode;
+   }
+
+   public final void paint(Graphics graphics) {
+      try {
+         graphics.setColor(0, 0, 0);
+         graphics.fillRect(0, 0, this.screen.screenWidth, this.screen.screenHeight);
+         // The cropped image is centred, e.g. width 240 and step 4 give x = 120 - 55/2 = 93.
+         graphics.drawRegion(this.screen.sprites.getLoaMenu(), 0, 0, this.menuOffsets[this.selectedIndex], 64, 0, this.screen.screenWidth / 2 - this.menuOffsets[this.selectedIndex] / 2, this.screen.screenHeight / 2 - 31, 0);
+         this.screen.textImageBuffer = BitmapFont.encodeText("Bậ" + "t");
+         BitmapFont.drawText(graphics, 10, this.screen.screenHeight - 20, this.screen.textImageBuffer, 0, -1, 0, 3);
+         this.screen.textImageBuffer = BitmapFont.encodeText("Tắ" + "t");
+         BitmapFont.drawText(graphics, this.screen.screenWidth - 25, this.screen.screenHeight - 20, this.screen.textImageBuffer, 0, -1, 0, 3);
+      } catch (IOException e) {
+      }
+
+   }
+
+   /**
+    * -1 restores the saved level, 0 runs the mode action and 1 sets the level to 0. Volume is
+    * re-applied for every command value.
+    */
+   public final void handleCommand(int command) {
+      if (command == -1) {
+         this.selectedIndex = this.savedIndex;
+      } else if (command == 0) {
+         this.runMode();
+      } else if (command == 1) {
+         this.selectedIndex = 0;
+      }
+
+      this.screen.setVolume(this.selectedIndex);
+   }
+
+   /**
+    * Direction 4 moves down a level and 6 moves up, both clamped to 0..4.
+    */
+   public final void moveCursor(int direction) {
+      if (direction == 4) {
+         if (this.selectedIndex > 0) {
+            --this.selectedIndex;
+            this.savedIndex = this.selectedIndex;
+         }
+      } else if (direction == 6 && this.selectedIndex < this.menuOffsets.length - 1) {
+         ++this.selectedIndex;
+         this.savedIndex = this.selectedIndex;
+      }
+
+      this.screen.setVolume(this.selectedIndex);
+   }
+
+   /**
+    * Mode comes from open(): 0 closes and plays intro music, 1 only closes the menu, and 2 also
+    * closes the bag.
+    */
+   private void runMode() {
+      if (this.mode == 0) {
+         this.screen.closeMenu(false);
+         this.screen.paused = true;
+         this.screen.playIntroMusic();
+      } else if (this.mode == 1) {
+         this.screen.setMenuOpen(false);
+      } else if (this.mode == 2) {
+         this.screen.bagOpen = false;
+         this.screen.closeMenu(false);
+      }
+
+   }
+
+   /**
+    * Codes are mapKeyCode results. 225/205 confirm, -202 sets 0, -201 restores, 223/204 step down
+    * and 224/206 step up.
+    */
+   public final void keyPressed(int key) {
+      if (key == 225 || key == 205) {
+         this.runMode();
+         this.screen.setVolume(this.selectedIndex);
+      } else if (key == -202) {
+         this.selectedIndex = 0;
+         this.screen.setVolume(this.selectedIndex);
+      } else if (key == -201) {
+         this.selectedIndex = this.savedIndex;
+         this.screen.setVolume(this.selectedIndex);
+      } else {
+         if (key == 223 || key == 204) {
+            if (this.selectedIndex > 0) {
+               --this.selectedIndex;
+               this.savedIndex = this.selectedIndex;
+               this.screen.setVolume(this.selectedIndex);
+               return;
+            }
+         }
+
+         if (key == 224 || key == 206) {
+            if (this.selectedIndex < this.menuOffsets.length - 1) {
+               ++this.selectedIndex;
+               this.savedIndex = this.selectedIndex;
+               this.screen.setVolume(this.selectedIndex);
+            }
+         }
+      }
+
+   }
+}

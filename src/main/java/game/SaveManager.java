@@ -1,0 +1,240 @@
+package game;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+
+import javax.microedition.rms.RecordStore;
+import javax.microedition.rms.RecordStoreException;
+import javax.microedition.rms.RecordStoreNotOpenException;
+
+/**
+ * Persists the whole game state as a single record, id 1, in a record store.
+ */
+public final class SaveManager {
+
+    private boolean loaded;
+
+    RecordStore store;
+
+    private String storeName = "dataGame22";
+
+    public SaveManager() {
+        openStore();
+    }
+
+    /**
+     * Passing true creates the store if it is missing. Any failure is swallowed and leaves store
+     * as it was, which may be null.
+     */
+    private void openStore() {
+        try {
+            store = RecordStore.openRecordStore(storeName, true);
+        } catch (Exception e) {
+        }
+    }
+
+    public final void saveGame(GameScreen screenManager) {
+        String mess = "";
+        openStore();
+
+        try {
+            ByteArrayOutputStream byteOut = new ByteArrayOutputStream(18);
+            DataOutputStream out = new DataOutputStream(byteOut);
+
+            byteOut.reset();
+
+            // The write order here is the save format. loadGame must read the same fields in the
+            // same order and types, or every later field is misread.
+            out.writeInt(screenManager.getScore());
+            System.out.println("Vi tri nhan vat trong map luu : " + screenManager.energy);
+            out.writeInt(screenManager.energy);
+            out.writeBoolean(screenManager.inGame);
+            out.writeInt(screenManager.selectedCharacter);
+            out.writeInt(screenManager.difficulty);
+
+            out.writeBoolean(screenManager.canMoveUp);
+            out.writeBoolean(screenManager.canMoveDown);
+            out.writeBoolean(screenManager.canMoveLeft);
+            out.writeBoolean(screenManager.canMoveRight);
+            out.writeBoolean(screenManager.canAct);
+
+            // Slot arrays are written without a length prefix. readSlotsA and readSlotsB must
+            // consume exactly as many ints as these arrays hold.
+            for (int i = 0; i < screenManager.shopScreen.getSlotsA().length; i++) {
+                out.writeInt(screenManager.shopScreen.getSlotsA()[i]);
+            }
+
+            for (int i = 0; i < screenManager.shopScreen.getSlotsB().length; i++) {
+                out.writeInt(screenManager.shopScreen.getSlotsB()[i]);
+            }
+
+            Player2 msp = screenManager.player;
+
+            out.writeInt(msp.getLevel());
+            out.writeBoolean(msp.isSkillThreeReady());
+            out.writeBoolean(msp.isSkillTwoReady());
+            out.writeBoolean(msp.isSkillOneReady());
+            out.writeInt(msp.getAttackBonus());
+            out.writeInt(msp.getSkillBonus());
+
+            out.writeInt(msp.energy);
+            out.writeInt(msp.healthC);
+            out.writeInt(msp.healthD);
+            out.writeInt(msp.healthB);
+            out.writeInt(msp.healthE);
+            out.writeInt(msp.healthA);
+            out.writeInt(msp.statJ);
+            out.writeInt(msp.statK);
+            out.writeInt(msp.statL);
+            out.writeInt(msp.statM);
+            out.writeInt(msp.statN);
+            out.writeInt(msp.statO);
+
+            byte[] buffer = byteOut.toByteArray();
+
+            byteOut.reset();
+
+            mess = "1";
+            // In a fresh store the first addRecord receives id 1. Every later save overwrites that
+            // record in place.
+            if (store.getNumRecords() == 0) {
+                store.addRecord(buffer, 0, buffer.length);
+            } else {
+                mess = "3'1 " + store.getNumRecords() + "/" + store.getSize() + "/" + store.getSizeAvailable();
+                store.setRecord(1, buffer, 0, buffer.length);
+            }
+            closeStore();
+            byteOut.close();
+            out.close();
+            System.gc();
+            mess = "4";
+        } catch (Exception e) {
+            // Any failure while writing deletes the whole store, so the next save starts from an
+            // empty one.
+            deleteStore();
+            mess += " ";
+        }
+    }
+
+    private void closeStore() {
+        try {
+            if (store != null) {
+                store.closeRecordStore();
+            }
+        } catch (RecordStoreNotOpenException ex) {
+            ex.printStackTrace();
+        } catch (RecordStoreException ex) {
+            ex.printStackTrace();
+        }
+    }
+
+    public final boolean isLoaded() {
+        return loaded;
+    }
+
+    public final void deleteStore() {
+        // listRecordStores returns null when this suite owns no stores. In that case there is
+        // nothing to delete.
+        if (RecordStore.listRecordStores() != null) {
+            try {
+                RecordStore.deleteRecordStore(storeName);
+            } catch (Exception rec) {
+            }
+        }
+    }
+
+    /**
+     * Removes only the saved record and keeps the store. Errors, including an already missing
+     * record, are ignored.
+     */
+    public final void clearSave() {
+        try {
+            openStore();
+            store.deleteRecord(1);
+            closeStore();
+        } catch (Exception e) {
+        }
+    }
+
+    /**
+     * Sets loaded to false when the store is empty or record 1 cannot be read. It stays true once
+     * a record exists, even if decoding it then fails.
+     */
+    public final void loadGame(GameScreen screenManager) {
+        try {
+            openStore();
+            boolean checkSaveFile = true;
+            byte[] data = null;
+            try {
+                if (store.getNumRecords() == 0) {
+                    loaded = false;
+                    return;
+                }
+                loaded = true;
+                data = store.getRecord(1);
+            } catch (Exception rms) {
+                checkSaveFile = false;
+                loaded = checkSaveFile;
+            }
+            if (checkSaveFile) {
+                // A decoding error stops at the failing field. Fields read before it have already
+                // been applied.
+                try {
+                    DataInputStream in = new DataInputStream(new ByteArrayInputStream(data, 0, data.length));
+
+                    screenManager.setScore(in.readInt());
+                    int getPos = in.readInt();
+
+                    System.out.println("Vi tri nhan vat trong map : " + getPos);
+                    screenManager.energy = getPos;
+                    screenManager.inGame = in.readBoolean();
+                    screenManager.selectedCharacter = in.readInt();
+
+                    screenManager.difficulty = in.readInt();
+
+                    screenManager.canMoveUp = in.readBoolean();
+                    screenManager.canMoveDown = in.readBoolean();
+                    screenManager.canMoveLeft = in.readBoolean();
+                    screenManager.canMoveRight = in.readBoolean();
+                    screenManager.canAct = in.readBoolean();
+
+                    screenManager.shopScreen.readSlotsA(in);
+
+                    screenManager.shopScreen.readSlotsB(in);
+
+                    screenManager.player.setLevel(in.readInt());
+                    screenManager.player.setSkillThreeReady(in.readBoolean());
+                    screenManager.player.setSkillTwoReady(in.readBoolean());
+                    screenManager.player.setSkillOneReady(in.readBoolean());
+                    screenManager.player.setAttackBonus(in.readInt());
+                    // This position holds the value written by getSkillBonus in saveGame.
+                    screenManager.player.setDamageBonus(in.readInt());
+
+                    Player2 msp = screenManager.player;
+
+                    msp.energy = in.readInt();
+                    msp.healthC = in.readInt();
+                    msp.healthD = in.readInt();
+                    msp.healthB = in.readInt();
+                    msp.healthE = in.readInt();
+                    msp.healthA = in.readInt();
+                    msp.statJ = in.readInt();
+                    msp.statK = in.readInt();
+                    msp.statL = in.readInt();
+                    msp.statM = in.readInt();
+                    msp.statN = in.readInt();
+                    msp.statO = in.readInt();
+
+                    System.gc();
+                    in.close();
+                } catch (Exception e) {
+                }
+            }
+            closeStore();
+        } catch (Exception ex) {
+            ex.printStackTrace();
+        }
+    }
+}

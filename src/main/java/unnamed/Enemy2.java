@@ -1,0 +1,491 @@
+package unnamed;
+
+import game.Actor;
+import game.Player2;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.Sprite;
+
+/**
+ * One enemy attack; type2 chooses its animation, its movement and when it is painted. When built
+ * for a Boss it hurts the player through spawnEffect. When built for a Player2 it drives that
+ * owner's combo state, and spawnEffect does nothing.
+ */
+public final class Enemy2 extends Actor
+{
+    private int type2;
+    private int frameTick=0;
+    private int delay=0;
+    private boolean active=false;
+    private int direction=0;
+    private int targetY=0;
+    private boolean reached=false;
+    private Sprite effectSprite;
+    private Boss parent;
+    private Player2 world;
+    private int variant;
+    
+    public Enemy2(Image bitmap, int width, int height, int x, int y, int type, Boss parent)
+    {
+        super(bitmap, width, height, 8);
+        Runtime.getRuntime().gc();
+        //Quai loai 1
+        this.parent = parent;
+        if (type == 0)
+        {
+            sprite.setFrameSequence(new int[]{0,1,2,3,3,3,3,3,3,3,4,5,6,7,8});
+            // variant is later passed as the first argument to the player's attackWith, the same
+            // position where Bullet passes its damage.
+            variant = 3;
+        }
+        //Quai loai 2
+        else if (type == 1)
+        {
+            variant = 3;
+            sprite.setFrameSequence(new int[]{0,1,2,3,4,5,6,7,8,9});
+        }
+        //Quai loai 3
+        else if (type  == 2)
+        {
+            variant = 5;
+            sprite.setFrameSequence(new int[]{0,1,2,3,4,5,6,7,8});
+            targetY = y;
+            if (parent.facing2 == 0)
+            {
+                // Type 2 starts above the top edge, up to 99 pixels higher at random, and 350 to
+                // the right or 400 to the left. It then slides toward targetY in update.
+                y = -sprite.getHeight() - parent.random.nextInt(100);
+                x += 350;
+            }
+            else
+            {
+                y = -sprite.getHeight() - parent.random.nextInt(100);
+                x -= 400;
+            }
+        }
+        //Quai loai 4
+        else if (type == 3)
+            variant = 5;
+        //Quai loai 5
+        else if (type == 4)
+        {
+            variant = 2;
+            sprite.setFrameSequence(new int[]{0,1,2,3,4,4,4,3,2,1,0});
+            x += parent.random.nextInt(50) - 25;
+        }
+        //Quai loai 6
+        else if (type == 5)
+        {
+            variant = 2;
+            frameTick = 10;
+            effectSprite = new Sprite(parent.game.sprites.getImpactImage(), 95, 31);
+            effectSprite.setFrameSequence(new int[]{0,1,2,3,4,4,4,4,4});
+            effectSprite.setVisible(false);
+            targetY = y;
+            // Type 5 falls from up to 999 pixels above its target, 40 pixels per update.
+            y = -parent.random.nextInt(1000);
+        }
+        else if (type == 6)
+        {
+            variant = 1;
+            effectSprite = new Sprite(parent.game.sprites.getBeamImage(), 19, 342);
+            sprite.setFrameSequence(new int[]{0,1,2,3,4,5,5,6,7,8});
+            effectSprite.setFrameSequence(new int[]{0,1,2,3,4,5,5,6,7,8,8});
+        }
+        else if (type == 7)
+            variant = 4;
+        else if (type == 8)
+            variant = 1;
+        else if (type == 9)
+        {
+            variant = 4;
+            sprite.setFrameSequence(new int[]{0,1,2,3,4});
+        }
+
+        //Huong man hinh
+        if (parent.facing2 == 0)
+        {
+            direction = 0;
+            sprite.setTransform(Sprite.TRANS_NONE);
+        }
+        else
+        {
+            direction = 1;
+            sprite.setTransform(Sprite.TRANS_MIRROR);
+        }
+
+        //Toa do
+        super.x = x;
+        super.y = y;
+        this.type2 = type;
+        // A random wait of 0 to 19 ticks staggers enemies spawned together. update sets active
+        // once frameTick goes past delay.
+        delay = parent.random.nextInt(20);
+    }
+
+     /**
+      * This form leaves parent null, so the enemy never calls attackWith and only changes world.
+      */
+     public Enemy2(Image bitmap, int width, int height, int x, int y, int type, Player2 parent)
+    {
+        super(bitmap, width, height, 8);
+        Runtime.getRuntime().gc();
+        //Quai loai 1
+        if (type == 0)
+            sprite.setFrameSequence(new int[]{0,1,2,3,3,3,3,3,3,3,4,5,6,7,8});
+        //Quai loai 2
+        else if (type == 1)
+            sprite.setFrameSequence(new int[]{0,1,2,3,4,5,6,7,8,9});
+        //Quai loai 3
+        else if (type  == 2)
+        {
+            sprite.setFrameSequence(new int[]{0,1,2,3,4,5,6,7,8});
+            targetY = y;
+            if (parent.facing == 0)
+            {
+                y = -sprite.getHeight() - parent.random.nextInt(100);
+                x += 350;
+            }
+            else
+            {
+                y = -sprite.getHeight() - parent.random.nextInt(100);
+                x -= 400;
+            }
+        }
+        //Quai loai 5
+        else if (type == 4)
+        {
+            sprite.setFrameSequence(new int[]{0,1,2,3,4,4,4,3,2,1,0});
+        }
+        //Quai loai 6
+        else if (type == 5)
+        {
+             frameTick = 10;
+             effectSprite = new Sprite(parent.screen.sprites.getImpactImage(), 95, 31);
+             effectSprite.setFrameSequence(new int[]{0,1,2,3,4,4,4,4,4});
+             effectSprite.setVisible(false);
+             targetY = y;
+             y = -parent.random.nextInt(1000);
+        }
+        else if (type == 6)
+        {
+            effectSprite = new Sprite(parent.screen.sprites.getBeamImage(), 19, 342);
+            sprite.setFrameSequence(new int[]{0,1,2,3,4,5,5,6,7,8});
+            effectSprite.setFrameSequence(new int[]{0,1,2,3,4,5,5,6,7,8,8});
+        }
+        
+        //Huong man hinh
+        if (parent.facing == 0)
+        {
+            direction = 0;
+            sprite.setTransform(Sprite.TRANS_NONE);
+        }
+        else
+        {
+            direction = 1;
+            sprite.setTransform(Sprite.TRANS_MIRROR);
+        }
+        // Having world set is what turns on the combo state and levelCleared changes in update.
+        this.world = parent;
+        //Toa do
+        this.type2 = type;
+        super.x = x;
+        super.y = y;
+
+        delay = parent.screen.random.nextInt(20);
+    }
+    
+    /**
+     * Types 2, 5, 6 and 9 are painted at once; the others only after their delay has passed.
+     */
+    public final void render(Graphics g, int vx, int vy)
+    {
+        if (type2 == 0 || type2 == 4 || type2 == 7 || type2 == 8)
+        {
+            if (active)
+                sprite.paint(g);
+        }
+        else if (type2 == 1 || type2 == 8)
+        {
+            if (active)
+                sprite.paint(g);
+        }
+        else if (type2 == 2)
+            sprite.paint(g);
+        else if (type2 == 3)
+        {
+            if (active)
+                sprite.paint(g);
+        }
+        else if (type2 == 5)
+        {
+            sprite.paint(g);
+            effectSprite.paint(g);
+        }
+        else if (type2 == 6)
+        {
+            sprite.paint(g);
+            effectSprite.paint(g);
+        }
+        else if (type2 == 9)
+        {
+            sprite.paint(g);
+        }
+    }
+
+    /*
+     * Hieu ung quai tan cong
+     */
+    private void spawnEffect()
+    {
+        if (parent != null)
+        {
+            // A hit starts only while the player shows no hit sprite and is not already attacking,
+            // and the game is neither paused nor in a cutscene.
+            if (!parent.game.player.hitSprite.isVisible() && !parent.game.paused && !parent.game.cutsceneActive)
+            {
+                if (!parent.game.player.attacking)
+                    parent.game.player.attackWith(variant, 2, 2.323, x);
+            }
+        }
+    }
+
+    public final void update(int vx, int vy)
+    {
+        // Types 1 and 8 start moving 10 pixels per tick once the animation is past sequence index
+        // 4. They move left when direction is 0.
+        if (type2 == 8 || type2 == 1)
+        {
+            if (sprite.getFrame() > 4)
+            {
+                if (direction == 0)
+                    x -= 10;
+                else
+                    x += 10;
+            }
+        }
+        else if (type2 == 2)
+        {
+            if (direction == 0)
+            {
+                // Each step moves 20 down and 15 sideways, so the sideways travel is three
+                // quarters of the drop. A 200-pixel drop shifts it 150 pixels.
+                if (super.y < targetY)
+                {
+                    super.y += 20;
+                    super.x -= 15;
+                }
+                else
+                    reached = true;
+            }
+            else
+            {
+                if (super.y < targetY)
+                {
+                    super.y += 20;
+                    super.x += 15;
+                }
+                else
+                    reached = true;
+            }
+        }
+        else if (type2 == 5)
+        {
+            if (super.y < targetY)
+                super.y += 40;
+            else
+                reached = true;
+            effectSprite.setPosition(super.x + vx - effectSprite.getWidth() / 2, super.y - effectSprite.getHeight());
+        }
+        else if (type2 == 6)
+        {
+            effectSprite.setPosition(super.x + vx - effectSprite.getWidth() / 2, super.y + vy - effectSprite.getHeight());
+        }
+
+        // Sprites are anchored at the bottom centre of the actor position, shifted by the view
+        // offset vx, vy.
+        sprite.setPosition(super.x + vx - sprite.getWidth() / 2, super.y + vy - sprite.getHeight());
+        // Type 8 matches here, so the later branch only runs for type 1. Frames advance every
+        // third tick. When nextFrame wraps back to index 0 the sequence is over and the sprite is
+        // hidden.
+        if (type2 == 0 || type2 == 4 || type2 == 7 || type2 == 8)
+        {
+            frameTick++;
+            if (active)
+            {
+                if (frameTick > 2)
+                {
+                    frameTick = 0;
+                    sprite.nextFrame();
+                    spawnEffect();
+                    if (sprite.getFrame() == 0)
+                    {
+                        sprite.setVisible(false);
+                        if(world!=null)
+                        {
+                            world.setComboState(0);
+                            world.levelCleared= true;
+                        }
+                        return;
+                    }
+                }
+                if(world!=null)
+                {
+                    // Sequence index 6 lasts three ticks, but testing for state 0 means state 1 is
+                    // set only once per attack.
+                    if (world.getComboState() == 0 && sprite.getFrame() == 6)
+                        {world.setComboState(1);return;}
+                }
+            }
+            else
+            {
+                if (frameTick > delay)
+                {
+                    active = true;
+                    frameTick = 0;
+                    return;
+                }
+            }
+        }
+        else if (type2 == 1 || type2 == 8)
+        {
+            frameTick++;
+            if (active)
+            {
+                if (frameTick > 2)
+                {
+                    frameTick = 0;
+                    sprite.nextFrame();
+                    spawnEffect();
+                    if (sprite.getFrame() == 0)
+                    {
+                        sprite.setVisible(false);
+                        return;
+                    }
+                }
+            }
+            else
+            {
+                if (frameTick > delay)
+                {
+                    active = true;
+                    frameTick = 0;
+                    return;
+                }
+            }
+        }
+        else if (type2 == 2)
+        {
+            // Type 2 animates only after it has reached targetY.
+            if (reached)
+            {
+                frameTick++;
+                if (frameTick > 2)
+                {
+                    spawnEffect();
+                    frameTick = 0;
+                    sprite.nextFrame();
+                    if (sprite.getFrame() == 0)
+                    {
+                        sprite.setVisible(false);
+                        return;
+                    }
+                }
+            }
+        }
+        else if (type2 == 3)
+        {
+            frameTick++;
+            if (active)
+            {
+                if (frameTick > 2)
+                {
+                    frameTick = 0;
+                    sprite.nextFrame();
+                    spawnEffect();
+                    if (sprite.getFrame() == 0)
+                    {
+                        sprite.setVisible(false);
+                        return;
+                    }
+                }
+            }
+            else
+            {
+                if (frameTick > delay)
+                {
+                    active = true;
+                    frameTick = 0;
+                    return;
+                }
+            }
+        }
+        else if (type2 == 5)
+        {
+            if (reached)
+            {
+                frameTick++;
+                // The impact effect advances every second tick. When its nine-frame sequence
+                // wraps, the enemy and the effect are both hidden.
+                if (frameTick > 1)
+                {
+                    spawnEffect();
+                    frameTick = 0;
+                    effectSprite.setVisible(true);
+                    effectSprite.nextFrame();
+                    if (effectSprite.getFrame() == 0)
+                        effectSprite.setVisible(false);
+                    if (effectSprite.getFrame() == 0)
+                    {
+                        effectSprite.setVisible(false);
+                        sprite.setVisible(false);
+                        return;
+                    }
+                }
+            }
+        }
+        else if (type2 == 6)
+        {
+            frameTick++;
+            if (frameTick > 1)
+            {
+                frameTick = 0;
+                spawnEffect();
+                sprite.nextFrame();
+                effectSprite.nextFrame();
+                if (sprite.getFrame() == 0)
+                {
+                        sprite.setVisible(false);
+                        if(world!=null)
+                        {
+                            world.setComboState(0);
+                            world.levelCleared= true;
+                        }
+                            return;
+                }
+            }
+            if(world!=null)
+            {
+            if (world.getComboState() == 0 && sprite.getFrame() == 6)
+                world.setComboState(1);
+            }
+        }
+        else if (type2 == 9)
+        {
+            frameTick++;
+            // Type 9 advances every seventh tick and is hidden once its five-frame sequence wraps.
+            if (frameTick > 6)
+            {
+                frameTick = 0;
+                spawnEffect();
+                sprite.nextFrame();
+                if (sprite.getFrame() == 0)
+                    sprite.setVisible(false);
+            }
+        }
+
+
+
+    }
+}
