@@ -5,7 +5,7 @@ import javax.microedition.lcdui.Graphics;
 
 final class BlankCanvas extends Canvas
 {
-    public BlankCanvas(SoftKeyMapper softKeyMapper)
+    public BlankCanvas(KeyMapper softKeyMapper)
     {
         super();
     }

@@ -71,7 +71,7 @@ public final class Cutscene
 	{
 		// The map is drawn first, so the avatars, curtain bars and name plates drawn below appear
 		// on top of it.
-		world.mapRenderer.draw(world.graphics, world.viewOffsetX, world.viewOffsetY);
+		world.mapRenderer.render(world.graphics, world.viewOffsetX, world.viewOffsetY);
 		if (stage > 0)
 		{
 			g.drawImage(actorImage, actorX - actorImage.getWidth() / 2, y - actorImage.getHeight(), 0);
@@ -110,7 +110,7 @@ public final class Cutscene
 			world.tileLayer = null;
 			world.sprites = new ImageCache(world);
 			world.player.loadAttackImages(15);
-			world.mapRenderer = new MapRenderer(world);
+			world.mapRenderer = new GameScene(world);
 			Runtime.getRuntime().gc();
 			switch (stage)
 			{
@@ -122,7 +122,7 @@ public final class Cutscene
 			}
 			case 1:
 			{
-				world.player.screenWidthRef = world.screenWidth;
+				world.player.maxX = world.screenWidth;
 				world.mapRenderer.actors.addElement(
 						new Boss(world.sprites.getBossThuy(), 
 								40, 65, world.random.nextInt(world.screenWidth - 20), 
@@ -154,7 +154,7 @@ public final class Cutscene
 			case 3:
 			{
 				sheetOffset = world.screenWidth - 105;
-				world.player.screenWidthRef = world.screenWidth;
+				world.player.maxX = world.screenWidth;
 				world.mapRenderer.actors.addElement(
 						new Boss(world.sprites.getBossMoc(), 85, 93, 
 								world.random.nextInt(world.screenWidth - 20), 
@@ -173,7 +173,7 @@ public final class Cutscene
 						new Boss(world.sprites.getBossHoa(), 75, 75, 
 								world.random.nextInt(world.screenWidth - 20), 
 								world.screenHeight - 50, "", world));
-				world.player.screenWidthRef = world.screenWidth;
+				world.player.maxX = world.screenWidth;
 				world.mapRenderer.actors.addElement(
 						new Boss(world.sprites.getBossTho(), 35, 63, 
 								world.random.nextInt(world.screenWidth - 20), 

@@ -1,6 +1,5 @@
 package game;
 
-import java.io.IOException;
 import java.util.Vector;
 
 import javax.microedition.lcdui.Graphics;
@@ -25,7 +24,7 @@ public final class GameScene {
 
     public Vector overlays = new Vector();
 
-    public Vector sprites = new Vector();
+    public Vector actors = new Vector();
 
     private ScrollingSprite currentScroller;
 
@@ -49,16 +48,12 @@ public final class GameScene {
         midLayer = new LayerManager();
         farLayer = new LayerManager();
         state = screenManager;
-        try {
             goToIndicator = new Sprite(screenManager.loadImage("/image/info/goTo.ahk"), 30, 15);
             goToIndicator.setFrameSequence(new int[] { 0, 1, 2, 3, 2, 1 });
             // Sits against the right edge and is centred vertically. With 30 px frames the x is
             // screenWidth - 25.
             goToIndicator.setPosition(screenManager.screenWidth - 10 - (goToIndicator.getWidth() / 2),
                     (screenManager.screenHeight / 2) - (goToIndicator.getHeight() / 2));
-        } catch (IOException ex) {
-            ex.printStackTrace();
-        }
     }
 
     /**
@@ -74,7 +69,7 @@ public final class GameScene {
         }
         int i, j;
 
-        if (state.player.blinkEnabled) {
+        if (state.player.attackDone) {
             blinkTick++;
             // The shake flips every third frame and moves the view down 2 px while on. The offset
             // returns to 0 as soon as blinking is disabled.
@@ -108,16 +103,16 @@ public final class GameScene {
 
         if (!state.shopOpen) {
             Actor m1, m2;
-            int n = sprites.size();
+            int n = actors.size();
             // Exchange sort on y, ascending, so actors lower on screen paint later and overlap
             // those above them. This is O(n²) and is skipped while the shop is open.
             for (i = 0; i < n; i++) {
                 for (j = i + 1; j < n; j++) {
-                    m1 = (Actor) sprites.elementAt(i);
-                    m2 = (Actor) sprites.elementAt(j);
+                    m1 = (Actor) actors.elementAt(i);
+                    m2 = (Actor) actors.elementAt(j);
                     if (m1.y > m2.y) {
-                        sprites.setElementAt(m1, j);
-                        sprites.setElementAt(m2, i);
+                        actors.setElementAt(m1, j);
+                        actors.setElementAt(m2, i);
                     }
                 }
             }
@@ -133,10 +128,10 @@ public final class GameScene {
             g.fillRect(0, 0, state.screenWidth, state.screenHeight);
         }
 
-        int n = sprites.size();
+        int n = actors.size();
 
         for (i = 0; i < n; i++) {
-            currentSprite = (Actor) sprites.elementAt(i);
+            currentSprite = (Actor) actors.elementAt(i);
 
             // While any dialog, chest, shop or hit state is active, actors are frozen but still
             // drawn.
@@ -151,13 +146,13 @@ public final class GameScene {
         // lives is rebuilt each frame from the actor list. It still counts an actor that is being
         // removed in this pass.
         state.lives = 0;
-        for (i = 0; i < sprites.size(); i++) {
-            currentSprite = (Actor) sprites.elementAt(i);
+        for (i = 0; i < actors.size(); i++) {
+            currentSprite = (Actor) actors.elementAt(i);
             if (currentSprite.getType() == 1) {
                 state.lives++;
             }
             if (!currentSprite.sprite.isVisible()) {
-                sprites.removeElement(currentSprite);
+                actors.removeElement(currentSprite);
 
                 int type = currentSprite.getType();
 

@@ -30,7 +30,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
    /**
     * Frame length in milliseconds used by the run loop's sleep.
     */
-   private int spawnSpeed;
+   public int spawnSpeed;
    public ImageCache sprites;
    public int screenWidth;
    public int screenHeight;
@@ -198,7 +198,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
       this.shopScreen = new InventoryScreen(this.graphics, this);
       // The shop screen must exist before this, because the skill slots follow its weapon type.
       // run repeats this after each reload.
-      this.player.setSkillSlots(this.shopScreen.getWeaponType());
+      this.player.loadAttackImages(this.shopScreen.getWeaponType());
       this.menuController = new MapSelectScreen(this);
       this.dialogBox = new StoryScreen(this);
       this.intro = new Cutscene(this);
@@ -364,7 +364,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
                int value = Integer.parseInt(line.trim());
                switch(lineIndex) {
                case 0:
-                  this.player.spdLevel = this.player.hpLevel = this.player.atkLevel = this.player.lukLevel = this.player.defLevel = this.player.mpLevel = 0;
+                  this.player.buff22 = this.player.buff18 = this.player.buff20 = this.player.buff23 = this.player.buff21 = this.player.buff19 = 0;
                   // All five health fields start equal, and energy starts at a tenth of them; 500
                   // gives 50.
                   this.player.healthE = this.player.healthC = this.player.healthD = this.player.healthB = this.player.healthA = value;
@@ -409,12 +409,12 @@ public final class GameScreen extends GameCanvas implements Runnable {
     * old values.
     */
    public final void buildHudStrings() {
-      this.hpText = "x" + this.player.hpLevel;
-      this.mpText = "x" + this.player.mpLevel;
-      this.atkText = "x" + this.player.atkLevel;
-      this.defText = "x" + this.player.defLevel;
-      this.spdText = "x" + this.player.spdLevel;
-      this.lukText = "x" + this.player.lukLevel;
+      this.hpText = "x" + this.player.buff18;
+      this.mpText = "x" + this.player.buff19;
+      this.atkText = "x" + this.player.buff20;
+      this.defText = "x" + this.player.buff21;
+      this.spdText = "x" + this.player.buff22;
+      this.lukText = "x" + this.player.buff23;
    }
 
    public final void saveGame() {
@@ -508,10 +508,10 @@ public final class GameScreen extends GameCanvas implements Runnable {
                // Advancing to the next map needs the player within 20 px of the map's right edge,
                // no lock timer and pendingAdvance set. The flag is cleared at once, so one
                // crossing advances only once.
-               if (!this.inGame && !this.cutsceneActive && this.player.posX > this.player.mapWidth - 20 && !this.inGame && this.player.lockTimer == 0 && this.pendingAdvance) {
+               if (!this.inGame && !this.cutsceneActive && this.player.x > this.player.maxX - 20 && !this.inGame && this.lives == 0 && this.pendingAdvance) {
                   this.pendingAdvance = false;
                   ++this.energy;
-                  this.player.posX = 10;
+                  this.player.x = 10;
                   // A negative score is never increased here.
                   if (this.score >= 0) {
                      ++this.score;
@@ -546,9 +546,9 @@ public final class GameScreen extends GameCanvas implements Runnable {
 
                   if (this.frameCounter == 3) {
                      this.mapRenderer = new GameScene(this);
-                     this.player.resetFlag = false;
+                     this.player.attackDone = false;
                      this.sprites = new ImageCache(this);
-                     this.player.setSkillSlots(this.shopScreen.getWeaponType());
+                     this.player.loadAttackImages(this.shopScreen.getWeaponType());
                   }
 
                   if (this.frameCounter == 4 && this.score > 1) {
@@ -578,7 +578,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
                   this.paused = false;
                   this.cutsceneActive = false;
                   this.cutsceneRunning = false;
-                  this.player.resetFlag = false;
+                  this.player.attackDone = false;
                   this.transitionActive = false;
                   // Stage 3 jumps straight to 5, and stage 4 keeps its value here, so every
                   // transition from stage 4 replays the character scene.
@@ -750,7 +750,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
                         // The frame length goes back to 40 ms on every frame of free play.
                         this.spawnSpeed = 40;
                         int keyStates = this.getKeyStates();
-                        if (!this.shopOpen && !this.player.isMovementLocked()) {
+                        if (!this.shopOpen && !this.player.isHitFlagSet()) {
                            this.player.updateMovement(keyStates);
                         }
 
@@ -763,22 +763,22 @@ public final class GameScreen extends GameCanvas implements Runnable {
                         }
 
                         if (this.autoScroll) {
-                           this.scrollSpeed = Math.abs(this.player.posX + this.viewOffsetX);
+                           this.scrollSpeed = Math.abs(this.player.x + this.viewOffsetX);
                            // Farther than 30 px from the screen centre the camera moves
                            // cameraSpeed px a frame; nearer than that it moves 1 px.
-                           if (Math.abs(this.player.posX + this.viewOffsetX - this.screenWidth / 2) > 30) {
-                              this.scrollSpeed = this.player.cameraSpeed;
-                           } else if (Math.abs(this.player.posX + this.viewOffsetX - this.screenWidth / 2) <= 30) {
+                           if (Math.abs(this.player.x + this.viewOffsetX - this.screenWidth / 2) > 30) {
+                              this.scrollSpeed = this.player.speed;
+                           } else if (Math.abs(this.player.x + this.viewOffsetX - this.screenWidth / 2) <= 30) {
                               this.scrollSpeed = 1;
                            }
 
                            // The view scrolls back left only while viewOffsetX is below -(2 *
                            // cameraSpeed) - 20. With cameraSpeed 5 that means below -30.
-                           if (this.player.posX + this.viewOffsetX < this.screenWidth / 2 - 10) {
-                              if (this.viewOffsetX < -(this.player.cameraSpeed << 1) - 20) {
+                           if (this.player.x + this.viewOffsetX < this.screenWidth / 2 - 10) {
+                              if (this.viewOffsetX < -(this.player.speed << 1) - 20) {
                                  this.viewOffsetX += this.scrollSpeed;
                               }
-                           } else if (this.player.posX + this.viewOffsetX > this.screenWidth / 2 + 20 && -this.viewOffsetX + this.screenWidth < this.player.mapWidth) {
+                           } else if (this.player.x + this.viewOffsetX > this.screenWidth / 2 + 20 && -this.viewOffsetX + this.screenWidth < this.player.maxX) {
                               this.viewOffsetX -= this.scrollSpeed;
                            }
                         }
@@ -971,11 +971,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
          }
 
       } else if (this.dialogOpen) {
-         try {
             this.dialogBox.advance(1);
-         } catch (IOException e) {
-            e.printStackTrace();
-         }
 
       } else if (this.player.isHitFlagSet()) {
          if (command == -1) {
@@ -1020,7 +1016,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
    protected final void keyPressed(int keyCode) {
       // Within this method -201 does what command -1 does in handlePress, and -202 does what
       // command 1 does.
-      int key = SoftKeyMapper.getInstance().mapKeyCode(keyCode);
+      int key = KeyMapper.getInstance().mapKeyCode(keyCode);
       this.moveDirection = 0;
       // The raw key code reaches the player before any state check, so the player sees keys in
       // every state.
@@ -1047,11 +1043,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
          }
 
       } else if (this.cutsceneActive) {
-         try {
             this.optionsScreen.handleKey(key);
-         } catch (IOException e) {
-            // ignored
-         }
 
       } else if (this.menuOpen) {
          this.mainMenu.keyPressed(key);
@@ -1080,11 +1072,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
       } else if (this.cutsceneRunning) {
          this.transitionActive = true;
       } else if (this.dialogOpen) {
-         try {
             this.dialogBox.advance(keyCode);
-         } catch (IOException e) {
-            e.printStackTrace();
-         }
 
       } else if (this.player.isHitFlagSet()) {
          if (key == -201) {
@@ -1098,11 +1086,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
          }
 
       } else if (this.shopOpen) {
-         try {
             this.shopScreen.handleKeyPress(key);
-         } catch (IOException e) {
-            e.printStackTrace();
-         }
 
       } else {
          if (!this.inGame) {
@@ -1114,11 +1098,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
                }
             }
 
-            try {
                this.player.handleKeyPress(key);
-            } catch (IOException e) {
-               e.printStackTrace();
-            }
 
             if (key == -201) {
                this.shopOpen = true;
@@ -1135,11 +1115,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
       if (!this.dialogOpen) {
          this.transitionActive = true;
       } else {
-         try {
             this.dialogBox.advance(key);
-         } catch (IOException e) {
-            e.printStackTrace();
-         }
 
       }
    }
@@ -1156,16 +1132,16 @@ public final class GameScreen extends GameCanvas implements Runnable {
    }
 
    private void sendRegistration() throws IOException {
-      if (Strings.get(0) != null && Strings.get(1) != null) {
+      if (Strings.getEntry(0) != null && Strings.getEntry(1) != null) {
          // Sends only when both strings exist, with accountId placed between them.
-         this.shopScreen.sender.send(Strings.getLabel(5) + "", Strings.get(0) + this.accountId + Strings.get(1), 1);
+         this.shopScreen.sender.send(Strings.getWord(5) + "", Strings.getEntry(0) + this.accountId + Strings.getEntry(1), 1);
       }
 
    }
 
    private void submitRegistration() throws IOException {
-      if (Strings.get(2) != null && Strings.get(2) != null) {
-         this.shopScreen.sender.send(Strings.getLabel(7) + "", Strings.get(2), 2);
+      if (Strings.getEntry(2) != null && Strings.getEntry(2) != null) {
+         this.shopScreen.sender.send(Strings.getWord(7) + "", Strings.getEntry(2), 2);
       } else {
          this.inGame = false;
          this.registerPrompt = false;

@@ -34,6 +34,7 @@ public final class ImageCache {
             hinderMoc1, hinderHoa2, hinderHoa2Part1, hinderKim2, hinderKim2Part1,
             hinderThuy2Part1, hinderThuy2Part2, hinderMoc3, hinderMoc4;
     private Image khungMenu1, nameGame, textMenu, selectHe, khungSelect2;
+    private Image menuHeader;
     private Image effCa, effGa, effTrau, effHeo, effTegiac, effDe, effCho, effRan;
     private Image ao1, ao2, ao3, giay1, giay2, giay3, baotay1, baotay2, baotay3,
             nhan1, nhan2, nhan3, mu1, mu2, mu3, kim, moc, thuy, hoa, tho;
@@ -438,6 +439,13 @@ public final class ImageCache {
         return nameGame;
     }
 
+    public final Image getMenuHeaderImage() {
+        if (menuHeader == null) {
+            menuHeader = screen.loadImage("/image/menu/menuHeader.ahk");
+        }
+        return menuHeader;
+    }
+
     public final Image getEffCa() {
         if (effCa == null) {
             effCa = screen.loadImage("/image/bot/effCa.ahk");
@@ -641,7 +649,7 @@ public final class ImageCache {
         return khungSelect2;
     }
 
-    public final Image getKhung1() {
+    public final Image panelImage() {
         if (khung1 == null) {
             khung1 = screen.loadImage("/image/menu/khung1.ahk");
         }
@@ -662,7 +670,7 @@ public final class ImageCache {
         return khung15;
     }
 
-    public final Image getKhung6() {
+    public final Image listBgImage() {
         if (khung6 == null) {
             khung6 = screen.loadImage("/image/menu/khung6.ahk");
         }
@@ -676,21 +684,21 @@ public final class ImageCache {
         return khung7;
     }
 
-    public final Image getItem() {
+    public final Image coinIcon() {
         if (item == null) {
             item = screen.loadImage("/image/menu/item.ahk");
         }
         return item;
     }
 
-    public final Image getKhungItem() {
+    public final Image slotFrame() {
         if (khungItem == null) {
             khungItem = screen.loadImage("/image/menu/khungItem.ahk");
         }
         return khungItem;
     }
 
-    public final Image getKhungItem3() {
+    public final Image slotBgImage() {
         if (khungItem3 == null) {
             khungItem3 = screen.loadImage("/image/menu/khungiItem3.ahk");
         }
@@ -725,7 +733,7 @@ public final class ImageCache {
         return textMap;
     }
 
-    public final Image getMayMap() {
+    public final Image cloudImage() {
         if (mayMap == null) {
             mayMap = screen.loadImage("/image/menu/mayMap.ahk");
         }

@@ -1,6 +1,5 @@
 package game;
 
-import java.io.IOException;
 
 import javax.microedition.lcdui.Graphics;
 
@@ -34,7 +33,6 @@ public final class MenuController {
    }
 
    public final void paint(Graphics graphics) {
-      try {
          graphics.setColor(0, 0, 0);
          graphics.fillRect(0, 0, this.screen.screenWidth, this.screen.screenHeight);
          // The cropped image is centred, e.g. width 240 and step 4 give x = 120 - 55/2 = 93.
@@ -43,8 +41,6 @@ public final class MenuController {
          BitmapFont.drawText(graphics, 10, this.screen.screenHeight - 20, this.screen.textImageBuffer, 0, -1, 0, 3);
          this.screen.textImageBuffer = BitmapFont.encodeText("Tắ" + "t");
          BitmapFont.drawText(graphics, this.screen.screenWidth - 25, this.screen.screenHeight - 20, this.screen.textImageBuffer, 0, -1, 0, 3);
-      } catch (IOException e) {
-      }
 
    }
 

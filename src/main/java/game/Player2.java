@@ -35,12 +35,12 @@ public final class Player2 extends Actor {
     /**
      * Each charge buys energyGain energy in consumeEnergy.
      */
-    public int energyCharges;
-    public int chargesC;
-    public int chargesD;
-    public int chargesB;
-    public int chargesE;
-    public int chargesA;
+    public int buff18;
+    public int buff19;
+    public int buff20;
+    public int buff21;
+    public int buff22;
+    public int buff23;
     private Image chemSprite1, chemSprite2, chemSprite3, chemSprite4, chemSprite5;
     private Image runImage;
     public Image attackSprite;
@@ -59,7 +59,7 @@ public final class Player2 extends Actor {
     private int[] skillSlots = new int[]{0, 1, 2, 3};
     // 0 idle, 1 run, 2 combo, 3 skill, 4 hit, 5 knocked back, 6 down
     public int state = 0;
-    private int tick = 0;
+    public int tick = 0;
     public int facing = 0;
     private int drawX = 0;
     public int attackStage = 0;
@@ -82,7 +82,7 @@ public final class Player2 extends Actor {
     public int maxY = 10;
     private boolean hurt = false;
     public boolean dying = false;
-    private Sprite hitSprite;
+    public Sprite hitSprite;
     // jumping physics
     private int jumpStartY = 0;
     private int jumpStartX = 0;
@@ -170,8 +170,8 @@ public final class Player2 extends Actor {
         this.y = screen.screenHeight - 70;
         this.hitSprite = new Sprite(screen.sprites.getHitBot(), 87, 66);
         this.hitSprite.setVisible(false);
-        this.projectileSprite = new Sprite(this.screen.sprites.projectileImage, 46, 70);
-        this.slashSprite = new Sprite(this.screen.sprites.slashImage, 86, 70);
+        this.projectileSprite = new Sprite(this.screen.sprites.flyEffect, 46, 70);
+        this.slashSprite = new Sprite(this.screen.sprites.effectSkill3, 86, 70);
         this.chemSprite1 = screen.loadImage("/image/actor/chem1.ahk");
         this.chemSprite2 = screen.loadImage("/image/actor/chem2.ahk");
         this.chemSprite3 = screen.loadImage("/image/actor/chem3.ahk");
@@ -313,7 +313,7 @@ public final class Player2 extends Actor {
         this.attackRange = attackRange;
     }
 
-    public final void setDamageBonus(int damageBonus) {
+    public final void setMaxPower(int damageBonus) {
         this.skillBonus = damageBonus;
     }
 
@@ -329,7 +329,7 @@ public final class Player2 extends Actor {
         this.attackBonus = n;
     }
 
-    public final void setDefenseBonus(int n) {
+    public final void setMinPower(int n) {
         this.attackBonus = n;
     }
 
@@ -480,9 +480,9 @@ public final class Player2 extends Actor {
      * alone. Example: baseAttack 50, level 3, id 16 gives 73.
      */
     public final int getAttackPower() { // get atk power
-        if (this.screen.shopScreen.getSkillSlots()[5] == 15) return this.baseAttack + 10 + this.level;
-        else if (this.screen.shopScreen.getSkillSlots()[5] == 16) return this.baseAttack + 20 + this.level;
-        else if (this.screen.shopScreen.getSkillSlots()[5] == 17) return this.baseAttack + 30 + this.level;
+        if (this.screen.shopScreen.getEquip()[5] == 15) return this.baseAttack + 10 + this.level;
+        else if (this.screen.shopScreen.getEquip()[5] == 16) return this.baseAttack + 20 + this.level;
+        else if (this.screen.shopScreen.getEquip()[5] == 17) return this.baseAttack + 30 + this.level;
         else return this.baseAttack;
     }
 
@@ -499,60 +499,60 @@ public final class Player2 extends Actor {
         int defBonus_3 = 0;
         int defBonus_4 = 0;
         int defBonus_5 = 0;
-        if (this.screen.shopScreen.getSkillSlots()[0] >= 0) {
-            if (this.screen.shopScreen.getSkillSlots()[0] == 3) {
+        if (this.screen.shopScreen.getEquip()[0] >= 0) {
+            if (this.screen.shopScreen.getEquip()[0] == 3) {
                 defBonus_1 = 1;
-            } else if (this.screen.shopScreen.getSkillSlots()[0] == 4) {
+            } else if (this.screen.shopScreen.getEquip()[0] == 4) {
                 defBonus_1 = 3;
-            } else if (this.screen.shopScreen.getSkillSlots()[0] == 5) {
+            } else if (this.screen.shopScreen.getEquip()[0] == 5) {
                 defBonus_1 = 5;
             }
         } else {
             defBonus_1 = 0;
         }
 
-        if (this.screen.shopScreen.getSkillSlots()[1] >= 0) {
-            if (this.screen.shopScreen.getSkillSlots()[1] == 12) {
+        if (this.screen.shopScreen.getEquip()[1] >= 0) {
+            if (this.screen.shopScreen.getEquip()[1] == 12) {
                 defBonus_2 = 1;
-            } else if (this.screen.shopScreen.getSkillSlots()[1] == 13) {
+            } else if (this.screen.shopScreen.getEquip()[1] == 13) {
                 defBonus_2 = 3;
-            } else if (this.screen.shopScreen.getSkillSlots()[1] == 14) {
+            } else if (this.screen.shopScreen.getEquip()[1] == 14) {
                 defBonus_2 = 5;
             }
         } else {
             defBonus_2 = 0;
         }
 
-        if (this.screen.shopScreen.getSkillSlots()[2] >= 0) {
-            if (this.screen.shopScreen.getSkillSlots()[2] == 6) {
+        if (this.screen.shopScreen.getEquip()[2] >= 0) {
+            if (this.screen.shopScreen.getEquip()[2] == 6) {
                 defBonus_3 = 1;
-            } else if (this.screen.shopScreen.getSkillSlots()[2] == 7) {
+            } else if (this.screen.shopScreen.getEquip()[2] == 7) {
                 defBonus_3 = 3;
-            } else if (this.screen.shopScreen.getSkillSlots()[2] == 8) {
+            } else if (this.screen.shopScreen.getEquip()[2] == 8) {
                 defBonus_3 = 5;
             }
         } else {
             defBonus_3 = 0;
         }
 
-        if (this.screen.shopScreen.getSkillSlots()[3] >= 0) {
-            if (this.screen.shopScreen.getSkillSlots()[3] == 0) {
+        if (this.screen.shopScreen.getEquip()[3] >= 0) {
+            if (this.screen.shopScreen.getEquip()[3] == 0) {
                 defBonus_4 = 1;
-            } else if (this.screen.shopScreen.getSkillSlots()[3] == 1) {
+            } else if (this.screen.shopScreen.getEquip()[3] == 1) {
                 defBonus_4 = 3;
-            } else if (this.screen.shopScreen.getSkillSlots()[3] == 2) {
+            } else if (this.screen.shopScreen.getEquip()[3] == 2) {
                 defBonus_4 = 5;
             }
         } else {
             defBonus_4 = 0;
         }
 
-        if (this.screen.shopScreen.getSkillSlots()[4] >= 0) {
-            if (this.screen.shopScreen.getSkillSlots()[4] == 9) {
+        if (this.screen.shopScreen.getEquip()[4] >= 0) {
+            if (this.screen.shopScreen.getEquip()[4] == 9) {
                 defBonus_5 = 1;
-            } else if (this.screen.shopScreen.getSkillSlots()[4] == 10) {
+            } else if (this.screen.shopScreen.getEquip()[4] == 10) {
                 defBonus_5 = 3;
-            } else if (this.screen.shopScreen.getSkillSlots()[4] == 11) {
+            } else if (this.screen.shopScreen.getEquip()[4] == 11) {
                 defBonus_5 = 5;
             }
         } else {
@@ -562,7 +562,7 @@ public final class Player2 extends Actor {
         this.defenseBonus = defBonus_1 + defBonus_2 + defBonus_3 + defBonus_4 + defBonus_5;
     }
 
-    public final void setName(String name) {
+    public final void setElement(String name) {
         this.name = name;
     }
 
@@ -688,7 +688,7 @@ public final class Player2 extends Actor {
      * extra entries are ignored. Because it copies, later changes to the caller's array do not
      * reach this object.
      */
-    public final void setSkillSlots(int[] slots) {
+    public final void setSkills(int[] slots) {
         for (int i = 0; i < this.skillSlots.length; ++i) {
             this.skillSlots[i] = slots[i];
         }
@@ -716,8 +716,8 @@ public final class Player2 extends Actor {
             // regenRate, capped at maxHealth. Example: 150 health, regenRate 300, max 1000 gives
             // 450 and one charge fewer.
             if (this.screen.selectedCharacter == 1) {
-                if (this.healthA < 200 && this.chargesA > 0) { // regain health from a charge
-                    --this.chargesA;
+                if (this.healthA < 200 && this.buff23 > 0) { // regain health from a charge
+                    --this.buff23;
 
                     this.healthA += this.regenRate;
                     if (this.healthA > this.maxHealth) {
@@ -725,8 +725,8 @@ public final class Player2 extends Actor {
                     }
                 }
             } else if (this.screen.selectedCharacter == 2) {
-                if (this.healthB < 200 && this.chargesB > 0) {
-                    --this.chargesB;
+                if (this.healthB < 200 && this.buff21 > 0) {
+                    --this.buff21;
 
                     this.healthB += this.regenRate;
                     if (this.healthB > this.maxHealth) {
@@ -734,8 +734,8 @@ public final class Player2 extends Actor {
                     }
                 }
             } else if (this.screen.selectedCharacter == 3) {
-                if (this.healthC < 200 && this.chargesC > 0) {
-                    --this.chargesC;
+                if (this.healthC < 200 && this.buff19 > 0) {
+                    --this.buff19;
 
                     this.healthC += this.regenRate;
                     if (this.healthC > this.maxHealth) {
@@ -743,8 +743,8 @@ public final class Player2 extends Actor {
                     }
                 }
             } else if (this.screen.selectedCharacter == 4) {
-                if (this.healthD < 200 && this.chargesD > 0) {
-                    --this.chargesD;
+                if (this.healthD < 200 && this.buff20 > 0) {
+                    --this.buff20;
 
                     this.healthD += this.regenRate;
                     if (this.healthD > this.maxHealth) {
@@ -752,8 +752,8 @@ public final class Player2 extends Actor {
                     }
                 }
             } else if (this.screen.selectedCharacter == 5) {
-                if (this.healthE < 200 && this.chargesE > 0) {
-                    --this.chargesE;
+                if (this.healthE < 200 && this.buff22 > 0) {
+                    --this.buff22;
 
                     this.healthE += this.regenRate;
                     if (this.healthE > this.maxHealth) {
@@ -762,7 +762,7 @@ public final class Player2 extends Actor {
                 }
             }
 
-            this.screen.consumeEnergy();
+            this.screen.buildHudStrings();
             // The floating number shows the damage before it is capped to the remaining health, so
             // it can exceed what is subtracted.
             this.effects.addElement(new FloatingNumber(this.x, this.y - this.sprite.getHeight() / 2, -dmgDelta, this.screen));
@@ -991,7 +991,7 @@ public final class Player2 extends Actor {
                 }
             }
 
-            if (actionId == 2 && this.y > this.screen.screenHeight - this.screen.background.getHeight() + 20) {
+            if (actionId == 2 && this.y > this.screen.screenHeight - this.screen.tileLayer.getHeight() + 20) {
                 if (this.state != 1) {
                     this.sprite.setImage(this.runImage, this.runImage.getWidth() / 6, this.runImage.getHeight());
                     this.state = 1;
@@ -1029,17 +1029,17 @@ public final class Player2 extends Actor {
      * gives 61 and one charge fewer.
      */
     private void consumeEnergy() {
-        if (this.energy <= 40 && this.energyCharges > 0) {
-            --this.energyCharges;
+        if (this.energy <= 40 && this.buff18 > 0) {
+            --this.buff18;
             this.energy += this.energyGain;
-            this.screen.consumeEnergy();
+            this.screen.buildHudStrings();
         }
 
     }
 
     /**
      * These key codes mirror handleActionKey: 201 is 49 (projectile), 203 is 51 (slash), 207 is
-     * 55, 209 is 42, 212 is 35 and 211 is 57. 225 and 205 drive the combo. mapRenderer.hitState is
+     * 55, 209 is 42, 212 is 35 and 211 is 57. 225 and 205 drive the combo. mapRenderer.fadeMode is
      * reset to 0 on every call.
      */
     public final void handleKeyPress(int keyCode) {
@@ -1156,7 +1156,7 @@ public final class Player2 extends Actor {
         // consumeEnergy runs on every key, so a charge can refill energy without any skill being
         // used.
         this.consumeEnergy();
-        this.screen.mapRenderer.hitState = 0;
+        this.screen.mapRenderer.fadeMode = 0;
     }
 
     /**
@@ -1584,7 +1584,7 @@ public final class Player2 extends Actor {
                 drawRegionPart(this.screen.sprites.getLuuAnh(), g, 40, 0, 40, 74, 2, offsetX + this.x - 6 - 12, this.y - 115);
                 drawRegionPart(this.attackSprite, g, 24, 45, 61, 19, 0, offsetX + this.x + 10, this.y - 61);
             } else if (this.sprite.getFrame() == 5) {
-                if (!this.screen.menuOpen && !this.screen.chestOpen) {
+                if (!this.screen.shopOpen && !this.screen.chestOpen) {
                     this.y += 12;
                 }
 
@@ -1718,12 +1718,12 @@ public final class Player2 extends Actor {
             // unchanged at 0 to 3 and 9. It is 0 whenever that player is not casting type 2.
             if (this.screen.player.attacking && this.screen.player.actionType == 2) {
                 if (this.screen.player.sprite.getFrame() == 10) {
-                    this.screen.mapRenderer.hitState = 1;
+                    this.screen.mapRenderer.fadeMode = 1;
                 } else if (this.screen.player.sprite.getFrame() > 3 && this.screen.player.sprite.getFrame() < 9 || this.screen.player.sprite.getFrame() == 11) {
-                    this.screen.mapRenderer.hitState = 2;
+                    this.screen.mapRenderer.fadeMode = 2;
                 }
             } else {
-                this.screen.mapRenderer.hitState = 0;
+                this.screen.mapRenderer.fadeMode = 0;
             }
         } else if (this.state == 3 && this.actionType == 5 || this.actionType == 6) {
             if (this.facing == 1) {
@@ -1870,39 +1870,39 @@ public final class Player2 extends Actor {
                                     } else {
                                         // The fixed positions are shifted by −cameraX, with y
                                         // measured up from the screen bottom.
-                                        this.screen.mapRenderer.actors.addElement(new BossAttack(this.screen.sprites.getSkillThuy2(), 125, 80, 35 - this.screen.cameraX, this.screen.screenHeight - 80, 1, this));
-                                        this.screen.mapRenderer.actors.addElement(new BossAttack(this.screen.sprites.getSkillThuy2(), 125, 80, 150 - this.screen.cameraX, this.screen.screenHeight - 20, 1, this));
-                                        this.screen.mapRenderer.actors.addElement(new BossAttack(this.screen.sprites.getSkillThuy2(), 125, 80, 160 - this.screen.cameraX, this.screen.screenHeight - 80, 1, this));
-                                        this.screen.mapRenderer.actors.addElement(new BossAttack(this.screen.sprites.getSkillThuy2(), 125, 80, 40 - this.screen.cameraX, this.screen.screenHeight - 20, 1, this));
-                                        this.screen.mapRenderer.actors.addElement(new BossAttack(this.screen.sprites.getSkillThuy2(), 125, 80, 10 - this.screen.cameraX, this.screen.screenHeight - 60, 1, this));
-                                        this.screen.mapRenderer.actors.addElement(new BossAttack(this.screen.sprites.getSkillThuy2(), 125, 80, 250 - this.screen.cameraX, this.screen.screenHeight - 60, 1, this));
-                                        this.screen.mapRenderer.actors.addElement(new BossAttack(this.screen.sprites.getSkillThuy2(), 125, 80, 270 - this.screen.cameraX, this.screen.screenHeight - 20, 1, this));
-                                        this.screen.mapRenderer.actors.addElement(new BossAttack(this.screen.sprites.getSkillThuy2(), 125, 80, 130 - this.screen.cameraX, this.screen.screenHeight - 60, 1, this));
-                                        this.screen.mapRenderer.actors.addElement(new BossAttack(this.screen.sprites.getSkillThuy2(), 125, 80, 320 - this.screen.cameraX, this.screen.screenHeight - 80, 1, this));
+                                        this.screen.mapRenderer.actors.addElement(new BossAttack(this.screen.sprites.getSkillThuy2(), 125, 80, 35 - this.screen.viewOffsetX, this.screen.screenHeight - 80, 1, this));
+                                        this.screen.mapRenderer.actors.addElement(new BossAttack(this.screen.sprites.getSkillThuy2(), 125, 80, 150 - this.screen.viewOffsetX, this.screen.screenHeight - 20, 1, this));
+                                        this.screen.mapRenderer.actors.addElement(new BossAttack(this.screen.sprites.getSkillThuy2(), 125, 80, 160 - this.screen.viewOffsetX, this.screen.screenHeight - 80, 1, this));
+                                        this.screen.mapRenderer.actors.addElement(new BossAttack(this.screen.sprites.getSkillThuy2(), 125, 80, 40 - this.screen.viewOffsetX, this.screen.screenHeight - 20, 1, this));
+                                        this.screen.mapRenderer.actors.addElement(new BossAttack(this.screen.sprites.getSkillThuy2(), 125, 80, 10 - this.screen.viewOffsetX, this.screen.screenHeight - 60, 1, this));
+                                        this.screen.mapRenderer.actors.addElement(new BossAttack(this.screen.sprites.getSkillThuy2(), 125, 80, 250 - this.screen.viewOffsetX, this.screen.screenHeight - 60, 1, this));
+                                        this.screen.mapRenderer.actors.addElement(new BossAttack(this.screen.sprites.getSkillThuy2(), 125, 80, 270 - this.screen.viewOffsetX, this.screen.screenHeight - 20, 1, this));
+                                        this.screen.mapRenderer.actors.addElement(new BossAttack(this.screen.sprites.getSkillThuy2(), 125, 80, 130 - this.screen.viewOffsetX, this.screen.screenHeight - 60, 1, this));
+                                        this.screen.mapRenderer.actors.addElement(new BossAttack(this.screen.sprites.getSkillThuy2(), 125, 80, 320 - this.screen.viewOffsetX, this.screen.screenHeight - 80, 1, this));
                                         this.screen.sprites.skillThuy2 = null;
                                     }
                                 }
                             } else if (this.actionType == 9) {
-                                this.screen.mapRenderer.actors.addElement(new BossAttack(this.screen.sprites.getSkillTho1(), 70, 110, 35 - this.screen.cameraX, this.screen.screenHeight - 80, 2, this));
-                                this.screen.mapRenderer.actors.addElement(new BossAttack(this.screen.sprites.getSkillTho1(), 70, 110, 150 - this.screen.cameraX, this.screen.screenHeight - 20, 2, this));
-                                this.screen.mapRenderer.actors.addElement(new BossAttack(this.screen.sprites.getSkillTho1(), 70, 110, 160 - this.screen.cameraX, this.screen.screenHeight - 80, 2, this));
-                                this.screen.mapRenderer.actors.addElement(new BossAttack(this.screen.sprites.getSkillTho1(), 70, 110, 40 - this.screen.cameraX, this.screen.screenHeight - 20, 2, this));
-                                this.screen.mapRenderer.actors.addElement(new BossAttack(this.screen.sprites.getSkillTho1(), 70, 110, 10 - this.screen.cameraX, this.screen.screenHeight - 60, 2, this));
-                                this.screen.mapRenderer.actors.addElement(new BossAttack(this.screen.sprites.getSkillTho1(), 70, 110, 250 - this.screen.cameraX, this.screen.screenHeight - 60, 2, this));
-                                this.screen.mapRenderer.actors.addElement(new BossAttack(this.screen.sprites.getSkillTho1(), 70, 110, 270 - this.screen.cameraX, this.screen.screenHeight - 20, 2, this));
-                                this.screen.mapRenderer.actors.addElement(new BossAttack(this.screen.sprites.getSkillTho1(), 70, 110, 130 - this.screen.cameraX, this.screen.screenHeight - 60, 2, this));
-                                this.screen.mapRenderer.actors.addElement(new BossAttack(this.screen.sprites.getSkillTho1(), 70, 110, 320 - this.screen.cameraX, this.screen.screenHeight - 80, 2, this));
+                                this.screen.mapRenderer.actors.addElement(new BossAttack(this.screen.sprites.getSkillTho1(), 70, 110, 35 - this.screen.viewOffsetX, this.screen.screenHeight - 80, 2, this));
+                                this.screen.mapRenderer.actors.addElement(new BossAttack(this.screen.sprites.getSkillTho1(), 70, 110, 150 - this.screen.viewOffsetX, this.screen.screenHeight - 20, 2, this));
+                                this.screen.mapRenderer.actors.addElement(new BossAttack(this.screen.sprites.getSkillTho1(), 70, 110, 160 - this.screen.viewOffsetX, this.screen.screenHeight - 80, 2, this));
+                                this.screen.mapRenderer.actors.addElement(new BossAttack(this.screen.sprites.getSkillTho1(), 70, 110, 40 - this.screen.viewOffsetX, this.screen.screenHeight - 20, 2, this));
+                                this.screen.mapRenderer.actors.addElement(new BossAttack(this.screen.sprites.getSkillTho1(), 70, 110, 10 - this.screen.viewOffsetX, this.screen.screenHeight - 60, 2, this));
+                                this.screen.mapRenderer.actors.addElement(new BossAttack(this.screen.sprites.getSkillTho1(), 70, 110, 250 - this.screen.viewOffsetX, this.screen.screenHeight - 60, 2, this));
+                                this.screen.mapRenderer.actors.addElement(new BossAttack(this.screen.sprites.getSkillTho1(), 70, 110, 270 - this.screen.viewOffsetX, this.screen.screenHeight - 20, 2, this));
+                                this.screen.mapRenderer.actors.addElement(new BossAttack(this.screen.sprites.getSkillTho1(), 70, 110, 130 - this.screen.viewOffsetX, this.screen.screenHeight - 60, 2, this));
+                                this.screen.mapRenderer.actors.addElement(new BossAttack(this.screen.sprites.getSkillTho1(), 70, 110, 320 - this.screen.viewOffsetX, this.screen.screenHeight - 80, 2, this));
                                 this.screen.sprites.skillTho1 = null;
                             } else {
-                                this.screen.mapRenderer.actors.addElement(new BossAttack(this.screen.sprites.getSkillTho2(), 174, 76, 35 - this.screen.cameraX, this.screen.screenHeight - 80, 3, this));
-                                this.screen.mapRenderer.actors.addElement(new BossAttack(this.screen.sprites.getSkillTho2(), 174, 76, 150 - this.screen.cameraX, this.screen.screenHeight - 20, 3, this));
-                                this.screen.mapRenderer.actors.addElement(new BossAttack(this.screen.sprites.getSkillTho2(), 174, 76, 160 - this.screen.cameraX, this.screen.screenHeight - 80, 3, this));
-                                this.screen.mapRenderer.actors.addElement(new BossAttack(this.screen.sprites.getSkillTho2(), 174, 76, 40 - this.screen.cameraX, this.screen.screenHeight - 20, 3, this));
-                                this.screen.mapRenderer.actors.addElement(new BossAttack(this.screen.sprites.getSkillTho2(), 174, 76, 10 - this.screen.cameraX, this.screen.screenHeight - 60, 3, this));
-                                this.screen.mapRenderer.actors.addElement(new BossAttack(this.screen.sprites.getSkillTho2(), 174, 76, 250 - this.screen.cameraX, this.screen.screenHeight - 60, 3, this));
-                                this.screen.mapRenderer.actors.addElement(new BossAttack(this.screen.sprites.getSkillTho2(), 174, 76, 270 - this.screen.cameraX, this.screen.screenHeight - 20, 3, this));
-                                this.screen.mapRenderer.actors.addElement(new BossAttack(this.screen.sprites.getSkillTho2(), 174, 76, 130 - this.screen.cameraX, this.screen.screenHeight - 60, 3, this));
-                                this.screen.mapRenderer.actors.addElement(new BossAttack(this.screen.sprites.getSkillTho2(), 174, 76, 320 - this.screen.cameraX, this.screen.screenHeight - 80, 3, this));
+                                this.screen.mapRenderer.actors.addElement(new BossAttack(this.screen.sprites.getSkillTho2(), 174, 76, 35 - this.screen.viewOffsetX, this.screen.screenHeight - 80, 3, this));
+                                this.screen.mapRenderer.actors.addElement(new BossAttack(this.screen.sprites.getSkillTho2(), 174, 76, 150 - this.screen.viewOffsetX, this.screen.screenHeight - 20, 3, this));
+                                this.screen.mapRenderer.actors.addElement(new BossAttack(this.screen.sprites.getSkillTho2(), 174, 76, 160 - this.screen.viewOffsetX, this.screen.screenHeight - 80, 3, this));
+                                this.screen.mapRenderer.actors.addElement(new BossAttack(this.screen.sprites.getSkillTho2(), 174, 76, 40 - this.screen.viewOffsetX, this.screen.screenHeight - 20, 3, this));
+                                this.screen.mapRenderer.actors.addElement(new BossAttack(this.screen.sprites.getSkillTho2(), 174, 76, 10 - this.screen.viewOffsetX, this.screen.screenHeight - 60, 3, this));
+                                this.screen.mapRenderer.actors.addElement(new BossAttack(this.screen.sprites.getSkillTho2(), 174, 76, 250 - this.screen.viewOffsetX, this.screen.screenHeight - 60, 3, this));
+                                this.screen.mapRenderer.actors.addElement(new BossAttack(this.screen.sprites.getSkillTho2(), 174, 76, 270 - this.screen.viewOffsetX, this.screen.screenHeight - 20, 3, this));
+                                this.screen.mapRenderer.actors.addElement(new BossAttack(this.screen.sprites.getSkillTho2(), 174, 76, 130 - this.screen.viewOffsetX, this.screen.screenHeight - 60, 3, this));
+                                this.screen.mapRenderer.actors.addElement(new BossAttack(this.screen.sprites.getSkillTho2(), 174, 76, 320 - this.screen.viewOffsetX, this.screen.screenHeight - 80, 3, this));
                                 this.screen.sprites.skillTho2 = null;
                             }
                         } else if (this.actionType == 7) {
@@ -1913,25 +1913,25 @@ public final class Player2 extends Actor {
                                 }
                             }
 
-                            this.screen.mapRenderer.actors.addElement(new BossAttack(this.screen.sprites.getSkillMoc1(), 84, 94, 250 - this.screen.cameraX, this.screen.screenHeight - 10, 6, this));
-                            this.screen.mapRenderer.actors.addElement(new BossAttack(this.screen.sprites.getSkillMoc1(), 84, 94, 270 - this.screen.cameraX, this.screen.screenHeight - 20, 6, this));
-                            this.screen.mapRenderer.actors.addElement(new BossAttack(this.screen.sprites.getSkillMoc1(), 84, 94, 10 - this.screen.cameraX, this.screen.screenHeight - 40, 6, this));
-                            this.screen.mapRenderer.actors.addElement(new BossAttack(this.screen.sprites.getSkillMoc1(), 84, 94, 90 - this.screen.cameraX, this.screen.screenHeight - 50, 6, this));
-                            this.screen.mapRenderer.actors.addElement(new BossAttack(this.screen.sprites.getSkillMoc1(), 84, 94, 120 - this.screen.cameraX, this.screen.screenHeight - 60, 6, this));
-                            this.screen.mapRenderer.actors.addElement(new BossAttack(this.screen.sprites.getSkillMoc1(), 84, 94, 200 - this.screen.cameraX, this.screen.screenHeight - 70, 6, this));
-                            this.screen.mapRenderer.actors.addElement(new BossAttack(this.screen.sprites.getSkillMoc1(), 84, 94, 100 - this.screen.cameraX, this.screen.screenHeight - 80, 6, this));
-                            this.screen.mapRenderer.actors.addElement(new BossAttack(this.screen.sprites.getSkillMoc1(), 84, 94, 60 - this.screen.cameraX, this.screen.screenHeight - 100, 6, this));
+                            this.screen.mapRenderer.actors.addElement(new BossAttack(this.screen.sprites.getSkillMoc1(), 84, 94, 250 - this.screen.viewOffsetX, this.screen.screenHeight - 10, 6, this));
+                            this.screen.mapRenderer.actors.addElement(new BossAttack(this.screen.sprites.getSkillMoc1(), 84, 94, 270 - this.screen.viewOffsetX, this.screen.screenHeight - 20, 6, this));
+                            this.screen.mapRenderer.actors.addElement(new BossAttack(this.screen.sprites.getSkillMoc1(), 84, 94, 10 - this.screen.viewOffsetX, this.screen.screenHeight - 40, 6, this));
+                            this.screen.mapRenderer.actors.addElement(new BossAttack(this.screen.sprites.getSkillMoc1(), 84, 94, 90 - this.screen.viewOffsetX, this.screen.screenHeight - 50, 6, this));
+                            this.screen.mapRenderer.actors.addElement(new BossAttack(this.screen.sprites.getSkillMoc1(), 84, 94, 120 - this.screen.viewOffsetX, this.screen.screenHeight - 60, 6, this));
+                            this.screen.mapRenderer.actors.addElement(new BossAttack(this.screen.sprites.getSkillMoc1(), 84, 94, 200 - this.screen.viewOffsetX, this.screen.screenHeight - 70, 6, this));
+                            this.screen.mapRenderer.actors.addElement(new BossAttack(this.screen.sprites.getSkillMoc1(), 84, 94, 100 - this.screen.viewOffsetX, this.screen.screenHeight - 80, 6, this));
+                            this.screen.mapRenderer.actors.addElement(new BossAttack(this.screen.sprites.getSkillMoc1(), 84, 94, 60 - this.screen.viewOffsetX, this.screen.screenHeight - 100, 6, this));
                             this.screen.sprites.skillMoc1 = null;
                         } else {
-                            this.screen.mapRenderer.actors.addElement(new BossAttack(this.screen.sprites.getSkillKim2(), 70, 90, 35 - this.screen.cameraX, this.screen.screenHeight - 80, 8, this));
-                            this.screen.mapRenderer.actors.addElement(new BossAttack(this.screen.sprites.getSkillKim2(), 70, 90, 150 - this.screen.cameraX, this.screen.screenHeight - 20, 8, this));
-                            this.screen.mapRenderer.actors.addElement(new BossAttack(this.screen.sprites.getSkillKim2(), 70, 90, 160 - this.screen.cameraX, this.screen.screenHeight - 80, 8, this));
-                            this.screen.mapRenderer.actors.addElement(new BossAttack(this.screen.sprites.getSkillKim2(), 70, 90, 40 - this.screen.cameraX, this.screen.screenHeight - 20, 8, this));
-                            this.screen.mapRenderer.actors.addElement(new BossAttack(this.screen.sprites.getSkillKim2(), 70, 90, 10 - this.screen.cameraX, this.screen.screenHeight - 60, 8, this));
-                            this.screen.mapRenderer.actors.addElement(new BossAttack(this.screen.sprites.getSkillKim2(), 70, 90, 250 - this.screen.cameraX, this.screen.screenHeight - 60, 8, this));
-                            this.screen.mapRenderer.actors.addElement(new BossAttack(this.screen.sprites.getSkillKim2(), 70, 90, 270 - this.screen.cameraX, this.screen.screenHeight - 20, 8, this));
-                            this.screen.mapRenderer.actors.addElement(new BossAttack(this.screen.sprites.getSkillKim2(), 70, 90, 130 - this.screen.cameraX, this.screen.screenHeight - 60, 8, this));
-                            this.screen.mapRenderer.actors.addElement(new BossAttack(this.screen.sprites.getSkillKim2(), 70, 90, 320 - this.screen.cameraX, this.screen.screenHeight - 80, 8, this));
+                            this.screen.mapRenderer.actors.addElement(new BossAttack(this.screen.sprites.getSkillKim2(), 70, 90, 35 - this.screen.viewOffsetX, this.screen.screenHeight - 80, 8, this));
+                            this.screen.mapRenderer.actors.addElement(new BossAttack(this.screen.sprites.getSkillKim2(), 70, 90, 150 - this.screen.viewOffsetX, this.screen.screenHeight - 20, 8, this));
+                            this.screen.mapRenderer.actors.addElement(new BossAttack(this.screen.sprites.getSkillKim2(), 70, 90, 160 - this.screen.viewOffsetX, this.screen.screenHeight - 80, 8, this));
+                            this.screen.mapRenderer.actors.addElement(new BossAttack(this.screen.sprites.getSkillKim2(), 70, 90, 40 - this.screen.viewOffsetX, this.screen.screenHeight - 20, 8, this));
+                            this.screen.mapRenderer.actors.addElement(new BossAttack(this.screen.sprites.getSkillKim2(), 70, 90, 10 - this.screen.viewOffsetX, this.screen.screenHeight - 60, 8, this));
+                            this.screen.mapRenderer.actors.addElement(new BossAttack(this.screen.sprites.getSkillKim2(), 70, 90, 250 - this.screen.viewOffsetX, this.screen.screenHeight - 60, 8, this));
+                            this.screen.mapRenderer.actors.addElement(new BossAttack(this.screen.sprites.getSkillKim2(), 70, 90, 270 - this.screen.viewOffsetX, this.screen.screenHeight - 20, 8, this));
+                            this.screen.mapRenderer.actors.addElement(new BossAttack(this.screen.sprites.getSkillKim2(), 70, 90, 130 - this.screen.viewOffsetX, this.screen.screenHeight - 60, 8, this));
+                            this.screen.mapRenderer.actors.addElement(new BossAttack(this.screen.sprites.getSkillKim2(), 70, 90, 320 - this.screen.viewOffsetX, this.screen.screenHeight - 80, 8, this));
                             this.screen.sprites.skillKim2 = null;
                         }
                     } else if (this.actionType == 5) {
@@ -1944,33 +1944,33 @@ public final class Player2 extends Actor {
 
                         // These six positions repeat three times, 18 spawns in all, plus one per
                         // targeted actor.
-                        this.screen.mapRenderer.actors.addElement(new BossAttack(this.screen.sprites.getSkillKim1(), 154, 100, 35 - this.screen.cameraX, this.screen.screenHeight - 60, 4, this));
-                        this.screen.mapRenderer.actors.addElement(new BossAttack(this.screen.sprites.getSkillKim1(), 154, 100, 150 - this.screen.cameraX, this.screen.screenHeight - 30, 4, this));
-                        this.screen.mapRenderer.actors.addElement(new BossAttack(this.screen.sprites.getSkillKim1(), 154, 100, 160 - this.screen.cameraX, this.screen.screenHeight - 80, 4, this));
-                        this.screen.mapRenderer.actors.addElement(new BossAttack(this.screen.sprites.getSkillKim1(), 154, 100, 40 - this.screen.cameraX, this.screen.screenHeight - 50, 4, this));
-                        this.screen.mapRenderer.actors.addElement(new BossAttack(this.screen.sprites.getSkillKim1(), 154, 100, 320 - this.screen.cameraX, this.screen.screenHeight - 10, 4, this));
-                        this.screen.mapRenderer.actors.addElement(new BossAttack(this.screen.sprites.getSkillKim1(), 154, 100, 240 - this.screen.cameraX, this.screen.screenHeight - 70, 4, this));
-                        this.screen.mapRenderer.actors.addElement(new BossAttack(this.screen.sprites.getSkillKim1(), 154, 100, 35 - this.screen.cameraX, this.screen.screenHeight - 60, 4, this));
-                        this.screen.mapRenderer.actors.addElement(new BossAttack(this.screen.sprites.getSkillKim1(), 154, 100, 150 - this.screen.cameraX, this.screen.screenHeight - 30, 4, this));
-                        this.screen.mapRenderer.actors.addElement(new BossAttack(this.screen.sprites.getSkillKim1(), 154, 100, 160 - this.screen.cameraX, this.screen.screenHeight - 80, 4, this));
-                        this.screen.mapRenderer.actors.addElement(new BossAttack(this.screen.sprites.getSkillKim1(), 154, 100, 40 - this.screen.cameraX, this.screen.screenHeight - 50, 4, this));
-                        this.screen.mapRenderer.actors.addElement(new BossAttack(this.screen.sprites.getSkillKim1(), 154, 100, 320 - this.screen.cameraX, this.screen.screenHeight - 10, 4, this));
-                        this.screen.mapRenderer.actors.addElement(new BossAttack(this.screen.sprites.getSkillKim1(), 154, 100, 240 - this.screen.cameraX, this.screen.screenHeight - 70, 4, this));
-                        this.screen.mapRenderer.actors.addElement(new BossAttack(this.screen.sprites.getSkillKim1(), 154, 100, 35 - this.screen.cameraX, this.screen.screenHeight - 60, 4, this));
-                        this.screen.mapRenderer.actors.addElement(new BossAttack(this.screen.sprites.getSkillKim1(), 154, 100, 150 - this.screen.cameraX, this.screen.screenHeight - 30, 4, this));
-                        this.screen.mapRenderer.actors.addElement(new BossAttack(this.screen.sprites.getSkillKim1(), 154, 100, 160 - this.screen.cameraX, this.screen.screenHeight - 80, 4, this));
-                        this.screen.mapRenderer.actors.addElement(new BossAttack(this.screen.sprites.getSkillKim1(), 154, 100, 40 - this.screen.cameraX, this.screen.screenHeight - 50, 4, this));
-                        this.screen.mapRenderer.actors.addElement(new BossAttack(this.screen.sprites.getSkillKim1(), 154, 100, 320 - this.screen.cameraX, this.screen.screenHeight - 10, 4, this));
-                        this.screen.mapRenderer.actors.addElement(new BossAttack(this.screen.sprites.getSkillKim1(), 154, 100, 240 - this.screen.cameraX, this.screen.screenHeight - 70, 4, this));
+                        this.screen.mapRenderer.actors.addElement(new BossAttack(this.screen.sprites.getSkillKim1(), 154, 100, 35 - this.screen.viewOffsetX, this.screen.screenHeight - 60, 4, this));
+                        this.screen.mapRenderer.actors.addElement(new BossAttack(this.screen.sprites.getSkillKim1(), 154, 100, 150 - this.screen.viewOffsetX, this.screen.screenHeight - 30, 4, this));
+                        this.screen.mapRenderer.actors.addElement(new BossAttack(this.screen.sprites.getSkillKim1(), 154, 100, 160 - this.screen.viewOffsetX, this.screen.screenHeight - 80, 4, this));
+                        this.screen.mapRenderer.actors.addElement(new BossAttack(this.screen.sprites.getSkillKim1(), 154, 100, 40 - this.screen.viewOffsetX, this.screen.screenHeight - 50, 4, this));
+                        this.screen.mapRenderer.actors.addElement(new BossAttack(this.screen.sprites.getSkillKim1(), 154, 100, 320 - this.screen.viewOffsetX, this.screen.screenHeight - 10, 4, this));
+                        this.screen.mapRenderer.actors.addElement(new BossAttack(this.screen.sprites.getSkillKim1(), 154, 100, 240 - this.screen.viewOffsetX, this.screen.screenHeight - 70, 4, this));
+                        this.screen.mapRenderer.actors.addElement(new BossAttack(this.screen.sprites.getSkillKim1(), 154, 100, 35 - this.screen.viewOffsetX, this.screen.screenHeight - 60, 4, this));
+                        this.screen.mapRenderer.actors.addElement(new BossAttack(this.screen.sprites.getSkillKim1(), 154, 100, 150 - this.screen.viewOffsetX, this.screen.screenHeight - 30, 4, this));
+                        this.screen.mapRenderer.actors.addElement(new BossAttack(this.screen.sprites.getSkillKim1(), 154, 100, 160 - this.screen.viewOffsetX, this.screen.screenHeight - 80, 4, this));
+                        this.screen.mapRenderer.actors.addElement(new BossAttack(this.screen.sprites.getSkillKim1(), 154, 100, 40 - this.screen.viewOffsetX, this.screen.screenHeight - 50, 4, this));
+                        this.screen.mapRenderer.actors.addElement(new BossAttack(this.screen.sprites.getSkillKim1(), 154, 100, 320 - this.screen.viewOffsetX, this.screen.screenHeight - 10, 4, this));
+                        this.screen.mapRenderer.actors.addElement(new BossAttack(this.screen.sprites.getSkillKim1(), 154, 100, 240 - this.screen.viewOffsetX, this.screen.screenHeight - 70, 4, this));
+                        this.screen.mapRenderer.actors.addElement(new BossAttack(this.screen.sprites.getSkillKim1(), 154, 100, 35 - this.screen.viewOffsetX, this.screen.screenHeight - 60, 4, this));
+                        this.screen.mapRenderer.actors.addElement(new BossAttack(this.screen.sprites.getSkillKim1(), 154, 100, 150 - this.screen.viewOffsetX, this.screen.screenHeight - 30, 4, this));
+                        this.screen.mapRenderer.actors.addElement(new BossAttack(this.screen.sprites.getSkillKim1(), 154, 100, 160 - this.screen.viewOffsetX, this.screen.screenHeight - 80, 4, this));
+                        this.screen.mapRenderer.actors.addElement(new BossAttack(this.screen.sprites.getSkillKim1(), 154, 100, 40 - this.screen.viewOffsetX, this.screen.screenHeight - 50, 4, this));
+                        this.screen.mapRenderer.actors.addElement(new BossAttack(this.screen.sprites.getSkillKim1(), 154, 100, 320 - this.screen.viewOffsetX, this.screen.screenHeight - 10, 4, this));
+                        this.screen.mapRenderer.actors.addElement(new BossAttack(this.screen.sprites.getSkillKim1(), 154, 100, 240 - this.screen.viewOffsetX, this.screen.screenHeight - 70, 4, this));
                         this.screen.sprites.skillKim1 = null;
                     } else {
-                        this.screen.mapRenderer.actors.addElement(new BossAttack(this.screen.sprites.getSkillMoc2(), 53, 114, 160 - this.screen.cameraX, this.screen.screenHeight - 80, 5, this));
-                        this.screen.mapRenderer.actors.addElement(new BossAttack(this.screen.sprites.getSkillMoc2(), 53, 114, 40 - this.screen.cameraX, this.screen.screenHeight - 20, 5, this));
-                        this.screen.mapRenderer.actors.addElement(new BossAttack(this.screen.sprites.getSkillMoc2(), 53, 114, 10 - this.screen.cameraX, this.screen.screenHeight - 60, 5, this));
-                        this.screen.mapRenderer.actors.addElement(new BossAttack(this.screen.sprites.getSkillMoc2(), 53, 114, 250 - this.screen.cameraX, this.screen.screenHeight - 60, 5, this));
-                        this.screen.mapRenderer.actors.addElement(new BossAttack(this.screen.sprites.getSkillMoc2(), 53, 114, 270 - this.screen.cameraX, this.screen.screenHeight - 20, 5, this));
-                        this.screen.mapRenderer.actors.addElement(new BossAttack(this.screen.sprites.getSkillMoc2(), 53, 114, 130 - this.screen.cameraX, this.screen.screenHeight - 60, 5, this));
-                        this.screen.mapRenderer.actors.addElement(new BossAttack(this.screen.sprites.getSkillMoc2(), 53, 114, 320 - this.screen.cameraX, this.screen.screenHeight - 80, 5, this));
+                        this.screen.mapRenderer.actors.addElement(new BossAttack(this.screen.sprites.getSkillMoc2(), 53, 114, 160 - this.screen.viewOffsetX, this.screen.screenHeight - 80, 5, this));
+                        this.screen.mapRenderer.actors.addElement(new BossAttack(this.screen.sprites.getSkillMoc2(), 53, 114, 40 - this.screen.viewOffsetX, this.screen.screenHeight - 20, 5, this));
+                        this.screen.mapRenderer.actors.addElement(new BossAttack(this.screen.sprites.getSkillMoc2(), 53, 114, 10 - this.screen.viewOffsetX, this.screen.screenHeight - 60, 5, this));
+                        this.screen.mapRenderer.actors.addElement(new BossAttack(this.screen.sprites.getSkillMoc2(), 53, 114, 250 - this.screen.viewOffsetX, this.screen.screenHeight - 60, 5, this));
+                        this.screen.mapRenderer.actors.addElement(new BossAttack(this.screen.sprites.getSkillMoc2(), 53, 114, 270 - this.screen.viewOffsetX, this.screen.screenHeight - 20, 5, this));
+                        this.screen.mapRenderer.actors.addElement(new BossAttack(this.screen.sprites.getSkillMoc2(), 53, 114, 130 - this.screen.viewOffsetX, this.screen.screenHeight - 60, 5, this));
+                        this.screen.mapRenderer.actors.addElement(new BossAttack(this.screen.sprites.getSkillMoc2(), 53, 114, 320 - this.screen.viewOffsetX, this.screen.screenHeight - 80, 5, this));
                         this.screen.sprites.skillMoc2 = null;
                     }
                 } else {
@@ -1978,14 +1978,14 @@ public final class Player2 extends Actor {
                     // drawAttackFrames that does not reset it.
                     this.y = this.baseY;
                     if (this.actionType == 3) {
-                        this.screen.mapRenderer.actors.addElement(new BossAttack(this.screen.sprites.getSkillHoa1(), 70, 158, 250 - this.screen.cameraX, this.screen.screenHeight - 10, 7, this));
-                        this.screen.mapRenderer.actors.addElement(new BossAttack(this.screen.sprites.getSkillHoa1(), 70, 158, 270 - this.screen.cameraX, this.screen.screenHeight - 20, 7, this));
-                        this.screen.mapRenderer.actors.addElement(new BossAttack(this.screen.sprites.getSkillHoa1(), 70, 158, 10 - this.screen.cameraX, this.screen.screenHeight - 40, 7, this));
-                        this.screen.mapRenderer.actors.addElement(new BossAttack(this.screen.sprites.getSkillHoa1(), 70, 158, 90 - this.screen.cameraX, this.screen.screenHeight - 50, 7, this));
-                        this.screen.mapRenderer.actors.addElement(new BossAttack(this.screen.sprites.getSkillHoa1(), 70, 158, 120 - this.screen.cameraX, this.screen.screenHeight - 60, 7, this));
-                        this.screen.mapRenderer.actors.addElement(new BossAttack(this.screen.sprites.getSkillHoa1(), 70, 158, 200 - this.screen.cameraX, this.screen.screenHeight - 70, 7, this));
-                        this.screen.mapRenderer.actors.addElement(new BossAttack(this.screen.sprites.getSkillHoa1(), 70, 158, 100 - this.screen.cameraX, this.screen.screenHeight - 80, 7, this));
-                        this.screen.mapRenderer.actors.addElement(new BossAttack(this.screen.sprites.getSkillHoa1(), 70, 158, 60 - this.screen.cameraX, this.screen.screenHeight - 100, 7, this));
+                        this.screen.mapRenderer.actors.addElement(new BossAttack(this.screen.sprites.getSkillHoa1(), 70, 158, 250 - this.screen.viewOffsetX, this.screen.screenHeight - 10, 7, this));
+                        this.screen.mapRenderer.actors.addElement(new BossAttack(this.screen.sprites.getSkillHoa1(), 70, 158, 270 - this.screen.viewOffsetX, this.screen.screenHeight - 20, 7, this));
+                        this.screen.mapRenderer.actors.addElement(new BossAttack(this.screen.sprites.getSkillHoa1(), 70, 158, 10 - this.screen.viewOffsetX, this.screen.screenHeight - 40, 7, this));
+                        this.screen.mapRenderer.actors.addElement(new BossAttack(this.screen.sprites.getSkillHoa1(), 70, 158, 90 - this.screen.viewOffsetX, this.screen.screenHeight - 50, 7, this));
+                        this.screen.mapRenderer.actors.addElement(new BossAttack(this.screen.sprites.getSkillHoa1(), 70, 158, 120 - this.screen.viewOffsetX, this.screen.screenHeight - 60, 7, this));
+                        this.screen.mapRenderer.actors.addElement(new BossAttack(this.screen.sprites.getSkillHoa1(), 70, 158, 200 - this.screen.viewOffsetX, this.screen.screenHeight - 70, 7, this));
+                        this.screen.mapRenderer.actors.addElement(new BossAttack(this.screen.sprites.getSkillHoa1(), 70, 158, 100 - this.screen.viewOffsetX, this.screen.screenHeight - 80, 7, this));
+                        this.screen.mapRenderer.actors.addElement(new BossAttack(this.screen.sprites.getSkillHoa1(), 70, 158, 60 - this.screen.viewOffsetX, this.screen.screenHeight - 100, 7, this));
                         this.screen.sprites.skillHoa1 = null;
                     } else {
                         // Each burst is 32 px wide, so −16 centres it on the given x.
@@ -2075,7 +2075,7 @@ public final class Player2 extends Actor {
                     this.tick = 0;
                     this.sprite.nextFrame();
                     if (this.sprite.getFrame() == 0) {
-                        this.screen.mapRenderer.hitState = 0;
+                        this.screen.mapRenderer.fadeMode = 0;
                         this.attacking = false;
                         this.actionType = 0;
                         this.attackDone = false;
@@ -2212,38 +2212,38 @@ public final class Player2 extends Actor {
                         this.screen.energy = 76;
                         this.state = 0;
                         this.screen.inGame = false;
-                        this.screen.dialogBox.playSound("die");
+                        this.screen.dialogBox.startScene("die");
                     } else if (this.healthC <= 0) {
                         this.dying = false;
                         this.healthC = (int) this.maxHealth;
                         this.screen.energy = 51;
                         this.state = 0;
-                        this.screen.dialogBox.playSound("die");
+                        this.screen.dialogBox.startScene("die");
                     } else if (this.healthD <= 0) {
                         this.dying = false;
                         this.healthD = (int) this.maxHealth;
                         this.screen.energy = 101;
                         this.state = 0;
-                        this.screen.dialogBox.playSound("die");
+                        this.screen.dialogBox.startScene("die");
                     } else if (this.healthA <= 0) {
                         this.dying = false;
                         this.healthA = (int) this.maxHealth;
                         this.screen.energy = 26;
                         this.state = 0;
-                        this.screen.dialogBox.playSound("die");
+                        this.screen.dialogBox.startScene("die");
                     } else if (this.healthE <= 0) {
                         this.dying = false;
                         this.healthE = (int) this.maxHealth;
                         this.screen.energy = 1;
                         this.state = 0;
-                        this.screen.dialogBox.playSound("die");
+                        this.screen.dialogBox.startScene("die");
                     }
 
                     // skill3Pending starts true and is never set back, so this sound plays on the
                     // first recovery only.
                     if (this.skill3Pending) {
                         this.skill3Pending = false;
-                        this.screen.dialogBox.playSound("skill3");
+                        this.screen.dialogBox.startScene("skill3");
                     }
                 }
             }

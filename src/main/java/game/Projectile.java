@@ -1,6 +1,5 @@
 package game;
 
-import java.io.IOException;
 
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
@@ -112,14 +111,14 @@ public final class Projectile extends Actor
 				)
 		{
 			state = stateTalking;
-			world.shopScreen.showMessage(textIndex);
+			world.shopScreen.addToBag(textIndex);
 			talking = true;
 			int countlines = 0;
 			// Copies the message up to its second newline and drops the newline characters, so at
 			// most two lines are joined into one scrolling line.
-			for (int i = 0; i < world.shopScreen.messages[textIndex].length(); i++)
+			for (int i = 0; i < world.shopScreen.itemDescriptions[textIndex].length(); i++)
 			{
-				char c = world.shopScreen.messages[textIndex].charAt(i);
+				char c = world.shopScreen.itemDescriptions[textIndex].charAt(i);
 				if (c == '\n')
 				{
 					countlines++;
@@ -132,7 +131,7 @@ public final class Projectile extends Actor
 						continue;
 					}
 				}
-				dialogText = dialogText + world.shopScreen.messages[textIndex].charAt(i);
+				dialogText = dialogText + world.shopScreen.itemDescriptions[textIndex].charAt(i);
 			}
 		}
 
@@ -205,8 +204,6 @@ public final class Projectile extends Actor
 		}
 		else if (state == stateTalking)
 		{
-			try
-			{
 				// The effect sheet is swapped in only once. The width check stops the sprite from
 				// being reset to frame 0 on every update.
 				if (sprite.getWidth() != world.sprites.getEffectItem().getWidth())
@@ -231,11 +228,6 @@ public final class Projectile extends Actor
 				{
 					sprite.setVisible(false);
 				}
-			}
-			catch (IOException e)
-			{
-				e.printStackTrace();
-			}
 		}
 		
 		sprite.setPosition(x + clipX - sprite.getWidth() / 2, y + clipY - sprite.getHeight());

@@ -60,14 +60,14 @@ public final class SaveManager {
             out.writeBoolean(screenManager.canMoveRight);
             out.writeBoolean(screenManager.canAct);
 
-            // Slot arrays are written without a length prefix. readSlotsA and readSlotsB must
+            // Slot arrays are written without a length prefix. readBag and readEquip must
             // consume exactly as many ints as these arrays hold.
-            for (int i = 0; i < screenManager.shopScreen.getSlotsA().length; i++) {
-                out.writeInt(screenManager.shopScreen.getSlotsA()[i]);
+            for (int i = 0; i < screenManager.shopScreen.getBag().length; i++) {
+                out.writeInt(screenManager.shopScreen.getBag()[i]);
             }
 
-            for (int i = 0; i < screenManager.shopScreen.getSlotsB().length; i++) {
-                out.writeInt(screenManager.shopScreen.getSlotsB()[i]);
+            for (int i = 0; i < screenManager.shopScreen.getEquip().length; i++) {
+                out.writeInt(screenManager.shopScreen.getEquip()[i]);
             }
 
             Player2 msp = screenManager.player;
@@ -85,12 +85,12 @@ public final class SaveManager {
             out.writeInt(msp.healthB);
             out.writeInt(msp.healthE);
             out.writeInt(msp.healthA);
-            out.writeInt(msp.statJ);
-            out.writeInt(msp.statK);
-            out.writeInt(msp.statL);
-            out.writeInt(msp.statM);
-            out.writeInt(msp.statN);
-            out.writeInt(msp.statO);
+            out.writeInt(msp.buff18);
+            out.writeInt(msp.buff19);
+            out.writeInt(msp.buff20);
+            out.writeInt(msp.buff21);
+            out.writeInt(msp.buff22);
+            out.writeInt(msp.buff23);
 
             byte[] buffer = byteOut.toByteArray();
 
@@ -200,9 +200,9 @@ public final class SaveManager {
                     screenManager.canMoveRight = in.readBoolean();
                     screenManager.canAct = in.readBoolean();
 
-                    screenManager.shopScreen.readSlotsA(in);
+                    screenManager.shopScreen.readBag(in);
 
-                    screenManager.shopScreen.readSlotsB(in);
+                    screenManager.shopScreen.readEquip(in);
 
                     screenManager.player.setLevel(in.readInt());
                     screenManager.player.setSkillThreeReady(in.readBoolean());
@@ -210,7 +210,7 @@ public final class SaveManager {
                     screenManager.player.setSkillOneReady(in.readBoolean());
                     screenManager.player.setAttackBonus(in.readInt());
                     // This position holds the value written by getSkillBonus in saveGame.
-                    screenManager.player.setDamageBonus(in.readInt());
+                    screenManager.player.setSkillBonus(in.readInt());
 
                     Player2 msp = screenManager.player;
 
@@ -220,12 +220,12 @@ public final class SaveManager {
                     msp.healthB = in.readInt();
                     msp.healthE = in.readInt();
                     msp.healthA = in.readInt();
-                    msp.statJ = in.readInt();
-                    msp.statK = in.readInt();
-                    msp.statL = in.readInt();
-                    msp.statM = in.readInt();
-                    msp.statN = in.readInt();
-                    msp.statO = in.readInt();
+                    msp.buff18 = in.readInt();
+                    msp.buff19 = in.readInt();
+                    msp.buff20 = in.readInt();
+                    msp.buff21 = in.readInt();
+                    msp.buff22 = in.readInt();
+                    msp.buff23 = in.readInt();
 
                     System.gc();
                     in.close();

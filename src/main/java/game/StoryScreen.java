@@ -1,6 +1,5 @@
 package game;
 
-import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.Reader;
 import java.util.Vector;
@@ -224,8 +223,8 @@ public final class StoryScreen {
      */
     public final void startScene(String sceneName) {
         state.dialogOpen = true;
-        state.player.playerSprite.setImage(state.sprites.dung, 35, state.sprites.dung.getHeight());
-        state.player.sceneTick = 0;
+        state.player.sprite.setImage(state.sprites.dung, 35, state.sprites.dung.getHeight());
+        state.player.tick = 0;
         this.sceneName = sceneName;
         state.autoRepeat = true;
         firstLoad = true;
@@ -234,7 +233,6 @@ public final class StoryScreen {
                 || this.sceneName.equals("selectthuy") || this.sceneName.equals("selecthoa") || this.sceneName.equals("selecttho")) {
             // The old map, image cache and tiles are dropped before their replacements are built,
             // so the old ones can be collected first.
-            try {
                 state.mapRenderer = null;
                 state.sprites = null;
                 state.tileLayer = null;
@@ -246,10 +244,7 @@ public final class StoryScreen {
                     state.energy = 73;
                 }
                 state.selectMap();
-                state.player.spawnX = state.screenWidth;
-            } catch (IOException ex) {
-                ex.printStackTrace();
-            }
+                state.player.maxX = state.screenWidth;
         }
     }
 

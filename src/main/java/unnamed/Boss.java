@@ -14,7 +14,7 @@ public final class Boss extends Actor
 {
 
     private int health;
-    private Arrow currentBullet;
+    private FloatingNumber currentBullet;
     private Sprite shootEffect;
     public Random random;
     private int bossType;
@@ -83,10 +83,10 @@ public final class Boss extends Actor
         maxHealth = health;
         try
         {
-            shootEffect = new Sprite(game.sprites.getShootEffectImage(), 87, 66);
+            shootEffect = new Sprite(game.sprites.getHitBot(), 87, 66);
             shootEffect.setVisible(false);
         }
-        catch (IOException ioexception)
+        catch (Exception ioexception)
         {
             ioexception.printStackTrace();
         }
@@ -106,40 +106,40 @@ public final class Boss extends Actor
         // The type comes from matching the image against each variant getter. An image matching
         // none keeps bossType 0 with no effect sprites, which the null checks in update() and
         // render() allow for.
-        if (image.equals(game.sprites.getVariant0Image()))
+        if (image.equals(game.sprites.getBossThuy()))
         {
             bossType = 0;
-            effectSprites[0] = new Sprite(game.sprites.getVariant0EffectImage(), 31, 30);
-            effectSprites[1] = new Sprite(game.sprites.getVariant0EffectImage(), 31, 30);
+            effectSprites[0] = new Sprite(game.sprites.getEffectBossThuy(), 31, 30);
+            effectSprites[1] = new Sprite(game.sprites.getEffectBossThuy(), 31, 30);
             // The orb is left visible and jitters up to 10 px around the head on every fifth
             // update.
-            effectSprites[2] = new Sprite(game.sprites.getVariant0OrbImage(), 14, 14);
+            effectSprites[2] = new Sprite(game.sprites.getEffbossThuy(), 14, 14);
             effectSprites[0].setVisible(false);
             effectSprites[1].setVisible(false);
         }
-        else if (image.equals(game.sprites.getVariant1Image()))
+        else if (image.equals(game.sprites.getBossTho()))
         {
             bossType = 1;
-            effectSprites[0] = new Sprite(game.sprites.getVariant1EffectImage(), 75, 74);
+            effectSprites[0] = new Sprite(game.sprites.getEffBossTho(), 75, 74);
             effectSprites[0].setVisible(false);
         }
-        else if (image.equals(game.sprites.getVariant2Image()))
+        else if (image.equals(game.sprites.getBossKim()))
         {
             bossType = 2;
             idleFrames = (new int[] { 3, 4, 5, 4 });
             shootFrames = (new int[] { 9 });
             attackFrames = (new int[] { 6, 7, 8 });
         }
-        else if (image.equals(game.sprites.getVariant3Image()))
+        else if (image.equals(game.sprites.getBossMoc()))
         {
             bossType = 3;
-            effectSprites[0] = new Sprite(game.sprites.getVariant3EffectImage(), 35, 35);
+            effectSprites[0] = new Sprite(game.sprites.getEffBossMoc(), 35, 35);
             effectSprites[0].setVisible(false);
             idleFrames = (new int[] { 3, 4, 5, 4 });
             shootFrames = (new int[] { 10 });
             attackFrames = (new int[] { 6, 7, 8, 9, 9 });
         }
-        else if (image.equals(game.sprites.getVariant4Image()))
+        else if (image.equals(game.sprites.getBossHoa()))
         {
             bossType = 4;
             idleFrames = (new int[] { 3, 4, 5, 4 });
@@ -169,7 +169,7 @@ public final class Boss extends Actor
             // they are no longer visible.
             for (int i = 0; i < bullets.size(); i++)
             {
-                currentBullet = (Arrow)bullets.elementAt(i);
+                currentBullet = (FloatingNumber)bullets.elementAt(i);
                 currentBullet.update();
                 if (currentBullet.visible)
                 {
@@ -199,7 +199,7 @@ public final class Boss extends Actor
         // the boss within 70 px across and 30 px down of the player, and the boss not charging (3)
         // or attacking (2). The player must also have direction 0 with the boss on its left, or 1
         // with the boss on its right, unless player state is 5.
-        if (x > -10 && x < game.player.mapWidth + 10 && game.player.state > 0 && x < game.player.x + 70 && x > game.player.x - 70 && y < game.player.y + 30 && y > game.player.y - 30 && state != 3 && state != 2 && (x < game.player.x && game.player.direction == 0 || x > game.player.x && game.player.direction == 1 || game.player.state == 5))
+        if (x > -10 && x < game.player.maxX + 10 && game.player.state > 0 && x < game.player.x + 70 && x > game.player.x - 70 && y < game.player.y + 30 && y > game.player.y - 30 && state != 3 && state != 2 && (x < game.player.x && game.player.facing == 0 || x > game.player.x && game.player.facing == 1 || game.player.state == 5))
         {
             state = 4;
             if (x < game.player.x)
@@ -213,13 +213,13 @@ public final class Boss extends Actor
         }
         // Shield, action 2 and action 4 hits have no state 2/3 exclusion. They can interrupt a
         // charge or an attack, and they always set enraged.
-        if (game.player.shieldSprite.isVisible() && x > game.player.getTargetX() - 30 && x < game.player.getTargetX() + 30 && y > game.player.getTargetY() - 30 && y < game.player.getTargetY() + 30)
+        if (game.player.projectileSprite.isVisible() && x > game.player.getTargetX() - 30 && x < game.player.getTargetX() + 30 && y > game.player.getTargetY() - 30 && y < game.player.getTargetY() + 30)
         {
             enraged = true;
             state = 4;
-            facing = game.player.direction;
+            facing = game.player.facing;
         }
-        if (game.player.action == 2)
+        if (game.player.actionType == 2)
         {
             // Action 2 lands only on its sprite frame 4, inside a 70 px square around the player.
             if (x > game.player.x - 70 && x < game.player.x + 70 && y > game.player.y - 70 && y < game.player.y + 70 && game.player.sprite.getFrame() == 4)
@@ -228,7 +228,7 @@ public final class Boss extends Actor
                 enraged = true;
             }
         }
-        else if (game.player.isAttacking && game.player.action == 4)
+        else if (game.player.attacking && game.player.actionType == 4)
         {
             // Action 4 lands only while attacking on frame 6, with the same 70 by 30 box as a
             // normal hit.
@@ -276,8 +276,8 @@ public final class Boss extends Actor
             damage <<= 1;
         }
         health -= damage;
-        // Each hit spawns an Arrow carrying the final damage near the top of the boss sprite.
-        bullets.addElement(new Arrow(x, y - sprite2.getHeight() + 30, damage, game));
+        // Each hit spawns a FloatingNumber carrying the final damage near the top of the boss sprite.
+        bullets.addElement(new FloatingNumber(x, y - sprite2.getHeight() + 30, damage, game));
     }
 
     /**
@@ -313,7 +313,7 @@ public final class Boss extends Actor
                 {
                     if (name.length() > 1)
                     {
-                        game.dialogBox.show((new StringBuffer()).append("start").append(name).toString());
+                        game.dialogBox.startScene((new StringBuffer()).append("start").append(name).toString());
                     }
                     firstTurn = false;
                 }
@@ -341,7 +341,7 @@ public final class Boss extends Actor
                         // Requires maxSpawnY > minSpawnY, since Random.nextInt throws on a bound
                         // of zero or less. The target lands within that span above the screen
                         // bottom.
-                        targetY = game.screenHeight - random.nextInt(game.player.maxSpawnY - game.player.minSpawnY);
+                        targetY = game.screenHeight - random.nextInt(game.player.maxY - game.player.minY);
                     }
                     actionReady = false;
                     state = 1;
@@ -412,7 +412,7 @@ public final class Boss extends Actor
             {
                 // When the boss is off the map, y flips to the other vertical half of the tile
                 // layer and targetX is set to the current x.
-                if (x < -10 || x > game.player.mapWidth + 10)
+                if (x < -10 || x > game.player.maxX + 10)
                 {
                     if (y < game.tileLayer.getY() + game.tileLayer.getHeight() / 2)
                     {
@@ -472,7 +472,7 @@ public final class Boss extends Actor
         }
         // The boss walks only while the player's action is 0. Otherwise state 1 does nothing,
         // actionReady stays false and the boss waits.
-        if (state == 1 && game.player.action == 0)
+        if (state == 1 && game.player.actionType == 0)
         {
             if (currentFrames != idleFrames)
             {
@@ -594,33 +594,33 @@ public final class Boss extends Actor
                 {
                     if (random.nextInt(20) > 10)
                     {
-                        game.mapRenderer.bossAttacks.addElement(new BossAttack(game.sprites.getAttack0Image(), 86, 92, 35, game.screenHeight - 80, 0, this));
-                        game.mapRenderer.bossAttacks.addElement(new BossAttack(game.sprites.getAttack0Image(), 86, 92, 150, game.screenHeight - 20, 0, this));
-                        game.mapRenderer.bossAttacks.addElement(new BossAttack(game.sprites.getAttack0Image(), 86, 92, 160, game.screenHeight - 80, 0, this));
-                        game.mapRenderer.bossAttacks.addElement(new BossAttack(game.sprites.getAttack0Image(), 86, 92, 40, game.screenHeight - 20, 0, this));
-                        game.mapRenderer.bossAttacks.addElement(new BossAttack(game.sprites.getAttack0Image(), 86, 92, game.player.x, game.player.y, 0, this));
-                        game.mapRenderer.bossAttacks.addElement(new BossAttack(game.sprites.getAttack0Image(), 86, 92, 250, game.screenHeight - 60, 0, this));
-                        game.mapRenderer.bossAttacks.addElement(new BossAttack(game.sprites.getAttack0Image(), 86, 92, 270, game.screenHeight - 20, 0, this));
-                        game.mapRenderer.bossAttacks.addElement(new BossAttack(game.sprites.getAttack0Image(), 86, 92, 130, game.screenHeight - 60, 0, this));
-                        game.mapRenderer.bossAttacks.addElement(new BossAttack(game.sprites.getAttack0Image(), 86, 92, 320, game.screenHeight - 80, 0, this));
-                        game.mapRenderer.bossAttacks.addElement(new BossAttack(game.sprites.getAttack0Image(), 86, 92, game.player.x, game.player.y, 0, this));
+                        game.mapRenderer.actors.addElement(new BossAttack(game.sprites.getSkillThuy(), 86, 92, 35, game.screenHeight - 80, 0, this));
+                        game.mapRenderer.actors.addElement(new BossAttack(game.sprites.getSkillThuy(), 86, 92, 150, game.screenHeight - 20, 0, this));
+                        game.mapRenderer.actors.addElement(new BossAttack(game.sprites.getSkillThuy(), 86, 92, 160, game.screenHeight - 80, 0, this));
+                        game.mapRenderer.actors.addElement(new BossAttack(game.sprites.getSkillThuy(), 86, 92, 40, game.screenHeight - 20, 0, this));
+                        game.mapRenderer.actors.addElement(new BossAttack(game.sprites.getSkillThuy(), 86, 92, game.player.x, game.player.y, 0, this));
+                        game.mapRenderer.actors.addElement(new BossAttack(game.sprites.getSkillThuy(), 86, 92, 250, game.screenHeight - 60, 0, this));
+                        game.mapRenderer.actors.addElement(new BossAttack(game.sprites.getSkillThuy(), 86, 92, 270, game.screenHeight - 20, 0, this));
+                        game.mapRenderer.actors.addElement(new BossAttack(game.sprites.getSkillThuy(), 86, 92, 130, game.screenHeight - 60, 0, this));
+                        game.mapRenderer.actors.addElement(new BossAttack(game.sprites.getSkillThuy(), 86, 92, 320, game.screenHeight - 80, 0, this));
+                        game.mapRenderer.actors.addElement(new BossAttack(game.sprites.getSkillThuy(), 86, 92, game.player.x, game.player.y, 0, this));
                         // The image field is cleared only after all ten attacks have taken their
                         // image from the getter.
-                        game.sprites.attack0Image = null;
+                        game.sprites.skillThuy = null;
                     }
                     else
                     {
-                        game.mapRenderer.bossAttacks.addElement(new BossAttack(game.sprites.getAttack1Image(), 125, 80, 35, game.screenHeight - 80, 1, this));
-                        game.mapRenderer.bossAttacks.addElement(new BossAttack(game.sprites.getAttack1Image(), 125, 80, 150, game.screenHeight - 20, 1, this));
-                        game.mapRenderer.bossAttacks.addElement(new BossAttack(game.sprites.getAttack1Image(), 125, 80, 160, game.screenHeight - 80, 1, this));
-                        game.mapRenderer.bossAttacks.addElement(new BossAttack(game.sprites.getAttack1Image(), 125, 80, game.player.x, game.player.y, 1, this));
-                        game.mapRenderer.bossAttacks.addElement(new BossAttack(game.sprites.getAttack1Image(), 125, 80, 10, game.screenHeight - 60, 1, this));
-                        game.mapRenderer.bossAttacks.addElement(new BossAttack(game.sprites.getAttack1Image(), 125, 80, 250, game.screenHeight - 60, 1, this));
-                        game.mapRenderer.bossAttacks.addElement(new BossAttack(game.sprites.getAttack1Image(), 125, 80, 270, game.screenHeight - 20, 1, this));
-                        game.mapRenderer.bossAttacks.addElement(new BossAttack(game.sprites.getAttack1Image(), 125, 80, 130, game.screenHeight - 60, 1, this));
-                        game.mapRenderer.bossAttacks.addElement(new BossAttack(game.sprites.getAttack1Image(), 125, 80, 320, game.screenHeight - 80, 1, this));
-                        game.mapRenderer.bossAttacks.addElement(new BossAttack(game.sprites.getAttack1Image(), 125, 80, game.player.x, game.player.y, 1, this));
-                        game.sprites.attack1Image = null;
+                        game.mapRenderer.actors.addElement(new BossAttack(game.sprites.getSkillThuy2(), 125, 80, 35, game.screenHeight - 80, 1, this));
+                        game.mapRenderer.actors.addElement(new BossAttack(game.sprites.getSkillThuy2(), 125, 80, 150, game.screenHeight - 20, 1, this));
+                        game.mapRenderer.actors.addElement(new BossAttack(game.sprites.getSkillThuy2(), 125, 80, 160, game.screenHeight - 80, 1, this));
+                        game.mapRenderer.actors.addElement(new BossAttack(game.sprites.getSkillThuy2(), 125, 80, game.player.x, game.player.y, 1, this));
+                        game.mapRenderer.actors.addElement(new BossAttack(game.sprites.getSkillThuy2(), 125, 80, 10, game.screenHeight - 60, 1, this));
+                        game.mapRenderer.actors.addElement(new BossAttack(game.sprites.getSkillThuy2(), 125, 80, 250, game.screenHeight - 60, 1, this));
+                        game.mapRenderer.actors.addElement(new BossAttack(game.sprites.getSkillThuy2(), 125, 80, 270, game.screenHeight - 20, 1, this));
+                        game.mapRenderer.actors.addElement(new BossAttack(game.sprites.getSkillThuy2(), 125, 80, 130, game.screenHeight - 60, 1, this));
+                        game.mapRenderer.actors.addElement(new BossAttack(game.sprites.getSkillThuy2(), 125, 80, 320, game.screenHeight - 80, 1, this));
+                        game.mapRenderer.actors.addElement(new BossAttack(game.sprites.getSkillThuy2(), 125, 80, game.player.x, game.player.y, 1, this));
+                        game.sprites.skillThuy2 = null;
                     }
                 }
                 else if (bossType == 3)
@@ -629,26 +629,26 @@ public final class Boss extends Actor
                     // instead.
                     if (random.nextInt(20) <= 10 && !game.cutsceneActive)
                     {
-                        game.mapRenderer.bossAttacks.addElement(new BossAttack(game.sprites.getAttack5Image(), 53, 114, 160, game.screenHeight - 80, 5, this));
-                        game.mapRenderer.bossAttacks.addElement(new BossAttack(game.sprites.getAttack5Image(), 53, 114, 40, game.screenHeight - 20, 5, this));
-                        game.mapRenderer.bossAttacks.addElement(new BossAttack(game.sprites.getAttack5Image(), 53, 114, 10, game.screenHeight - 60, 5, this));
-                        game.mapRenderer.bossAttacks.addElement(new BossAttack(game.sprites.getAttack5Image(), 53, 114, 250, game.screenHeight - 60, 5, this));
-                        game.mapRenderer.bossAttacks.addElement(new BossAttack(game.sprites.getAttack5Image(), 53, 114, 270, game.screenHeight - 20, 5, this));
-                        game.mapRenderer.bossAttacks.addElement(new BossAttack(game.sprites.getAttack5Image(), 53, 114, 130, game.screenHeight - 60, 5, this));
-                        game.mapRenderer.bossAttacks.addElement(new BossAttack(game.sprites.getAttack5Image(), 53, 114, 320, game.screenHeight - 80, 5, this));
-                        game.mapRenderer.bossAttacks.addElement(new BossAttack(game.sprites.getAttack5Image(), 53, 114, game.player.x, game.player.y, 5, this));
-                        game.sprites.attack5Image = null;
+                        game.mapRenderer.actors.addElement(new BossAttack(game.sprites.getSkillMoc2(), 53, 114, 160, game.screenHeight - 80, 5, this));
+                        game.mapRenderer.actors.addElement(new BossAttack(game.sprites.getSkillMoc2(), 53, 114, 40, game.screenHeight - 20, 5, this));
+                        game.mapRenderer.actors.addElement(new BossAttack(game.sprites.getSkillMoc2(), 53, 114, 10, game.screenHeight - 60, 5, this));
+                        game.mapRenderer.actors.addElement(new BossAttack(game.sprites.getSkillMoc2(), 53, 114, 250, game.screenHeight - 60, 5, this));
+                        game.mapRenderer.actors.addElement(new BossAttack(game.sprites.getSkillMoc2(), 53, 114, 270, game.screenHeight - 20, 5, this));
+                        game.mapRenderer.actors.addElement(new BossAttack(game.sprites.getSkillMoc2(), 53, 114, 130, game.screenHeight - 60, 5, this));
+                        game.mapRenderer.actors.addElement(new BossAttack(game.sprites.getSkillMoc2(), 53, 114, 320, game.screenHeight - 80, 5, this));
+                        game.mapRenderer.actors.addElement(new BossAttack(game.sprites.getSkillMoc2(), 53, 114, game.player.x, game.player.y, 5, this));
+                        game.sprites.skillMoc2 = null;
                     }
                     else
                     {
-                        game.mapRenderer.bossAttacks.addElement(new BossAttack(game.sprites.getAttack4Image(), 154, 100, 35, game.screenHeight - 60, 4, this));
-                        game.mapRenderer.bossAttacks.addElement(new BossAttack(game.sprites.getAttack4Image(), 154, 100, 150, game.screenHeight - 30, 4, this));
-                        game.mapRenderer.bossAttacks.addElement(new BossAttack(game.sprites.getAttack4Image(), 154, 100, 160, game.screenHeight - 80, 4, this));
-                        game.mapRenderer.bossAttacks.addElement(new BossAttack(game.sprites.getAttack4Image(), 154, 100, 40, game.screenHeight - 50, 4, this));
-                        game.mapRenderer.bossAttacks.addElement(new BossAttack(game.sprites.getAttack4Image(), 154, 100, 320, game.screenHeight - 10, 4, this));
-                        game.mapRenderer.bossAttacks.addElement(new BossAttack(game.sprites.getAttack4Image(), 154, 100, 240, game.screenHeight - 70, 4, this));
-                        game.mapRenderer.bossAttacks.addElement(new BossAttack(game.sprites.getAttack4Image(), 154, 100, game.player.x, game.player.y, 4, this));
-                        game.sprites.attack4Image = null;
+                        game.mapRenderer.actors.addElement(new BossAttack(game.sprites.getSkillKim1(), 154, 100, 35, game.screenHeight - 60, 4, this));
+                        game.mapRenderer.actors.addElement(new BossAttack(game.sprites.getSkillKim1(), 154, 100, 150, game.screenHeight - 30, 4, this));
+                        game.mapRenderer.actors.addElement(new BossAttack(game.sprites.getSkillKim1(), 154, 100, 160, game.screenHeight - 80, 4, this));
+                        game.mapRenderer.actors.addElement(new BossAttack(game.sprites.getSkillKim1(), 154, 100, 40, game.screenHeight - 50, 4, this));
+                        game.mapRenderer.actors.addElement(new BossAttack(game.sprites.getSkillKim1(), 154, 100, 320, game.screenHeight - 10, 4, this));
+                        game.mapRenderer.actors.addElement(new BossAttack(game.sprites.getSkillKim1(), 154, 100, 240, game.screenHeight - 70, 4, this));
+                        game.mapRenderer.actors.addElement(new BossAttack(game.sprites.getSkillKim1(), 154, 100, game.player.x, game.player.y, 4, this));
+                        game.sprites.skillKim1 = null;
                     }
                 }
                 else if (bossType == 4)
@@ -657,102 +657,102 @@ public final class Boss extends Actor
                     // single attack 9 at its own position; otherwise it uses the attack 7 volley.
                     if (game.player.x > x - 70 && game.player.x < x + 70 && game.player.y > y - 40 && game.player.y < y + 40)
                     {
-                        game.mapRenderer.bossAttacks.addElement(new BossAttack(game.sprites.getAttack9Image(), 169, 61, x, y, 9, this));
-                        game.sprites.attack9Image = null;
+                        game.mapRenderer.actors.addElement(new BossAttack(game.sprites.getSkillHoa2(), 169, 61, x, y, 9, this));
+                        game.sprites.skillHoa2 = null;
                     }
                     else
                     {
-                        game.mapRenderer.bossAttacks.addElement(new BossAttack(game.sprites.getAttack7Image(), 70, 158, 250, game.screenHeight - 10, 7, this));
-                        game.mapRenderer.bossAttacks.addElement(new BossAttack(game.sprites.getAttack7Image(), 70, 158, 270, game.screenHeight - 20, 7, this));
-                        game.mapRenderer.bossAttacks.addElement(new BossAttack(game.sprites.getAttack7Image(), 70, 158, game.player.x, game.player.y, 7, this));
-                        game.mapRenderer.bossAttacks.addElement(new BossAttack(game.sprites.getAttack7Image(), 70, 158, 90, game.screenHeight - 50, 7, this));
-                        game.mapRenderer.bossAttacks.addElement(new BossAttack(game.sprites.getAttack7Image(), 70, 158, 120, game.screenHeight - 60, 7, this));
-                        game.mapRenderer.bossAttacks.addElement(new BossAttack(game.sprites.getAttack7Image(), 70, 158, 200, game.screenHeight - 70, 7, this));
-                        game.mapRenderer.bossAttacks.addElement(new BossAttack(game.sprites.getAttack7Image(), 70, 158, 100, game.screenHeight - 80, 7, this));
-                        game.mapRenderer.bossAttacks.addElement(new BossAttack(game.sprites.getAttack7Image(), 70, 158, 60, game.screenHeight - 100, 7, this));
-                        game.mapRenderer.bossAttacks.addElement(new BossAttack(game.sprites.getAttack7Image(), 70, 158, game.player.x, game.player.y, 7, this));
-                        game.sprites.attack7Image = null;
+                        game.mapRenderer.actors.addElement(new BossAttack(game.sprites.getSkillHoa1(), 70, 158, 250, game.screenHeight - 10, 7, this));
+                        game.mapRenderer.actors.addElement(new BossAttack(game.sprites.getSkillHoa1(), 70, 158, 270, game.screenHeight - 20, 7, this));
+                        game.mapRenderer.actors.addElement(new BossAttack(game.sprites.getSkillHoa1(), 70, 158, game.player.x, game.player.y, 7, this));
+                        game.mapRenderer.actors.addElement(new BossAttack(game.sprites.getSkillHoa1(), 70, 158, 90, game.screenHeight - 50, 7, this));
+                        game.mapRenderer.actors.addElement(new BossAttack(game.sprites.getSkillHoa1(), 70, 158, 120, game.screenHeight - 60, 7, this));
+                        game.mapRenderer.actors.addElement(new BossAttack(game.sprites.getSkillHoa1(), 70, 158, 200, game.screenHeight - 70, 7, this));
+                        game.mapRenderer.actors.addElement(new BossAttack(game.sprites.getSkillHoa1(), 70, 158, 100, game.screenHeight - 80, 7, this));
+                        game.mapRenderer.actors.addElement(new BossAttack(game.sprites.getSkillHoa1(), 70, 158, 60, game.screenHeight - 100, 7, this));
+                        game.mapRenderer.actors.addElement(new BossAttack(game.sprites.getSkillHoa1(), 70, 158, game.player.x, game.player.y, 7, this));
+                        game.sprites.skillHoa1 = null;
                     }
                 }
                 else if (bossType == 2)
                 {
                     if (random.nextInt(20) > 10)
                     {
-                        game.mapRenderer.bossAttacks.addElement(new BossAttack(game.sprites.getAttack6Image(), 84, 94, game.player.x, game.player.y, 6, this));
-                        game.mapRenderer.bossAttacks.addElement(new BossAttack(game.sprites.getAttack6Image(), 84, 94, game.player.x - 30, game.player.y, 6, this));
-                        game.mapRenderer.bossAttacks.addElement(new BossAttack(game.sprites.getAttack6Image(), 84, 94, game.player.x + 30, game.player.y, 6, this));
-                        game.mapRenderer.bossAttacks.addElement(new BossAttack(game.sprites.getAttack6Image(), 84, 94, game.player.x, game.player.y - 30, 6, this));
-                        game.mapRenderer.bossAttacks.addElement(new BossAttack(game.sprites.getAttack6Image(), 84, 94, game.player.x, game.player.y + 30, 6, this));
-                        game.mapRenderer.bossAttacks.addElement(new BossAttack(game.sprites.getAttack6Image(), 84, 94, 270, game.screenHeight - 20, 6, this));
-                        game.mapRenderer.bossAttacks.addElement(new BossAttack(game.sprites.getAttack6Image(), 84, 94, 10, game.screenHeight - 40, 6, this));
-                        game.mapRenderer.bossAttacks.addElement(new BossAttack(game.sprites.getAttack6Image(), 84, 94, 90, game.screenHeight - 50, 6, this));
-                        game.mapRenderer.bossAttacks.addElement(new BossAttack(game.sprites.getAttack6Image(), 84, 94, 120, game.screenHeight - 60, 6, this));
-                        game.mapRenderer.bossAttacks.addElement(new BossAttack(game.sprites.getAttack6Image(), 84, 94, 200, game.screenHeight - 70, 6, this));
-                        game.mapRenderer.bossAttacks.addElement(new BossAttack(game.sprites.getAttack6Image(), 84, 94, 100, game.screenHeight - 80, 6, this));
-                        game.mapRenderer.bossAttacks.addElement(new BossAttack(game.sprites.getAttack6Image(), 84, 94, 60, game.screenHeight - 100, 6, this));
-                        game.mapRenderer.bossAttacks.addElement(new BossAttack(game.sprites.getAttack6Image(), 84, 94, game.player.x, game.player.y, 6, this));
+                        game.mapRenderer.actors.addElement(new BossAttack(game.sprites.getSkillMoc1(), 84, 94, game.player.x, game.player.y, 6, this));
+                        game.mapRenderer.actors.addElement(new BossAttack(game.sprites.getSkillMoc1(), 84, 94, game.player.x - 30, game.player.y, 6, this));
+                        game.mapRenderer.actors.addElement(new BossAttack(game.sprites.getSkillMoc1(), 84, 94, game.player.x + 30, game.player.y, 6, this));
+                        game.mapRenderer.actors.addElement(new BossAttack(game.sprites.getSkillMoc1(), 84, 94, game.player.x, game.player.y - 30, 6, this));
+                        game.mapRenderer.actors.addElement(new BossAttack(game.sprites.getSkillMoc1(), 84, 94, game.player.x, game.player.y + 30, 6, this));
+                        game.mapRenderer.actors.addElement(new BossAttack(game.sprites.getSkillMoc1(), 84, 94, 270, game.screenHeight - 20, 6, this));
+                        game.mapRenderer.actors.addElement(new BossAttack(game.sprites.getSkillMoc1(), 84, 94, 10, game.screenHeight - 40, 6, this));
+                        game.mapRenderer.actors.addElement(new BossAttack(game.sprites.getSkillMoc1(), 84, 94, 90, game.screenHeight - 50, 6, this));
+                        game.mapRenderer.actors.addElement(new BossAttack(game.sprites.getSkillMoc1(), 84, 94, 120, game.screenHeight - 60, 6, this));
+                        game.mapRenderer.actors.addElement(new BossAttack(game.sprites.getSkillMoc1(), 84, 94, 200, game.screenHeight - 70, 6, this));
+                        game.mapRenderer.actors.addElement(new BossAttack(game.sprites.getSkillMoc1(), 84, 94, 100, game.screenHeight - 80, 6, this));
+                        game.mapRenderer.actors.addElement(new BossAttack(game.sprites.getSkillMoc1(), 84, 94, 60, game.screenHeight - 100, 6, this));
+                        game.mapRenderer.actors.addElement(new BossAttack(game.sprites.getSkillMoc1(), 84, 94, game.player.x, game.player.y, 6, this));
                     }
                     else
                     {
-                        game.mapRenderer.bossAttacks.addElement(new BossAttack(game.sprites.getAttack8Image(), 70, 90, 35, game.screenHeight - 80, 8, this));
-                        game.mapRenderer.bossAttacks.addElement(new BossAttack(game.sprites.getAttack8Image(), 70, 90, 150, game.screenHeight - 20, 8, this));
-                        game.mapRenderer.bossAttacks.addElement(new BossAttack(game.sprites.getAttack8Image(), 70, 90, 160, game.screenHeight - 80, 8, this));
-                        game.mapRenderer.bossAttacks.addElement(new BossAttack(game.sprites.getAttack8Image(), 70, 90, 40, game.screenHeight - 20, 8, this));
-                        game.mapRenderer.bossAttacks.addElement(new BossAttack(game.sprites.getAttack8Image(), 70, 90, 10, game.screenHeight - 60, 8, this));
-                        game.mapRenderer.bossAttacks.addElement(new BossAttack(game.sprites.getAttack8Image(), 70, 90, 250, game.screenHeight - 60, 8, this));
-                        game.mapRenderer.bossAttacks.addElement(new BossAttack(game.sprites.getAttack8Image(), 70, 90, 270, game.screenHeight - 20, 8, this));
-                        game.mapRenderer.bossAttacks.addElement(new BossAttack(game.sprites.getAttack8Image(), 70, 90, 130, game.screenHeight - 60, 8, this));
-                        game.mapRenderer.bossAttacks.addElement(new BossAttack(game.sprites.getAttack8Image(), 70, 90, 320, game.screenHeight - 80, 8, this));
-                        game.mapRenderer.bossAttacks.addElement(new BossAttack(game.sprites.getAttack8Image(), 70, 90, game.player.x, game.player.y, 8, this));
-                        game.sprites.attack8Image = null;
+                        game.mapRenderer.actors.addElement(new BossAttack(game.sprites.getSkillKim2(), 70, 90, 35, game.screenHeight - 80, 8, this));
+                        game.mapRenderer.actors.addElement(new BossAttack(game.sprites.getSkillKim2(), 70, 90, 150, game.screenHeight - 20, 8, this));
+                        game.mapRenderer.actors.addElement(new BossAttack(game.sprites.getSkillKim2(), 70, 90, 160, game.screenHeight - 80, 8, this));
+                        game.mapRenderer.actors.addElement(new BossAttack(game.sprites.getSkillKim2(), 70, 90, 40, game.screenHeight - 20, 8, this));
+                        game.mapRenderer.actors.addElement(new BossAttack(game.sprites.getSkillKim2(), 70, 90, 10, game.screenHeight - 60, 8, this));
+                        game.mapRenderer.actors.addElement(new BossAttack(game.sprites.getSkillKim2(), 70, 90, 250, game.screenHeight - 60, 8, this));
+                        game.mapRenderer.actors.addElement(new BossAttack(game.sprites.getSkillKim2(), 70, 90, 270, game.screenHeight - 20, 8, this));
+                        game.mapRenderer.actors.addElement(new BossAttack(game.sprites.getSkillKim2(), 70, 90, 130, game.screenHeight - 60, 8, this));
+                        game.mapRenderer.actors.addElement(new BossAttack(game.sprites.getSkillKim2(), 70, 90, 320, game.screenHeight - 80, 8, this));
+                        game.mapRenderer.actors.addElement(new BossAttack(game.sprites.getSkillKim2(), 70, 90, game.player.x, game.player.y, 8, this));
+                        game.sprites.skillKim2 = null;
                     }
                 }
                 else if (bossType == 1)
                 {
                     if (random.nextInt(20) > 10)
                     {
-                        game.mapRenderer.bossAttacks.addElement(new BossAttack(game.sprites.getAttack2Image(), 70, 110, 35, game.screenHeight - 80, 2, this));
-                        game.mapRenderer.bossAttacks.addElement(new BossAttack(game.sprites.getAttack2Image(), 70, 110, 150, game.screenHeight - 20, 2, this));
-                        game.mapRenderer.bossAttacks.addElement(new BossAttack(game.sprites.getAttack2Image(), 70, 110, 160, game.screenHeight - 80, 2, this));
-                        game.mapRenderer.bossAttacks.addElement(new BossAttack(game.sprites.getAttack2Image(), 70, 110, 40, game.screenHeight - 20, 2, this));
-                        game.mapRenderer.bossAttacks.addElement(new BossAttack(game.sprites.getAttack2Image(), 70, 110, 10, game.screenHeight - 60, 2, this));
-                        game.mapRenderer.bossAttacks.addElement(new BossAttack(game.sprites.getAttack2Image(), 70, 110, 250, game.screenHeight - 60, 2, this));
-                        game.mapRenderer.bossAttacks.addElement(new BossAttack(game.sprites.getAttack2Image(), 70, 110, 270, game.screenHeight - 20, 2, this));
-                        game.mapRenderer.bossAttacks.addElement(new BossAttack(game.sprites.getAttack2Image(), 70, 110, 130, game.screenHeight - 60, 2, this));
-                        game.mapRenderer.bossAttacks.addElement(new BossAttack(game.sprites.getAttack2Image(), 70, 110, 320, game.screenHeight - 80, 2, this));
+                        game.mapRenderer.actors.addElement(new BossAttack(game.sprites.getSkillTho1(), 70, 110, 35, game.screenHeight - 80, 2, this));
+                        game.mapRenderer.actors.addElement(new BossAttack(game.sprites.getSkillTho1(), 70, 110, 150, game.screenHeight - 20, 2, this));
+                        game.mapRenderer.actors.addElement(new BossAttack(game.sprites.getSkillTho1(), 70, 110, 160, game.screenHeight - 80, 2, this));
+                        game.mapRenderer.actors.addElement(new BossAttack(game.sprites.getSkillTho1(), 70, 110, 40, game.screenHeight - 20, 2, this));
+                        game.mapRenderer.actors.addElement(new BossAttack(game.sprites.getSkillTho1(), 70, 110, 10, game.screenHeight - 60, 2, this));
+                        game.mapRenderer.actors.addElement(new BossAttack(game.sprites.getSkillTho1(), 70, 110, 250, game.screenHeight - 60, 2, this));
+                        game.mapRenderer.actors.addElement(new BossAttack(game.sprites.getSkillTho1(), 70, 110, 270, game.screenHeight - 20, 2, this));
+                        game.mapRenderer.actors.addElement(new BossAttack(game.sprites.getSkillTho1(), 70, 110, 130, game.screenHeight - 60, 2, this));
+                        game.mapRenderer.actors.addElement(new BossAttack(game.sprites.getSkillTho1(), 70, 110, 320, game.screenHeight - 80, 2, this));
                         // Screens wider than 240 get ten more attacks, at x from -50 to -20 and
                         // from 400 to 600, plus one more on the player.
                         if(game.screenWidth > 240){
-                        	 game.mapRenderer.bossAttacks.addElement(new BossAttack(game.sprites.getAttack2Image(), 70, 110, -20, game.screenHeight - 80, 2, this));
-	                        game.mapRenderer.bossAttacks.addElement(new BossAttack(game.sprites.getAttack2Image(), 70, 110, -30, game.screenHeight - 20, 2, this));
-	                        game.mapRenderer.bossAttacks.addElement(new BossAttack(game.sprites.getAttack2Image(), 70, 110, -39, game.screenHeight - 80, 2, this));
-	                        game.mapRenderer.bossAttacks.addElement(new BossAttack(game.sprites.getAttack2Image(), 70, 110, -50, game.screenHeight - 20, 2, this));
-	                        game.mapRenderer.bossAttacks.addElement(new BossAttack(game.sprites.getAttack2Image(), 70, 110, 400, game.screenHeight - 60, 2, this));
-	                        game.mapRenderer.bossAttacks.addElement(new BossAttack(game.sprites.getAttack2Image(), 70, 110, 600, game.screenHeight - 60, 2, this));
-	                        game.mapRenderer.bossAttacks.addElement(new BossAttack(game.sprites.getAttack2Image(), 70, 110, 450, game.screenHeight - 20, 2, this));
-	                        game.mapRenderer.bossAttacks.addElement(new BossAttack(game.sprites.getAttack2Image(), 70, 110, 500, game.screenHeight - 60, 2, this));
-	                        game.mapRenderer.bossAttacks.addElement(new BossAttack(game.sprites.getAttack2Image(), 70, 110, 550, game.screenHeight - 80, 2, this));
-	                        game.mapRenderer.bossAttacks.addElement(new BossAttack(game.sprites.getAttack2Image(), 70, 110, game.player.x, game.player.y, 2, this));
+                        	 game.mapRenderer.actors.addElement(new BossAttack(game.sprites.getSkillTho1(), 70, 110, -20, game.screenHeight - 80, 2, this));
+	                        game.mapRenderer.actors.addElement(new BossAttack(game.sprites.getSkillTho1(), 70, 110, -30, game.screenHeight - 20, 2, this));
+	                        game.mapRenderer.actors.addElement(new BossAttack(game.sprites.getSkillTho1(), 70, 110, -39, game.screenHeight - 80, 2, this));
+	                        game.mapRenderer.actors.addElement(new BossAttack(game.sprites.getSkillTho1(), 70, 110, -50, game.screenHeight - 20, 2, this));
+	                        game.mapRenderer.actors.addElement(new BossAttack(game.sprites.getSkillTho1(), 70, 110, 400, game.screenHeight - 60, 2, this));
+	                        game.mapRenderer.actors.addElement(new BossAttack(game.sprites.getSkillTho1(), 70, 110, 600, game.screenHeight - 60, 2, this));
+	                        game.mapRenderer.actors.addElement(new BossAttack(game.sprites.getSkillTho1(), 70, 110, 450, game.screenHeight - 20, 2, this));
+	                        game.mapRenderer.actors.addElement(new BossAttack(game.sprites.getSkillTho1(), 70, 110, 500, game.screenHeight - 60, 2, this));
+	                        game.mapRenderer.actors.addElement(new BossAttack(game.sprites.getSkillTho1(), 70, 110, 550, game.screenHeight - 80, 2, this));
+	                        game.mapRenderer.actors.addElement(new BossAttack(game.sprites.getSkillTho1(), 70, 110, game.player.x, game.player.y, 2, this));
                         }
 
-                        game.sprites.attack2Image = null;
+                        game.sprites.skillTho1 = null;
                     }
                     else
                     {
-                        game.mapRenderer.bossAttacks.addElement(new BossAttack(game.sprites.getAttack3Image(), 174, 76, 35, game.screenHeight - 80, 3, this));
-                        game.mapRenderer.bossAttacks.addElement(new BossAttack(game.sprites.getAttack3Image(), 174, 76, 150, game.screenHeight - 20, 3, this));
-                        game.mapRenderer.bossAttacks.addElement(new BossAttack(game.sprites.getAttack3Image(), 174, 76, 160, game.screenHeight - 80, 3, this));
-                        game.mapRenderer.bossAttacks.addElement(new BossAttack(game.sprites.getAttack3Image(), 174, 76, game.player.x, game.player.y, 3, this));
-                        game.mapRenderer.bossAttacks.addElement(new BossAttack(game.sprites.getAttack3Image(), 174, 76, 10, game.screenHeight - 60, 3, this));
-                        game.mapRenderer.bossAttacks.addElement(new BossAttack(game.sprites.getAttack3Image(), 174, 76, 250, game.screenHeight - 60, 3, this));
-                        game.mapRenderer.bossAttacks.addElement(new BossAttack(game.sprites.getAttack3Image(), 174, 76, 270, game.screenHeight - 20, 3, this));
-                        game.mapRenderer.bossAttacks.addElement(new BossAttack(game.sprites.getAttack3Image(), 174, 76, 130, game.screenHeight - 60, 3, this));
-                        game.mapRenderer.bossAttacks.addElement(new BossAttack(game.sprites.getAttack3Image(), 174, 76, 320, game.screenHeight - 80, 3, this));
-                        game.mapRenderer.bossAttacks.addElement(new BossAttack(game.sprites.getAttack3Image(), 174, 76, game.player.x, game.player.y, 3, this));
-                        game.sprites.attack3Image = null;
+                        game.mapRenderer.actors.addElement(new BossAttack(game.sprites.getSkillTho2(), 174, 76, 35, game.screenHeight - 80, 3, this));
+                        game.mapRenderer.actors.addElement(new BossAttack(game.sprites.getSkillTho2(), 174, 76, 150, game.screenHeight - 20, 3, this));
+                        game.mapRenderer.actors.addElement(new BossAttack(game.sprites.getSkillTho2(), 174, 76, 160, game.screenHeight - 80, 3, this));
+                        game.mapRenderer.actors.addElement(new BossAttack(game.sprites.getSkillTho2(), 174, 76, game.player.x, game.player.y, 3, this));
+                        game.mapRenderer.actors.addElement(new BossAttack(game.sprites.getSkillTho2(), 174, 76, 10, game.screenHeight - 60, 3, this));
+                        game.mapRenderer.actors.addElement(new BossAttack(game.sprites.getSkillTho2(), 174, 76, 250, game.screenHeight - 60, 3, this));
+                        game.mapRenderer.actors.addElement(new BossAttack(game.sprites.getSkillTho2(), 174, 76, 270, game.screenHeight - 20, 3, this));
+                        game.mapRenderer.actors.addElement(new BossAttack(game.sprites.getSkillTho2(), 174, 76, 130, game.screenHeight - 60, 3, this));
+                        game.mapRenderer.actors.addElement(new BossAttack(game.sprites.getSkillTho2(), 174, 76, 320, game.screenHeight - 80, 3, this));
+                        game.mapRenderer.actors.addElement(new BossAttack(game.sprites.getSkillTho2(), 174, 76, game.player.x, game.player.y, 3, this));
+                        game.sprites.skillTho2 = null;
                     }
                 }
-                game.player.hitLocked = true;
+                game.player.attackDone = true;
                 attacking = true;
             }
             timer++;
@@ -760,29 +760,29 @@ public final class Boss extends Actor
             {
                 timer = 0;
                 attacking = false;
-                game.player.hitLocked = false;
+                game.player.attackDone = false;
                 actionReady = true;
             }
         }
         else if (state == 3)
         {
-            // Toggles mapRenderer.phase between 1 and 2 each tick while the attack sequence is on
+            // Toggles mapRenderer.fadeMode between 1 and 2 each tick while the attack sequence is on
             // its first entry, at most 10 times. Any other tick resets phase to 0.
             if (sprite2.getFrame() == 0 && flashCount < 10)
             {
                 flashCount++;
-                if (game.mapRenderer.phase == 2)
+                if (game.mapRenderer.fadeMode == 2)
                 {
-                    game.mapRenderer.phase = 1;
+                    game.mapRenderer.fadeMode = 1;
                 }
                 else
                 {
-                    game.mapRenderer.phase = 2;
+                    game.mapRenderer.fadeMode = 2;
                 }
             }
             else
             {
-                game.mapRenderer.phase = 0;
+                game.mapRenderer.fadeMode = 0;
             }
             if (currentFrames != attackFrames)
             {
@@ -812,7 +812,7 @@ public final class Boss extends Actor
                 }
 
                 actionReady = true;
-                game.mapRenderer.phase = 0;
+                game.mapRenderer.fadeMode = 0;
             }
         }
         else if (state == 6)
@@ -845,7 +845,7 @@ public final class Boss extends Actor
                 currentFrames = spawnFrames;
                 if (name.length() > 1)
                 {
-                    game.dialogBox.show((new StringBuffer()).append("end").append(name).toString());
+                    game.dialogBox.startScene((new StringBuffer()).append("end").append(name).toString());
                 }
             }
             if (timer > 50)
@@ -880,17 +880,17 @@ public final class Boss extends Actor
                     // and the player is moved to x -100.
                     if (game.canMoveRight && game.canMoveUp && game.canMoveDown && game.canMoveLeft && game.canAct)
                     {
-                        game.dialogBox.show("endgame");
+                        game.dialogBox.startScene("endgame");
                     }
                     else
                     {
-                        game.dialogBox.show("bossdie");
+                        game.dialogBox.startScene("bossdie");
                         game.player.x = -100;
                     }
                 }
             }
         }
-        if (currentFrames != spawnFrames || currentFrames != attackFrames)
+        if (currentFrames != spawnFrames && currentFrames != attackFrames)
         {
             checkPlayerHit();
         }

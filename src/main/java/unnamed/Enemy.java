@@ -28,7 +28,7 @@ public final class Enemy extends game.Actor
 	private Sprite handSprite;
 	private game.GameScreen world;
 	private Vector arrows;
-	private Arrow currentArrow;
+	private FloatingNumber currentArrow;
 	private int state;
 	private int frameTicks;
 	private int stateTicks;
@@ -88,13 +88,13 @@ public final class Enemy extends game.Actor
 			kind = type;
 			state = 0;
 			this.sprite.setFrameSequence(idleFrames);
-			handSprite = new Sprite(world.sprites.getBg(), 87, 66);
+			handSprite = new Sprite(world.sprites.getHitBot(), 87, 66);
 			handSprite.setVisible(false);
 			arrows = new Vector();
 			rng = new Random();
 			this.world = world;
 		}
-	    catch (IOException e) 
+	    catch (Exception e) 
 		{ 
 	    	e.printStackTrace(); 
 		}
@@ -136,13 +136,13 @@ public final class Enemy extends game.Actor
 				++speed;
 			}
 			this.sprite.setFrameSequence(idleFrames);
-			handSprite = new Sprite(world.sprites.getBg(), 87, 66);
+			handSprite = new Sprite(world.sprites.getHitBot(), 87, 66);
 			handSprite.setVisible(false);
 			arrows = new Vector();
 			rng = new Random();
 			this.world = world;
 		}
-	    catch (IOException e) 
+	    catch (Exception e) 
 		{ 
 	    	e.printStackTrace(); 
 		}
@@ -157,7 +157,7 @@ public final class Enemy extends game.Actor
 		// Arrows are moved here during drawing, and hidden ones are dropped from the list.
 		for (int i = 0; i < arrows.size(); i++)
 		{
-			currentArrow = (Arrow)arrows.elementAt(i);
+			currentArrow = (FloatingNumber)arrows.elementAt(i);
 			currentArrow.update();
 			if (currentArrow.visible)
 			{
@@ -179,107 +179,107 @@ public final class Enemy extends game.Actor
 	 {
 		 if (type.equals("giay1"))
 		 {
-			 world.mapRenderer.projectiles.addElement(new game.Projectile(world.sprites.getGiay1(), 
+			 world.mapRenderer.actors.addElement(new game.Projectile(world.sprites.getGiay1(), 
 					 x, y, 0, world));
 		 }
 		 else if (type.equals("giay2"))
 		 {
-			 world.mapRenderer.projectiles.addElement(new game.Projectile(world.sprites.getGiay2(), 
+			 world.mapRenderer.actors.addElement(new game.Projectile(world.sprites.getGiay2(), 
 					 x, y, 1, world));
 		 }
 		 else if (type.equals("giay3"))
 		 {
-			 world.mapRenderer.projectiles.addElement(new game.Projectile(world.sprites.getGiay3(), 
+			 world.mapRenderer.actors.addElement(new game.Projectile(world.sprites.getGiay3(), 
 					 x, y, 2, world));
 		 }
 		 else if (type.equals("mu1"))
 		 {
-			 world.mapRenderer.projectiles.addElement(new game.Projectile(world.sprites.getMu1(), 
+			 world.mapRenderer.actors.addElement(new game.Projectile(world.sprites.getMu1(), 
 					 x, y, 3, world));
 		 }
 		 else if (type.equals("mu2"))
 		 {
-			 world.mapRenderer.projectiles.addElement(new game.Projectile(world.sprites.getMu2(), 
+			 world.mapRenderer.actors.addElement(new game.Projectile(world.sprites.getMu2(), 
 					 x, y, 4, world));
 		 }
 		 else if (type.equals("mu3"))
 		 {
-			 world.mapRenderer.projectiles.addElement(new game.Projectile(world.sprites.getMu3(), 
+			 world.mapRenderer.actors.addElement(new game.Projectile(world.sprites.getMu3(), 
 					 x, y, 5, world));
 		 }
 		 else if (type.equals("gangtay1"))
 		 {
-			 world.mapRenderer.projectiles.addElement(new game.Projectile(world.sprites.getGangtay1(), 
+			 world.mapRenderer.actors.addElement(new game.Projectile(world.sprites.getBaotay1(), 
 					 x, y, 6, world));
 		 }
 		 else if (type.equals("gangtay2"))
 		 {
-			 world.mapRenderer.projectiles.addElement(new game.Projectile(world.sprites.getGangtay2(), 
+			 world.mapRenderer.actors.addElement(new game.Projectile(world.sprites.getBaotay2(), 
 					 x, y, 7, world));
 		 }
 		 else if (type.equals("gangtay3"))
 		 {
-			 world.mapRenderer.projectiles.addElement(new game.Projectile(world.sprites.getGangtay3(), 
+			 world.mapRenderer.actors.addElement(new game.Projectile(world.sprites.getBaotay3(), 
 					 x, y, 8, world));
 		 }
 		 else if (type.equals("nhan1"))
 		 {
-			 world.mapRenderer.projectiles.addElement(new game.Projectile(world.sprites.getNhan1(), 
+			 world.mapRenderer.actors.addElement(new game.Projectile(world.sprites.getNhan1(), 
 					 x, y, 9, world));
 		 }
 		 else if (type.equals("nhan2"))
 		 {
-			 world.mapRenderer.projectiles.addElement(new game.Projectile(world.sprites.getNhan2(), 
+			 world.mapRenderer.actors.addElement(new game.Projectile(world.sprites.getNhan2(), 
 					 x, y, 10, world));
 		 }
 		 else if (type.equals("nhan3"))
 		 {
-			 world.mapRenderer.projectiles.addElement(new game.Projectile(world.sprites.getNhan3(), 
+			 world.mapRenderer.actors.addElement(new game.Projectile(world.sprites.getNhan3(), 
 					 x, y, 11, world));
 		 }
 		 else if (type.equals("ao1"))
 		 {
-			 world.mapRenderer.projectiles.addElement(new game.Projectile(world.sprites.getAo1(), 
+			 world.mapRenderer.actors.addElement(new game.Projectile(world.sprites.getAo1(), 
 					 x, y, 12, world));
 		 }
 		 else if (type.equals("ao2"))
 		 {
-			 world.mapRenderer.projectiles.addElement(new game.Projectile(world.sprites.getAo2(), 
+			 world.mapRenderer.actors.addElement(new game.Projectile(world.sprites.getAo2(), 
 					 x, y, 13, world));
 		 }
 		 else if (type.equals("ao3"))
 		 {
-			 world.mapRenderer.projectiles.addElement(new game.Projectile(world.sprites.getAo3(), 
+			 world.mapRenderer.actors.addElement(new game.Projectile(world.sprites.getAo3(), 
 					 x, y, 14, world));
 		 }
 		 else if (type.equals("imana"))
 		 {
-			 world.mapRenderer.projectiles.addElement(new game.Projectile(world.sprites.getImana(), 
+			 world.mapRenderer.actors.addElement(new game.Projectile(world.sprites.getMana(), 
 					 x, y, 18, world));
 		 }
 		 else if (type.equals("ikim"))
 		 {
-			 world.mapRenderer.projectiles.addElement(new game.Projectile(world.sprites.getIkim(), 
+			 world.mapRenderer.actors.addElement(new game.Projectile(world.sprites.getKim(), 
 					 x, y, 19, world));
 		 }
 		 else if (type.equals("imoc"))
 		 {
-			 world.mapRenderer.projectiles.addElement(new game.Projectile(world.sprites.getImoc(), 
+			 world.mapRenderer.actors.addElement(new game.Projectile(world.sprites.getMoc(), 
 					 x, y, 20, world));
 		 }
 		 else if (type.equals("ithuy"))
 		 {
-			 world.mapRenderer.projectiles.addElement(new game.Projectile(world.sprites.getIthuy(), 
+			 world.mapRenderer.actors.addElement(new game.Projectile(world.sprites.getThuy(), 
 					 x, y, 21, world));
 		 }
 		 else if (type.equals("ihoa"))
 		 {
-			 world.mapRenderer.projectiles.addElement(new game.Projectile(world.sprites.getIhoa(), 
+			 world.mapRenderer.actors.addElement(new game.Projectile(world.sprites.getHoa(), 
 					 x, y, 22, world));
 		 }
 		 else if (type.equals("itho"))
 		 {
-			 world.mapRenderer.projectiles.addElement(new game.Projectile(world.sprites.getItho(), 
+			 world.mapRenderer.actors.addElement(new game.Projectile(world.sprites.getTho(), 
 					 x, y, 23, world));
 		 }
 	 }
@@ -307,7 +307,7 @@ public final class Enemy extends game.Actor
 		 // No arrow is spawned when damage is zero or less.
 		 if (damage > 0)
 		 {
-			 arrows.addElement(new Arrow(x, y - sprite.getHeight() + 30, damage, world));
+			 arrows.addElement(new FloatingNumber(x, y - sprite.getHeight() + 30, damage, world));
 		 }
 		 remainingHp -= damage;
 	 }
@@ -320,11 +320,11 @@ public final class Enemy extends game.Actor
 			 {
 				 // The hand sprite only shows while the player attacks within 70 px in x and 15 px
 				 // in y, and only from the side the player faces.
-				 if (world.player.attackStep > 0 && x > world.player.x - 70 && x < world.player.x + 70 && 
+				 if (world.player.attackStage > 0 && x > world.player.x - 70 && x < world.player.x + 70 && 
 						 y > world.player.y - 15 && y < world.player.y + 15)
 				 {
 					 // Attack step 5 on player frame 3 knocks the enemy back in place of a block.
-					 if (world.player.attackStep == 5 && world.player.sprite.getFrame() == 3)
+					 if (world.player.attackStage == 5 && world.player.sprite.getFrame() == 3)
 					 {
 						 state = 5;
 						 if (world.player.x > x)
@@ -336,7 +336,7 @@ public final class Enemy extends game.Actor
 							 facing = 1;
 						 }
 					 }
-					 else if (world.player.attackDirection == 1 && x > world.player.x)
+					 else if (world.player.facing == 1 && x > world.player.x)
 					 {
 						 state = 4;
 						 needsDecision = false;
@@ -358,7 +358,7 @@ public final class Enemy extends game.Actor
 						 }
 						 handSprite.setVisible(true);
 					 }
-					 else if (world.player.attackDirection == 0 && x < world.player.x)
+					 else if (world.player.facing == 0 && x < world.player.x)
 					 {
 						 state = 4;
 						 needsDecision = false;
@@ -391,16 +391,16 @@ public final class Enemy extends game.Actor
 					state != 6 && state != 5)
 				 {
 					 // Player attacks
-					 if (world.player.bodySprite.isVisible() && x > (world.player.getTargetX() - 30) && 
+					 if (world.player.projectileSprite.isVisible() && x > (world.player.getTargetX() - 30) && 
 						 x < (world.player.getTargetX() + 30) && y > (world.player.getTargetY() - 30) && 
 						 y < (world.player.getTargetY() + 30))
 					 {
 						 justHit = true;
 						 state = 5;
-						 facing = world.player.attackDirection;
+						 facing = world.player.facing;
 						 shoot();
 					 }
-					 if (world.player.attackType == 2)
+					 if (world.player.actionType == 2)
 					 {
 						 if (x > (world.player.x - 70) && x < (world.player.x + 70) && y > (world.player.y - 70) && 
 							 y < (world.player.y + 70) && world.player.sprite.getFrame() == 4)
@@ -410,7 +410,7 @@ public final class Enemy extends game.Actor
 							 shoot();
 						 }
 					 }
-					 else if (world.player.locked && world.player.attackType == 4)
+					 else if (world.player.attacking && world.player.actionType == 4)
 					 {
 						 if (world.player.sprite.getFrame() == 6 && !defeated)
 						 {
@@ -459,7 +459,7 @@ public final class Enemy extends game.Actor
 					    	 skipped = false;
 						     state = 1;
 						     // While the player is locked, targets stay as they were.
-						     if (!world.player.locked)
+						     if (!world.player.attacking)
 						     {
 							     targetX = world.player.x;
 							     targetY = world.player.y;
@@ -478,7 +478,7 @@ public final class Enemy extends game.Actor
 						 {
 							 skipped = false;
 							 state = 1;
-				             if (!world.player.locked)
+				             if (!world.player.attacking)
 				             {
 				                 targetX = world.player.x;
 				                 targetY = world.player.y;
@@ -493,7 +493,7 @@ public final class Enemy extends game.Actor
 					 {
 					     // Kind 2 throws on 17 of 20 rolls and kind 1 on 9 of 20, neither while
 					     // the player's pose is 6; other kinds keep state 1.
-					     if (rng.nextInt(20) > 2 && world.player.pose != 6)
+					     if (rng.nextInt(20) > 2 && world.player.state != 6)
 					     {
 					    	 state = 3;
 					     }
@@ -502,7 +502,7 @@ public final class Enemy extends game.Actor
 					    	 state = 2;
 					    	 if (rng.nextInt(20) > 10)
 					    	 {
-					    		 if (!world.player.locked)
+					    		 if (!world.player.attacking)
 					    		 {
 						    		 // nextInt needs a positive bound, so player.maxY must exceed
 						    		 // player.minY here.
@@ -515,7 +515,7 @@ public final class Enemy extends game.Actor
 					    	 }
 					    	 else
 					    	 {
-					    		 if (!world.player.locked)
+					    		 if (!world.player.attacking)
 					    		 {
 						    		 targetX = world.player.x - world.random.nextInt(200);
 						             targetY = 
@@ -528,7 +528,7 @@ public final class Enemy extends game.Actor
 					 }
 					 else if (kind == 1)
 					 {
-						 if(rng.nextInt(20) > 10 && world.player.pose != 6)
+						 if(rng.nextInt(20) > 10 && world.player.state != 6)
 						 {
 							 state = 3;
 						 }
@@ -537,7 +537,7 @@ public final class Enemy extends game.Actor
 							 state = 2;
 							 if (rng.nextInt(20) > 10)
 					    	 {
-					    		 if (!world.player.locked)
+					    		 if (!world.player.attacking)
 					    		 {
 						    		 targetX = world.player.x + world.random.nextInt(200);
 						             targetY = 
@@ -548,7 +548,7 @@ public final class Enemy extends game.Actor
 					    	 }
 					    	 else
 					    	 {
-					    		 if (!world.player.locked)
+					    		 if (!world.player.attacking)
 					    		 {
 						    		 targetX = world.player.x - world.random.nextInt(200);
 						             targetY = 
@@ -578,7 +578,7 @@ public final class Enemy extends game.Actor
 					         // picks either side about half the time.
 					         if (rng.nextInt() % 2 == 0)
 					         {
-					        	 if (!world.player.locked)
+					        	 if (!world.player.attacking)
 					        	 {
 					        		 targetX = world.player.x + 150;
 					                 targetY = world.player.y;
@@ -586,7 +586,7 @@ public final class Enemy extends game.Actor
 					         }
 					         else
 					         {
-					        	 if (!world.player.locked)
+					        	 if (!world.player.attacking)
 					        	 {
 						        	 targetX = world.player.x - 150;
 						        	 targetY = world.player.y;
@@ -605,7 +605,7 @@ public final class Enemy extends game.Actor
 					    	 state = 2;
 					    	 if (rng.nextInt() % 2 == 0)
 					         {
-					        	 if (!world.player.locked)
+					        	 if (!world.player.attacking)
 					        	 {
 					        		 targetX = world.player.x + 150;
 					                 targetY = world.player.y;
@@ -613,7 +613,7 @@ public final class Enemy extends game.Actor
 					         }
 					         else
 					         {
-					        	 if (!world.player.locked)
+					        	 if (!world.player.attacking)
 					        	 {
 						        	 targetX = world.player.x - 150;
 						        	 targetY = world.player.y;
@@ -632,7 +632,7 @@ public final class Enemy extends game.Actor
 					 else
 					 {
 						 state = 1;
-			             if (!world.player.locked)
+			             if (!world.player.attacking)
 			             {
 			                 targetX = world.player.x;
 			                 targetY = world.player.y;
@@ -649,7 +649,7 @@ public final class Enemy extends game.Actor
 					 else
 					 {
 						 state = 2;
-				         if (!world.player.locked)
+				         if (!world.player.attacking)
 				         {
 				        	 targetY =
 				        		world.player.minY + 
@@ -713,9 +713,9 @@ public final class Enemy extends game.Actor
 	         {
 	        	 try
 				{
-					sprite.setImage(world.sprites.getDeadSheet(), 56, 64);
+					sprite.setImage(world.sprites.getBuihit(), 56, 64);
 				}
-				catch (IOException e)
+				catch (Exception e)
 				{
 					e.printStackTrace();
 				}
@@ -754,7 +754,7 @@ public final class Enemy extends game.Actor
 	         frameTicks++;
 	         // State 2 only moves while the player's attackType is 0.
 	         if (state == 1 || (state == 2 && 
-	        		 world.player.attackType == 0))
+	        		 world.player.actionType == 0))
 	         {
 	        	 // Bonus types 1 to 9 do not walk in state 1: they only turn to the target and
 	        	 // count x as reached.
@@ -873,39 +873,37 @@ public final class Enemy extends game.Actor
 	        	 // released.
 	        	 if (sprite.getFrame() == 3)
 	        	 {
-	        		 try 
-	        		 {
 		        		 if (bonusType > 0)
 		        		 {
 			        		 if (bonusType == 1)
 			        		 {
-			        			 world.mapRenderer.projectiles.addElement(new Effect(world.sprites.getShot1(), 4, 
+			        			 world.mapRenderer.actors.addElement(new Bullet(world.sprites.getEffCa(), 4, 
 			        				x, y - sprite.getHeight() + 15, facing, attackPower, world));
 			        		 }
 			        		 else if (bonusType == 2)
 			        		 {
-			        			 world.mapRenderer.projectiles.addElement(new Effect(world.sprites.getShot2(), 4, 
+			        			 world.mapRenderer.actors.addElement(new Bullet(world.sprites.getEffGa(), 4, 
 			        					x, y - sprite.getHeight() + 20, facing, attackPower, world));
 			        		 }
 			        		 else if (bonusType == 3)
 			        		 {
-			        			 world.mapRenderer.projectiles.addElement(new Effect(world.sprites.getShot3(), 7, 
+			        			 world.mapRenderer.actors.addElement(new Bullet(world.sprites.getEffTrau(), 7, 
 					        		x - sprite.getWidth() / 2, y, facing, attackPower, 
 					        		bonusType, world));
 			        		 }
 			        		 else if (bonusType == 4)
 			        		 {
-			        			 world.mapRenderer.projectiles.addElement(new Effect(world.sprites.getShot4(), 4, 
+			        			 world.mapRenderer.actors.addElement(new Bullet(world.sprites.getEffHeo(), 4, 
 			        					 x, y, facing, attackPower, bonusType, world));
 			        		 }
 			        		 else if (bonusType == 5)
 			        		 {
-			        			 world.mapRenderer.projectiles.addElement(new Effect(world.sprites.getShot5(), 6, 
+			        			 world.mapRenderer.actors.addElement(new Bullet(world.sprites.getEffTegiac(), 6, 
 				        				x, y, facing, attackPower, bonusType, world));
 			        		 }
 			        		 else if (bonusType == 6)
 			        		 {
-			        			world.mapRenderer.projectiles.addElement(new Effect(world.sprites.getShot6(), 3, 
+			        			world.mapRenderer.actors.addElement(new Bullet(world.sprites.getEffDe(), 3, 
 				        				x, y - 30, facing, attackPower, bonusType, world));
 			        		 }
 			        		 else if (bonusType == 10)
@@ -918,7 +916,7 @@ public final class Enemy extends game.Actor
 			        		 }
 			        		 else if (bonusType == 7)
 							 {
-								 world.mapRenderer.projectiles.addElement(new Effect(world.sprites.getShot7(), 3,
+								 world.mapRenderer.actors.addElement(new Bullet(world.sprites.getEffRan(), 3,
 										 x, y - 30, facing, attackPower, bonusType, world));
 							 }
 		        		 }
@@ -932,7 +930,7 @@ public final class Enemy extends game.Actor
 	    	        				 world.player.attackWith(attackPower, 1, 1.0, x);
 	    	        				 if (bonusType == 11)
 		    	        			 {
-		    	        				 world.player.statusEffect = 2;
+		    	        				 world.player.speed = 2;
 		    	        			 }
 	    	        			 }
 	    	        	 }
@@ -942,17 +940,12 @@ public final class Enemy extends game.Actor
 	    	        			 y > world.player.y - 20 && y < world.player.y + 20)
 	    	        			 {
 	    	        				 world.player.attackWith(attackPower, 1, 1.0, x);
+	    	        				 if (bonusType == 11)
+		    	        			 {
+		    	        				 world.player.speed = 2;
+		    	        			 }
 	    	        			 }
-	    	        		 if (bonusType == 11)
-		        			 {
-		        				 world.player.statusEffect = 2;
-		        			 }
 	    	        	 }
-	        		 }
-	        		 catch (IOException e)
-	        		 {
-	        			 
-	        		 }
 	        	 }
 	        	 // The throw ends only after at least 7 ticks and on the release frame.
 	        	 if (sprite.getFrame() == 3 && stateTicks > 6)
@@ -966,12 +959,12 @@ public final class Enemy extends game.Actor
 	         {
 				 // Each new attackStep value costs one shot; the field is cleared when the step
 				 // returns to 0, so the same step is not counted twice.
-				 if (world.player.attackStep > 0 && lastHp != world.player.attackStep)
+				 if (world.player.attackStage > 0 && lastHp != world.player.attackStage)
 				 {		 			 
-		 			 lastHp = world.player.attackStep;
+		 			 lastHp = world.player.attackStage;
 					 shoot();	
 				 }
-				 if (world.player.attackStep == 0)
+				 if (world.player.attackStage == 0)
 				 {
 					 lastHp = 0;
 				 }
@@ -1082,7 +1075,7 @@ public final class Enemy extends game.Actor
 		        			 state = 2;
 		        			 if (rng.nextInt() % 2 == 0)
 		        			 {
-		        				 if (!world.player.locked)
+		        				 if (!world.player.attacking)
 		        				 {
 			        				 targetY =
 			        					world.screenHeight - 
@@ -1096,7 +1089,7 @@ public final class Enemy extends game.Actor
 		        			 }
 		        			 else
 		        			 {
-		        				 if (!world.player.locked)
+		        				 if (!world.player.attacking)
 		        				 {
 			        				 targetY =
 				        					world.screenHeight - 
@@ -1135,7 +1128,7 @@ public final class Enemy extends game.Actor
 				        	 {
 								 if (world.energy == world.player.getAttackBonus())
 								 {
-									 world.player.setDefenseBonus(-10);
+									 world.player.setAttackBonus(-10);
 								 }
 								 else
 								 {

@@ -76,9 +76,9 @@ public final class ExitDialog {
         g.fillRect(this.game.screenWidth / 2 - this.boxWidth / 2, this.game.screenHeight / 2 + this.maxHeight / 2, this.boxWidth, 2);
         g.fillRect(this.game.screenWidth / 2 - this.boxWidth / 2 - 2, this.game.screenHeight / 2 - this.maxHeight / 2, 2, this.maxHeight);
         g.fillRect(this.game.screenWidth / 2 - this.boxWidth / 2 + this.boxWidth, this.game.screenHeight / 2 - this.maxHeight / 2, 2, this.maxHeight);
-        // boxWidth steps 0, 20, …, 180, so the last width is 180, not 170. dialogBox.image must be
+        // boxWidth steps 0, 20, …, 180, so the last width is 180, not 170. dialogBox.overlayImage must be
         // at least 180 by 40 px, since drawRegion rejects a region outside the image.
-        g.drawRegion(this.game.dialogBox.image, 0, 0, this.boxWidth, this.maxHeight, 0, this.game.screenWidth / 2 - this.boxWidth / 2, this.game.screenHeight / 2 - this.maxHeight / 2, 0);
+        g.drawRegion(this.game.dialogBox.overlayImage, 0, 0, this.boxWidth, this.maxHeight, 0, this.game.screenWidth / 2 - this.boxWidth / 2, this.game.screenHeight / 2 - this.maxHeight / 2, 0);
 
         // The box grows each frame until it reaches full width, then the text is shown
         if (this.boxWidth < this.maxWidth) {
@@ -103,7 +103,7 @@ public final class ExitDialog {
                 // Option 2 opens main menu screen 2 and leaves this dialog in the list state.
                 this.state = this.option;
                 if (this.state == 2) {
-                    this.game.getMainMenu().setScreen(2);
+                    this.game.getMainMenu().open(2);
                     this.state = 0;
                 }
             } else if (menuIndex == 1) {
@@ -179,7 +179,7 @@ public final class ExitDialog {
                 } else if (keyCode == 225) {
                     this.state = this.option;
                     if (this.state == 2) {
-                        this.game.getMainMenu().setScreen(2);
+                        this.game.getMainMenu().open(2);
                         this.state = 0;
                     }
                 }

@@ -39,9 +39,9 @@ public final class FloatingNumber {
 				this.visible = true;
 			}
 			if (amount > 0) {
-				this.digitImage = game.sprites.getPositiveDigitsImage();
+				this.digitImage = game.sprites.getNumber();
 			} else {
-				this.digitImage = game.sprites.getNegativeDigitsImage();
+				this.digitImage = game.sprites.getNumber2();
 			}
 		} catch (Exception e) {
 		}

@@ -149,7 +149,7 @@ public final class InventoryScreen {
     this.offsetY = (this.game.screenHeight - this.game.sprites.panelImage().getHeight()) / 2;
     // Each frame is an eighth of the image width wide and 59 pixels high. Transform 2 mirrors the
     // sprite horizontally.
-    this.cursorSprite = new Sprite(this.game.sprites.cursorImage, this.game.sprites.cursorImage.getWidth() / 8, 59);
+    this.cursorSprite = new Sprite(this.game.sprites.dung, this.game.sprites.dung.getWidth() / 8, 59);
     this.cursorSprite.setTransform(2);
     // Centers the sprite on panel x 140 with its bottom edge at panel y 95.
     this.cursorSprite.setPosition(this.offsetX + 140 - this.cursorSprite.getWidth() / 2, this.offsetY + 95 - this.cursorSprite.getHeight());
@@ -296,18 +296,18 @@ public final class InventoryScreen {
          // Four rows 45 pixels apart. Row i uses the 22-pixel strip of menuItemsImage at y = i *
          // 22.
          for (int i = 0; i < 4; ++i) {
-            g.drawImage(this.game.sprites.menuItemBg(), this.game.screenWidth / 2 - 62, this.game.screenHeight / 2 - 96 + i * 45, 0);
-            g.drawRegion(this.game.sprites.menuItemsImage(), 0, i * 22, 100, 22, 0, this.game.screenWidth / 2 - 50, this.game.screenHeight / 2 - 88 + i * 45, 0);
+            g.drawImage(this.game.sprites.getKhungListMenu(), this.game.screenWidth / 2 - 62, this.game.screenHeight / 2 - 96 + i * 45, 0);
+            g.drawRegion(this.game.sprites.getFontListMenu(), 0, i * 22, 100, 22, 0, this.game.screenWidth / 2 - 50, this.game.screenHeight / 2 - 88 + i * 45, 0);
          }
 
          // The arrows sit on row menuRow - 1, and the right arrow uses transform 2 to mirror. For
          // example, menuRow 3 puts both arrows 90 pixels below the first row.
-         g.drawRegion(this.game.sprites.arrowImage(), 0, 0, 16, 19, 0, this.game.screenWidth / 2 - 80 + this.bobFrame, this.game.screenHeight / 2 - 85 + (this.menuRow - 1) * 45, 0);
-         g.drawRegion(this.game.sprites.arrowImage(), 0, 0, 16, 19, 2, this.game.screenWidth / 2 + 65 - this.bobFrame, this.game.screenHeight / 2 - 85 + (this.menuRow - 1) * 45, 0);
+         g.drawRegion(this.game.sprites.getSlectedMenu(), 0, 0, 16, 19, 0, this.game.screenWidth / 2 - 80 + this.bobFrame, this.game.screenHeight / 2 - 85 + (this.menuRow - 1) * 45, 0);
+         g.drawRegion(this.game.sprites.getSlectedMenu(), 0, 0, 16, 19, 2, this.game.screenWidth / 2 + 65 - this.bobFrame, this.game.screenHeight / 2 - 85 + (this.menuRow - 1) * 45, 0);
       } else if (this.menuState == 1) {
          g.drawImage(this.game.sprites.panelImage(), this.offsetX, this.offsetY, 0);
-         g.drawImage(this.game.sprites.portraitImage(), this.offsetX + 10, this.offsetY + 32, 0);
-         g.drawImage(this.game.sprites.plateImage(), this.offsetX + 9, this.offsetY + 96, 0);
+         g.drawImage(this.game.sprites.getKhung2(), this.offsetX + 10, this.offsetY + 32, 0);
+         g.drawImage(this.game.sprites.getKhung15(), this.offsetX + 9, this.offsetY + 96, 0);
          g.drawImage(this.game.sprites.slotFrame(), this.offsetX + 11, this.offsetY + 205, 0);
          g.drawRegion(this.game.sprites.coinIcon(), 32, 0, 16, 16, 0, this.offsetX + 14, this.offsetY + 208, 0);
 
@@ -322,32 +322,32 @@ public final class InventoryScreen {
          BitmapFont.drawText(g, this.offsetX + 82, this.offsetY + 40, this.buffer, 0, -1, 0, 4);
          this.buffer = BitmapFont.encodeText("MP :" + 10000);
          BitmapFont.drawText(g, this.offsetX + 82, this.offsetY + 67, this.buffer, 0, -1, 0, 4);
-         this.tempText = game.player.spirit + "" + "/100";
+         this.tempText = game.player.energy + "" + "/100";
          this.buffer = BitmapFont.encodeText(this.tempText);
          BitmapFont.drawTextCentered(g, this.offsetX + 145, this.offsetY + 64, this.buffer, 0, -16766474, 0, this.tempText.length());
          g.setColor(-16766474);
          // Spirit is scaled to a 68-pixel bar, so spirit 50 gives a width of 34.
-         g.fillRect(this.offsetX + 110, this.offsetY + 79, (int)(((double)game.player.spirit / 100.0D) * 68.0D), 3);
+         g.fillRect(this.offsetX + 110, this.offsetY + 79, (int)(((double)game.player.energy / 100.0D) * 68.0D), 3);
      	// Difficulty 1 to 5 selects a badge from levelBadges; any other value draws none.
      	if (game.difficulty==1)
     	{
-    		g.drawRegion(game.sprites.levelBadges(), 0, 24, 34, 20, 0, this.offsetX + 110, this.offsetY + 40, 0);
+    		g.drawRegion(game.sprites.getSelectHe(), 0, 24, 34, 20, 0, this.offsetX + 110, this.offsetY + 40, 0);
     	}
     	else if (game.difficulty==2)
     	{
-    		g.drawRegion(game.sprites.levelBadges(), 39, 24, 30, 20, 0, this.offsetX + 110, this.offsetY + 40, 0);
+    		g.drawRegion(game.sprites.getSelectHe(), 39, 24, 30, 20, 0, this.offsetX + 110, this.offsetY + 40, 0);
     	}
     	else if (game.difficulty==3)
     	{
-    		g.drawRegion(game.sprites.levelBadges(), 71, 24, 30, 20, 0, this.offsetX + 110, this.offsetY + 40, 0);
+    		g.drawRegion(game.sprites.getSelectHe(), 71, 24, 30, 20, 0, this.offsetX + 110, this.offsetY + 40, 0);
     	}
     	else if (game.difficulty==4)
     	{
-    		g.drawRegion(game.sprites.levelBadges(), 108, 24, 34, 20, 0, this.offsetX + 110, this.offsetY + 40, 0);
+    		g.drawRegion(game.sprites.getSelectHe(), 108, 24, 34, 20, 0, this.offsetX + 110, this.offsetY + 40, 0);
     	}
     	else if (game.difficulty==5)
     	{
-    		g.drawRegion(game.sprites.levelBadges(), 140, 24, 34, 20, 0, this.offsetX + 110, this.offsetY + 40, 0);
+    		g.drawRegion(game.sprites.getSelectHe(), 140, 24, 34, 20, 0, this.offsetX + 110, this.offsetY + 40, 0);
     	}
          
          // Draws labels 8 to 12 of statLabels, one per 22-pixel row.
@@ -356,34 +356,34 @@ public final class InventoryScreen {
              BitmapFont.drawText(g, this.offsetX + 20, this.offsetY + 99 + i * 22, this.buffer, 0, -1, 0, this.statLabels[i + 8].length());
          }
 
-       this.tempText = this.game.player.hp + "";
-       this.buffer = BitmapFont.encodeText(tempText + "/" + this.game.player.maxHp);
+       this.tempText = this.game.player.healthA + "";
+       this.buffer = BitmapFont.encodeText(tempText + "/" + this.game.player.maxHealth);
        BitmapFont.drawTextCentered(g, this.offsetX + 110, this.offsetY + 95, this.buffer, 0, -920783, 0, this.tempText.length() + 5);
        g.setColor(-920783);
-       g.fillRect(this.offsetX + 54, this.offsetY + 110, (int) ((game.player.hp / this.game.player.maxHp) * 115), 3);
+       g.fillRect(this.offsetX + 54, this.offsetY + 110, (int) ((game.player.healthA / this.game.player.maxHealth) * 115), 3);
        g.setColor(-11836690);
-       g.fillRect(this.offsetX + 54, this.offsetY + 132, (int) ((game.player.mp / this.game.player.maxHp) * 115), 3);
+       g.fillRect(this.offsetX + 54, this.offsetY + 132, (int) ((game.player.healthB / this.game.player.maxHealth) * 115), 3);
        g.setColor(-16766474);
-       g.fillRect(this.offsetX + 54, this.offsetY + 154, (int) ((game.player.exp / game.player.maxHp) * 115), 3);
+       g.fillRect(this.offsetX + 54, this.offsetY + 154, (int) ((game.player.healthC / game.player.maxHealth) * 115), 3);
        g.setColor(-65536);
-       g.fillRect(this.offsetX + 54, this.offsetY + 176, (int) ((game.player.attack / this.game.player.maxHp) * 115), 3);
+       g.fillRect(this.offsetX + 54, this.offsetY + 176, (int) ((game.player.healthD / this.game.player.maxHealth) * 115), 3);
        g.setColor(-8489446);
-       g.fillRect(this.offsetX + 54, this.offsetY + 198, (int) ((game.player.stamina / this.game.player.maxHp) * 115), 3);
+       g.fillRect(this.offsetX + 54, this.offsetY + 198, (int) ((game.player.healthE / this.game.player.maxHealth) * 115), 3);
 
-       this.tempText = this.game.player.mp + "";
-       this.buffer = BitmapFont.encodeText(this.tempText + "/" + this.game.player.maxHp);
+       this.tempText = this.game.player.healthB + "";
+       this.buffer = BitmapFont.encodeText(this.tempText + "/" + this.game.player.maxHealth);
        BitmapFont.drawTextCentered(g, this.offsetX + 110, this.offsetY + 117, this.buffer, 0, -11836690, 0, this.tempText.length() + 5);
 
-       this.tempText = this.game.player.exp + "";
-       this.buffer = BitmapFont.encodeText(this.tempText + "/" + this.game.player.maxHp);
+       this.tempText = this.game.player.healthC + "";
+       this.buffer = BitmapFont.encodeText(this.tempText + "/" + this.game.player.maxHealth);
        BitmapFont.drawTextCentered(g, this.offsetX + 110, this.offsetY + 139, this.buffer, 0, -16766474, 0, this.tempText.length() + 5);
 
-       this.tempText = this.game.player.attack + "";
-       this.buffer = BitmapFont.encodeText(this.tempText + "/" + this.game.player.maxHp);
+       this.tempText = this.game.player.healthD + "";
+       this.buffer = BitmapFont.encodeText(this.tempText + "/" + this.game.player.maxHealth);
        BitmapFont.drawTextCentered(g, this.offsetX + 110, this.offsetY + 161, this.buffer, 0, -65536, 0, this.tempText.length() + 5);
        
-       this.tempText = this.game.player.stamina + "";
-       this.buffer = BitmapFont.encodeText(this.tempText + "/" + this.game.player.maxHp);
+       this.tempText = this.game.player.healthE + "";
+       this.buffer = BitmapFont.encodeText(this.tempText + "/" + this.game.player.maxHealth);
        BitmapFont.drawTextCentered(g, this.offsetX + 110, this.offsetY + 183, this.buffer, 0, -8489446, 0, this.tempText.length() + 5);
 
       } else if (this.menuState == 2) {
@@ -421,15 +421,15 @@ public final class InventoryScreen {
          // edges.
          for (int row = 0; row <= this.game.screenHeight / 64; ++row) {
             for (i = 0; i <= this.game.screenWidth / 96; ++i) {
-               g.drawImage(this.game.sprites.bgTile(), i * 96, row << 6, 0);
+               g.drawImage(this.game.sprites.getBgMap(), i * 96, row << 6, 0);
             }
          }
 
-         g.drawImage(this.game.sprites.signImage(), this.panX + 76, this.panY, 0);
-         g.drawImage(this.game.sprites.treeImage(), this.panX + 8, this.panY + 88, 0);
-         g.drawImage(this.game.sprites.rockImage(), this.panX + 16, this.panY + 200, 0);
-         g.drawImage(this.game.sprites.bushImage(), this.panX + 135, this.panY + 195, 0);
-         g.drawImage(this.game.sprites.houseImage(), this.panX + 152, this.panY + 79, 0);
+         g.drawImage(this.game.sprites.getMapKim(), this.panX + 76, this.panY, 0);
+         g.drawImage(this.game.sprites.getMapTho(), this.panX + 8, this.panY + 88, 0);
+         g.drawImage(this.game.sprites.getMapHoa(), this.panX + 16, this.panY + 200, 0);
+         g.drawImage(this.game.sprites.getMapMoc(), this.panX + 135, this.panY + 195, 0);
+         g.drawImage(this.game.sprites.getMapThuy(), this.panX + 152, this.panY + 79, 0);
          g.drawRegion(this.game.sprites.cloudImage(), 0, 0, 100, 55, 0, this.panX + 153, this.panY + 130, 0);
          g.drawRegion(this.game.sprites.cloudImage(), 0, 55, 100, 55, 0, this.panX + 100, this.panY + 37, 0);
          g.drawRegion(this.game.sprites.cloudImage(), 0, 110, 100, 55, 0, this.panX + 150, this.panY + 230, 0);
@@ -457,7 +457,7 @@ public final class InventoryScreen {
                }
 
                if (this.animCounter % 2 == 0) {
-                  g.drawRegion(this.game.sprites.starImage(), 11, 0, 11, 21, 0, this.panX + this.starX[this.selectedIndex], this.panY + this.starY[this.selectedIndex], 0);
+                  g.drawRegion(this.game.sprites.getDiadiemMap(), 11, 0, 11, 21, 0, this.panX + this.starX[this.selectedIndex], this.panY + this.starY[this.selectedIndex], 0);
                   this.animCounter = 0;
                }
 
@@ -469,10 +469,10 @@ public final class InventoryScreen {
                }
 
                --this.scrollX;
-               g.drawImage(this.game.sprites.flyingImage(), this.scrollX, this.scrollY, 0);
+               g.drawImage(this.game.sprites.getTextMap(), this.scrollX, this.scrollY, 0);
                break;
             }
-            g.drawRegion(this.game.sprites.starImage(), 0, 0, 11, 21, 0, this.panX + this.starX[i], this.panY + this.starY[i], 0);
+            g.drawRegion(this.game.sprites.getDiadiemMap(), 0, 0, 11, 21, 0, this.panX + this.starX[i], this.panY + this.starY[i], 0);
             ++i;
          }
       } catch (InterruptedException e) {
@@ -540,7 +540,7 @@ public final class InventoryScreen {
 
             // Weapon changes are pushed to the player right away.
             if (equipIndex == 5)
-           	 game.player.setWeaponType(getWeaponType());
+           	 game.player.loadAttackImages(getWeaponType());
          }
 
       } else {
@@ -679,9 +679,9 @@ public final class InventoryScreen {
         		   } else  if (this.bagSlots[this.cursor - 6] == 19) {
         			   this.game.player.buff19 = 0;
         		   } else  if (this.bagSlots[this.cursor - 6] == 20) {
-        			   System.out.println("--- Xoa lo moc" + this.game.player.mp);
+        			   System.out.println("--- Xoa lo moc" + this.game.player.healthB);
         			   this.game.player.buff20 = 0;
-        			   System.out.println("--- Xoa lo moc" + this.game.player.mp);
+        			   System.out.println("--- Xoa lo moc" + this.game.player.healthB);
         		   }else  if (this.bagSlots[this.cursor - 6] == 21) {
         			   this.game.player.buff21 = 0;
         		   }   else  if (this.bagSlots[this.cursor - 6] == 22) {
@@ -825,9 +825,9 @@ public final class InventoryScreen {
                         	   } else  if (this.bagSlots[this.cursor - 6] == 19) {
                         		   this.game.player.buff19 = 0;
                         	   } else  if (this.bagSlots[this.cursor - 6] == 20) {
-                        		   System.out.println("--- Xoa lo moc" + this.game.player.mp);
+                        		   System.out.println("--- Xoa lo moc" + this.game.player.healthB);
                         		   this.game.player.buff20 = 0;
-                        		   System.out.println("--- Xoa lo moc" + this.game.player.mp);
+                        		   System.out.println("--- Xoa lo moc" + this.game.player.healthB);
                         	   }else  if (this.bagSlots[this.cursor - 6] == 21) {
                         		   this.game.player.buff21 = 0;
                         	   }  else  if (this.bagSlots[this.cursor - 6] == 22) {
@@ -870,7 +870,7 @@ public final class InventoryScreen {
             }
 
             // Stats are recomputed after every bag-view key so equipment swaps show at once.
-            this.game.player.updateStats();
+            this.game.player.recalcDefenseBonus();
          } else if (this.menuState == 3) {
             this.textScroll = 0;
             // The map scene cursor covers two rows of five, 0 to 9.
@@ -930,15 +930,15 @@ public final class InventoryScreen {
     * them.
     */
    private void clearMenuImages() {
-      this.game.sprites.cachedImageE = null;
-      this.game.sprites.cachedImageF = null;
-      this.game.sprites.cachedImageG = null;
-      this.game.sprites.cachedImageH = null;
-      this.game.sprites.cachedImageI = null;
-      this.game.sprites.cachedImageJ = null;
-      this.game.sprites.cachedImageK = null;
-      this.game.sprites.cachedImageL = null;
-      this.game.sprites.cachedImageM = null;
+      this.game.sprites.mapKim = null;
+      this.game.sprites.mapMoc = null;
+      this.game.sprites.mapThuy = null;
+      this.game.sprites.mapHoa = null;
+      this.game.sprites.mapTho = null;
+      this.game.sprites.textMap = null;
+      this.game.sprites.diadiemMap = null;
+      this.game.sprites.mayMap = null;
+      this.game.sprites.bgMap = null;
    }
 
    /**
@@ -984,7 +984,7 @@ public final class InventoryScreen {
             this.canvasGraphics.drawImage(this.game.sprites.slotFrame(), this.offsetX + 15 + col * 23, this.offsetY + 141 + row * 23, 0);
             // This is the slot index on the current page, and slots past the last id stay empty.
             if (this.secondPage * 21 + (col + row * 7) < this.itemDescriptions.length) {
-               this.canvasGraphics.drawRegion(this.game.sprites.itemIcons(), 0, (this.secondPage * 21 + col + row * 7) * 22, 22, 22, 0, this.offsetX + 15 + col * 23, this.offsetY + 141 + row * 23, 0);
+               this.canvasGraphics.drawRegion(this.game.sprites.getItemGame(), 0, (this.secondPage * 21 + col + row * 7) * 22, 22, 22, 0, this.offsetX + 15 + col * 23, this.offsetY + 141 + row * 23, 0);
             }
          }
       }
@@ -1004,7 +1004,7 @@ public final class InventoryScreen {
          this.drawCol = this.cursor - 21;
       }
 
-      this.canvasGraphics.drawImage(this.game.sprites.selectorImage(), this.offsetX + 15 + this.drawCol * 23, this.offsetY + this.drawRow, 0);
+      this.canvasGraphics.drawImage(this.game.sprites.getKhungSelect(), this.offsetX + 15 + this.drawCol * 23, this.offsetY + this.drawRow, 0);
       // The clip limits the scrolling description to the list box. It is reset to the full screen
       // afterwards so later drawing is not cut.
       this.canvasGraphics.setClip(this.offsetX + 8, this.offsetY + 42, 175, 70);
@@ -1044,7 +1044,7 @@ public final class InventoryScreen {
       g.drawImage(this.game.sprites.panelImage(), this.offsetX, this.offsetY, 0);
       this.buffer = BitmapFont.encodeText(this.bagTitle[0]);
       BitmapFont.drawText(g, this.offsetX + 30, this.offsetY + 4, this.buffer, 0, -1, 0, this.bagTitle[0].length());
-      g.drawImage(this.game.sprites.boxImage(), this.offsetX + 8, this.offsetY + 99, 0);
+      g.drawImage(this.game.sprites.getKhung7(), this.offsetX + 8, this.offsetY + 99, 0);
       g.drawImage(this.game.sprites.listBgImage(), this.offsetX + 8, this.offsetY + 137, 0);
       g.drawImage(this.game.sprites.slotBgImage(), this.offsetX + 10, this.offsetY + 32, 0);
       g.drawImage(this.game.sprites.slotBgImage(), this.offsetX + 44, this.offsetY + 32, 0);
@@ -1053,7 +1053,7 @@ public final class InventoryScreen {
       g.drawImage(this.game.sprites.slotBgImage(), this.offsetX + 44, this.offsetY + 66, 0);
       g.drawImage(this.game.sprites.slotBgImage(), this.offsetX + 78, this.offsetY + 66, 0);
       // The avatar's y follows the bob offset, 0 to 4, set in paint.
-      g.drawRegion(this.game.player.avatarImage, 0, 0, 19, 60, 0, this.cursorSprite.getX() + 35, this.cursorSprite.getY() - 10 + this.spriteFrame, 0);
+      g.drawRegion(this.game.player.attackSprite, 0, 0, 19, 60, 0, this.cursorSprite.getX() + 35, this.cursorSprite.getY() - 10 + this.spriteFrame, 0);
       this.cursorSprite.paint(g);
 
       int i;
@@ -1064,7 +1064,7 @@ public final class InventoryScreen {
          }
       }
 
-      g.drawImage(this.game.sprites.selectorImage(), this.slotX[this.cursor] + this.offsetX, this.slotY[this.cursor] + this.offsetY, 0);
+      g.drawImage(this.game.sprites.getKhungSelect(), this.slotX[this.cursor] + this.offsetX, this.slotY[this.cursor] + this.offsetY, 0);
       g.drawImage(this.game.sprites.slotFrame(), this.offsetX + 11, this.offsetY + 205, 0);
       g.drawRegion(this.game.sprites.coinIcon(), 32, 0, 16, 16, 0, this.offsetX + 14, this.offsetY + 208, 0);
       i = 0;
@@ -1074,7 +1074,7 @@ public final class InventoryScreen {
       for (j = 32; j < 67; j += 34) {
          for (int x = 0; x < 78; x += 34) {
             if (this.equipSlots[i] >= 0) {
-               g.drawRegion(this.game.sprites.itemIcons(), 0, this.equipSlots[i] * 22, 22, 22, 0, this.offsetX + 13 + x, this.offsetY + 3 + j, 0);
+               g.drawRegion(this.game.sprites.getItemGame(), 0, this.equipSlots[i] * 22, 22, 22, 0, this.offsetX + 13 + x, this.offsetY + 3 + j, 0);
             }
 
             ++i;
@@ -1085,7 +1085,7 @@ public final class InventoryScreen {
       for (j = 0; j < 3; ++j) {
          for (int col = 0; col < 7; ++col) {
             if (this.bagSlots[i] >= 0) {
-               g.drawRegion(this.game.sprites.itemIcons(), 0, this.bagSlots[i] * 22, 22, 22, 0, this.offsetX + 15 + col * 23, this.offsetY + 141 + j * 23, 0);
+               g.drawRegion(this.game.sprites.getItemGame(), 0, this.bagSlots[i] * 22, 22, 22, 0, this.offsetX + 15 + col * 23, this.offsetY + 141 + j * 23, 0);
                // Consumables show their count over the icon.
                if (this.bagSlots[i] >= 18 && this.bagSlots[i] <= 23) {
             	   if (this.bagSlots[i] == 18) {
@@ -1156,14 +1156,14 @@ public final class InventoryScreen {
    }
 
    /**
-    * Sends the purchase request by SMS to MapRenderer.getShortCode(5) with body text 3 + cursor +
+    * Sends the purchase request by SMS to Strings.getWord(5) with body text 3 + cursor +
     * text 4; cursor 7 gives text3 + "7" + text4. Nothing is sent if either text is null, and an
     * IOException is only printed.
     */
    private void saveGame() {
        try {
-           if (MapRenderer.getText(3) != null && MapRenderer.getText(4) != null) {
-               sender.sendSms(MapRenderer.getShortCode(5) + "", MapRenderer.getText(3)  + cursor + MapRenderer.getText(4), 0);
+           if (Strings.getEntry(3) != null && Strings.getEntry(4) != null) {
+               sender.send(Strings.getWord(5) + "", Strings.getEntry(3)  + cursor + Strings.getEntry(4), 0);
            }
         } catch (IOException e) {
             e.printStackTrace();

@@ -22,7 +22,7 @@ public final class MenuScreen
 		this.originX = game.screenWidth / 2 - 120;
 		this.originY = game.screenHeight - 320;
 		// Each 125x39 frame of the cursor is one option. The code assumes frames 0 to 3.
-		this.menuCursor = new Sprite(game.sprites.getMenuCursorImage(), 125, 39);
+		this.menuCursor = new Sprite(game.sprites.getTextMenu(), 125, 39);
 	}
 
 	public final void paint(Graphics graphics) {
@@ -33,19 +33,19 @@ public final class MenuScreen
 		graphics.drawImage(game.sprites.getMenuHeaderImage(), originX + 144, originY + 10, 0);
 		// Corner tiles use Sprite transforms 0, 2 (mirror), 6 (rot270) and 3 (rot180) so one tile
 		// serves all four corners.
-		graphics.drawRegion(game.sprites.getFrameTiles(), 0, 0, 16, 16, 0, originX, originY + 10, 0);
-		graphics.drawRegion(game.sprites.getFrameTiles(), 0, 0, 16, 16, 2, originX + 224, originY + 10, 0);
-		graphics.drawRegion(game.sprites.getFrameTiles(), 0, 0, 16, 16, 6, originX, originY + 237, 0);
-		graphics.drawRegion(game.sprites.getFrameTiles(), 0, 0, 16, 16, 3, originX + 224, originY + 237, 0);
-		drawItem(game.sprites.getMenuFigureTopLeft(), 89, 116, 2, graphics);
-		drawItem(game.sprites.getMenuFigureTopRight(), 172, 113, 0, graphics);
-		drawItem(game.sprites.getMenuFigureFarLeft(), 40, 178, 2, graphics);
-		drawItem(game.sprites.getMenuFigureFarRight(), 210, 178, 0, graphics);
-		drawItem(game.sprites.getMenuFigureLeft(), 77, 189, 2, graphics);
-		drawItem(game.sprites.getMenuFigureRight(), 165, 189, 0, graphics);
-		drawItem(game.sprites.getMenuFigureCenter(), 133, 196, 2, graphics);
-		graphics.drawImage(game.sprites.getMenuPanelImage(), originX + 13, originY + 140, 0);
-		graphics.drawImage(game.sprites.getMenuOptionsImage(), originX + 57, originY + 267, 0);
+		graphics.drawRegion(game.sprites.getKhungMenu1(), 0, 0, 16, 16, 0, originX, originY + 10, 0);
+		graphics.drawRegion(game.sprites.getKhungMenu1(), 0, 0, 16, 16, 2, originX + 224, originY + 10, 0);
+		graphics.drawRegion(game.sprites.getKhungMenu1(), 0, 0, 16, 16, 6, originX, originY + 237, 0);
+		graphics.drawRegion(game.sprites.getKhungMenu1(), 0, 0, 16, 16, 3, originX + 224, originY + 237, 0);
+		drawItem(game.sprites.getAvatarKim(), 89, 116, 2, graphics);
+		drawItem(game.sprites.getAvatarMoc(), 172, 113, 0, graphics);
+		drawItem(game.sprites.getAvatarThuy(), 40, 178, 2, graphics);
+		drawItem(game.sprites.getAvatarHoa(), 210, 178, 0, graphics);
+		drawItem(game.sprites.getAvatarTho(), 77, 189, 2, graphics);
+		drawItem(game.sprites.getAvatarGiaLang(), 165, 189, 0, graphics);
+		drawItem(game.sprites.getAvatarActor(), 133, 196, 2, graphics);
+		graphics.drawImage(game.sprites.getNameGame(), originX + 13, originY + 140, 0);
+		graphics.drawImage(game.sprites.getKhungListMenu(), originX + 57, originY + 267, 0);
 		menuCursor.setPosition(originX + 57, originY + 267);
 		menuCursor.paint(graphics);
 
@@ -53,16 +53,16 @@ public final class MenuScreen
 		// pixels fill x 16 to 224, and 14 tiles fill y 20 to 244.
 		int index;
 		for (index = 0; index < 13; index++) {
-			graphics.drawRegion(game.sprites.getFrameTiles(), 16, 0, 16, 16, 2, originX + 16 + (index << 4), originY + 10, 0);
+			graphics.drawRegion(game.sprites.getKhungMenu1(), 16, 0, 16, 16, 2, originX + 16 + (index << 4), originY + 10, 0);
 		}
 		for (index = 0; index < 13; index++) {
-			graphics.drawRegion(game.sprites.getFrameTiles(), 16, 0, 16, 16, 2, originX + 16 + (index << 4), originY + 248, 0);
+			graphics.drawRegion(game.sprites.getKhungMenu1(), 16, 0, 16, 16, 2, originX + 16 + (index << 4), originY + 248, 0);
 		}
 		for (index = 0; index < 14; index++) {
-			graphics.drawRegion(game.sprites.getFrameTiles(), 32, 0, 16, 16, 0, originX, originY + 20 + (index << 4), 0);
+			graphics.drawRegion(game.sprites.getKhungMenu1(), 32, 0, 16, 16, 0, originX, originY + 20 + (index << 4), 0);
 		}
 		for (index = 0; index < 14; index++) {
-			graphics.drawRegion(game.sprites.getFrameTiles(), 32, 0, 16, 16, 2, originX + 224, originY + 20 + (index << 4), 0);
+			graphics.drawRegion(game.sprites.getKhungMenu1(), 32, 0, 16, 16, 2, originX + 224, originY + 20 + (index << 4), 0);
 		}
 		// Restores the full clip so later painting is not limited to the panel.
 		graphics.setClip(0, 0, game.screenWidth, game.screenHeight);
@@ -94,7 +94,7 @@ public final class MenuScreen
 		if (menuCursor.getFrame() == 0) {
 			// load must run before isLoaded. If no save loads, the branch falls back to the same
 			// setup as a new game.
-			game.saveStore.load(game);
+			game.saveStore.loadGame(game);
 			if (game.saveStore.isLoaded()) {
 				System.out.println("-------------------- RMS -----------------");
 				game.inGame = true;
@@ -122,11 +122,11 @@ public final class MenuScreen
 			game.clearMap();
 			game.buildHudStrings();
 			// A new game clears the stored save before starting.
-			game.saveStore.reset();
+			game.saveStore.clearSave();
 			game.transitionActive = true;
 			game.bagOpen = false;
 		} else if (menuCursor.getFrame() == 2) {
-			game.getMainMenu().setState(1);
+			game.getMainMenu().open(1);
 		} else if (menuCursor.getFrame() == 3) {
 			game.quit(true);
 		}

@@ -84,13 +84,13 @@ public final class StageSelectMenu {
         if (this.frames > 15) {
             String intro = this.introText;
             // The text is re-encoded into the shop screen's buffer on every frame it is shown.
-            this.game.shopScreen.textBuffer = BitmapFont.encodeText(intro);
+            this.game.shopScreen.buffer = BitmapFont.encodeText(intro);
             // Below 180 px of width the text uses the whole screen from x 0; otherwise it stays
             // inside a 200 px column in the panel.
             if (this.game.screenWidth < 180) {
-                BitmapFont.drawTextWrapped(g, 0, 70, this.game.shopScreen.textBuffer, 0, -1, 0, this.introText.length(), this.game.screenWidth);
+                BitmapFont.drawTextWrapped(g, 0, 70, this.game.shopScreen.buffer, 0, -1, 0, this.introText.length(), this.game.screenWidth);
             } else {
-                BitmapFont.drawTextWrapped(g, this.panelX + 20, 70, this.game.shopScreen.textBuffer, 0, -1, 0, intro.length(), 200);
+                BitmapFont.drawTextWrapped(g, this.panelX + 20, 70, this.game.shopScreen.buffer, 0, -1, 0, intro.length(), 200);
             }
         }
     }
@@ -107,7 +107,7 @@ public final class StageSelectMenu {
             this.game.tileLayer = null;
             this.game.viewOffsetX = 0;
             this.game.sprites = new ImageCache(this.game);
-            this.game.player.setAction(15);
+            this.game.player.loadAttackImages(15);
             this.game.mapRenderer = new GameScene(this.game);
 
             // In each branch a set flag shows the victory text; for stages 1 to 4 it also skips
@@ -116,7 +116,7 @@ public final class StageSelectMenu {
                 this.game.energy = 49;
                 this.game.selectMap();
                 this.game.player.maxX = this.game.screenWidth;
-                this.game.mapRenderer.sprites.addElement(new Actor(this.game.sprites.getBossKim(), 45, 63, 200, this.game.screenHeight - 50, "", this.game));
+                this.game.mapRenderer.actors.addElement(new Boss(this.game.sprites.getBossKim(), 45, 63, 200, this.game.screenHeight - 50, "", this.game));
                 if (this.game.canMoveUp) {
                     this.introText = "Chiến thắng ! Bạn hãy chinh phục cửa ải tiếp theo.";
                 } else {
@@ -129,7 +129,7 @@ public final class StageSelectMenu {
                 if (this.game.canMoveDown) {
                     this.introText = "Chiến thắng ! Bạn hãy chinh phục cửa ải tiếp theo.";
                 } else {
-                    this.game.mapRenderer.sprites.addElement(new Actor(this.game.sprites.getBossMoc(), 85, 93, 200, this.game.screenHeight - 50, "", this.game));
+                    this.game.mapRenderer.actors.addElement(new Boss(this.game.sprites.getBossMoc(), 85, 93, 200, this.game.screenHeight - 50, "", this.game));
                     this.introText = "Một Tuế Tinh đơn độc ẩn mình nơi Mộc giới hoang vu, kì bí.";
                 }
             } else if (this.selected == 2) {
@@ -139,7 +139,7 @@ public final class StageSelectMenu {
                 if (this.game.canMoveLeft) {
                     this.introText = "Chiến thắng ! Bạn hãy chinh phục cửa ải tiếp theo.";
                 } else {
-                    this.game.mapRenderer.sprites.addElement(new Actor(this.game.sprites.getBossThuy(), 40, 65, 200, this.game.screenHeight - 50, "", this.game));
+                    this.game.mapRenderer.actors.addElement(new Boss(this.game.sprites.getBossThuy(), 40, 65, 200, this.game.screenHeight - 50, "", this.game));
                     this.introText = "Một Thủy Tinh dữ dội, băng giá bao bọc tuyệt thế giai nhân Thần Tinh. ";
                 }
             } else if (this.selected == 3) {
@@ -149,7 +149,7 @@ public final class StageSelectMenu {
                 if (this.game.canMoveRight) {
                     this.introText = "Chiến thắng ! Bạn hãy chinh phục cửa ải tiếp theo.";
                 } else {
-                    this.game.mapRenderer.sprites.addElement(new Actor(this.game.sprites.getBossHoa(), 75, 75, 200, this.game.screenHeight - 50, "", this.game));
+                    this.game.mapRenderer.actors.addElement(new Boss(this.game.sprites.getBossHoa(), 75, 75, 200, this.game.screenHeight - 50, "", this.game));
                     this.introText = "Một Huỳnh Tinh sốc nổi, can trường, bốc đồng thống lãnh chốn Hỏa sơn.";
                 }
             } else if (this.selected == 4) {
@@ -160,7 +160,7 @@ public final class StageSelectMenu {
                     this.introText = "Chiến thắng ! Bạn hãy chinh phục cửa ải tiếp theo.";
                 } else {
                     // nextInt throws if screenWidth is 20 or less; the catch below absorbs it.
-                    this.game.mapRenderer.sprites.addElement(new Actor(this.game.sprites.getBossTho(), 35, 63, this.game.random.nextInt(this.game.screenWidth - 20), this.game.screenHeight - 50, "", this.game));
+                    this.game.mapRenderer.actors.addElement(new Boss(this.game.sprites.getBossTho(), 35, 63, this.game.random.nextInt(this.game.screenWidth - 20), this.game.screenHeight - 50, "", this.game));
                     this.introText = "Thổ Tinh âm u, ghê rợn. Đề phòng Trấn Tinh nham hiểm, xảo quyệt!";
                 }
             }
@@ -259,7 +259,7 @@ public final class StageSelectMenu {
         this.game.cutsceneActive = false;
         this.game.player.sprite.setVisible(true);
         this.game.player.sprite.setPosition(-1000, 0);
-        this.game.player.waitTicks = 150;
+        this.game.spawnSpeed = 150;
         this.game.player.y = this.game.screenHeight - 20;
         System.out.println(new StringBuffer().append("--------------- gia tri indexSelect : ").append(this.selected).toString());
     }

@@ -10,7 +10,7 @@ import java.io.InputStream;
  */
 public final class Strings
 {
-    private static ResourceAnchor dummy;
+    private static Strings dummy;
     private static int int_database[] = new int[8];
     private static String string_database[] = new String[50];
     private static InputStream in;
@@ -20,7 +20,7 @@ public final class Strings
         int i, j;
         boolean result = true;
 
-        dummy = new ResourceAnchor();
+        dummy = new Strings();
         //Mo file du lieu
         in = dummy.getClass().getResourceAsStream("/pipogame/sms/data");
 

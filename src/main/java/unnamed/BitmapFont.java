@@ -10,7 +10,7 @@ import javax.microedition.lcdui.Graphics;
  * resource, which is loaded on first draw. The scratch buffers are static and shared by every
  * call, so two threads drawing at once would overwrite each other's pixels.
  */
-public class m {
+public class BitmapFont {
 
 	private static byte[] fontData = null;
 	/**
@@ -157,7 +157,7 @@ public class m {
 	private static final void loadFontData() {
 		// The Class is cached, so the lookup runs only once.
 		InputStream stream = (ownerClass != null ? ownerClass
-				: (ownerClass = loadClass("m")))
+				: (ownerClass = loadClass("unnamed.BitmapFont")))
 				.getResourceAsStream("fonts.pipo");
 		try {
 			fontData = new byte[stream.available()];

@@ -12,7 +12,7 @@ import javax.microedition.lcdui.game.Sprite;
  * for a Boss it hurts the player through spawnEffect. When built for a Player2 it drives that
  * owner's combo state, and spawnEffect does nothing.
  */
-public final class Enemy2 extends Actor
+public final class BossAttack extends Actor
 {
     private int type2;
     private int frameTick=0;
@@ -26,7 +26,7 @@ public final class Enemy2 extends Actor
     private Player2 world;
     private int variant;
     
-    public Enemy2(Image bitmap, int width, int height, int x, int y, int type, Boss parent)
+    public BossAttack(Image bitmap, int width, int height, int x, int y, int type, Boss parent)
     {
         super(bitmap, width, height, 8);
         Runtime.getRuntime().gc();
@@ -79,7 +79,7 @@ public final class Enemy2 extends Actor
         {
             variant = 2;
             frameTick = 10;
-            effectSprite = new Sprite(parent.game.sprites.getImpactImage(), 95, 31);
+            effectSprite = new Sprite(parent.game.sprites.getEffSkillMoc2(), 95, 31);
             effectSprite.setFrameSequence(new int[]{0,1,2,3,4,4,4,4,4});
             effectSprite.setVisible(false);
             targetY = y;
@@ -89,7 +89,7 @@ public final class Enemy2 extends Actor
         else if (type == 6)
         {
             variant = 1;
-            effectSprite = new Sprite(parent.game.sprites.getBeamImage(), 19, 342);
+            effectSprite = new Sprite(parent.game.sprites.getEffSkillKim1(), 19, 342);
             sprite.setFrameSequence(new int[]{0,1,2,3,4,5,5,6,7,8});
             effectSprite.setFrameSequence(new int[]{0,1,2,3,4,5,5,6,7,8,8});
         }
@@ -127,7 +127,7 @@ public final class Enemy2 extends Actor
      /**
       * This form leaves parent null, so the enemy never calls attackWith and only changes world.
       */
-     public Enemy2(Image bitmap, int width, int height, int x, int y, int type, Player2 parent)
+     public BossAttack(Image bitmap, int width, int height, int x, int y, int type, Player2 parent)
     {
         super(bitmap, width, height, 8);
         Runtime.getRuntime().gc();
@@ -162,7 +162,7 @@ public final class Enemy2 extends Actor
         else if (type == 5)
         {
              frameTick = 10;
-             effectSprite = new Sprite(parent.screen.sprites.getImpactImage(), 95, 31);
+             effectSprite = new Sprite(parent.screen.sprites.getEffSkillMoc2(), 95, 31);
              effectSprite.setFrameSequence(new int[]{0,1,2,3,4,4,4,4,4});
              effectSprite.setVisible(false);
              targetY = y;
@@ -170,7 +170,7 @@ public final class Enemy2 extends Actor
         }
         else if (type == 6)
         {
-            effectSprite = new Sprite(parent.screen.sprites.getBeamImage(), 19, 342);
+            effectSprite = new Sprite(parent.screen.sprites.getEffSkillKim1(), 19, 342);
             sprite.setFrameSequence(new int[]{0,1,2,3,4,5,5,6,7,8});
             effectSprite.setFrameSequence(new int[]{0,1,2,3,4,5,5,6,7,8,8});
         }
@@ -325,7 +325,7 @@ public final class Enemy2 extends Actor
                         if(world!=null)
                         {
                             world.setComboState(0);
-                            world.levelCleared= true;
+                            world.canAct= true;
                         }
                         return;
                     }
@@ -460,7 +460,7 @@ public final class Enemy2 extends Actor
                         if(world!=null)
                         {
                             world.setComboState(0);
-                            world.levelCleared= true;
+                            world.canAct= true;
                         }
                             return;
                 }
