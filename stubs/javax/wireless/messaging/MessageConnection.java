@@ -1,0 +1,18 @@
+/*
+ * Stand-in for the Wireless Messaging API (JSR-120), not the real API: no registry serves it and
+ * MicroEmulator 2.0.4 does not ship it. Only what unnamed.SmsSender uses is declared.
+ */
+package javax.wireless.messaging;
+
+import java.io.IOException;
+
+import javax.microedition.io.Connection;
+
+public interface MessageConnection extends Connection {
+
+	String TEXT_MESSAGE = "text";
+
+	Message newMessage(String type);
+
+	void send(Message message) throws IOException;
+}
