@@ -199,7 +199,10 @@ public class BitmapFont {
 				int drawX = x + width;
 
 				int glyph = raw;
-				Graphics target = graphics;
+				// MicroEmulator's drawRGB ignores the clip and throws outside the screen, so a
+				// glyph that is not wholly inside the clip is skipped.
+				Graphics target = graphics == null || localY < graphics.getClipY()
+						|| localY + 17 > graphics.getClipY() + graphics.getClipHeight() ? null : graphics;
 				// Undoes the -127 offset: byte -127 gives glyph 0, and byte 107 gives glyph 234,
 				// which is charsetLength (not in the charset).
 				glyph += 127;
