@@ -207,6 +207,8 @@ public final class GameScreen extends GameCanvas implements Runnable {
       this.chestScreen = new ExitDialog(this);
       this.bagScreen = new MenuScreen(this);
       this.mainMenu = new MenuController(this);
+      // The launch sound screen (mode 0) starts at the current volume.
+      this.mainMenu.open(0);
       this.optionsScreen = new StageSelectMenu(this);
       this.menuImageA = this.loadImage("/image/menu/truDen.ahk");
       this.menuImageB = this.loadImage("/image/menu/deDen.ahk");
@@ -549,6 +551,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
                      this.player.attackDone = false;
                      this.sprites = new ImageCache(this);
                      this.player.loadAttackImages(this.shopScreen.getWeaponType());
+                     this.player.recalcDefenseBonus();
                   }
 
                   if (this.frameCounter == 4 && this.score > 1) {
@@ -1072,7 +1075,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
       } else if (this.cutsceneRunning) {
          this.transitionActive = true;
       } else if (this.dialogOpen) {
-            this.dialogBox.advance(keyCode);
+            this.dialogBox.advance(key);
 
       } else if (this.player.isHitFlagSet()) {
          if (key == -201) {

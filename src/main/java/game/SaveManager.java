@@ -146,14 +146,14 @@ public final class SaveManager {
     }
 
     /**
-     * Removes only the saved record and keeps the store. Errors, including an already missing
-     * record, are ignored.
+     * Closes and deletes the whole store (an open store cannot be deleted), so the next save is
+     * record 1 again: record ids are never reused. Errors are ignored.
      */
     public final void clearSave() {
         try {
             openStore();
-            store.deleteRecord(1);
             closeStore();
+            deleteStore();
         } catch (Exception e) {
         }
     }

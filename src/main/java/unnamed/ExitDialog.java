@@ -102,6 +102,7 @@ public final class ExitDialog {
             if (menuIndex == 0) {
                 // Option 2 opens main menu screen 2 and leaves this dialog in the list state.
                 this.state = this.option;
+                this.message = this.state == 3 ? this.exitQuestion : this.saveQuestion;
                 if (this.state == 2) {
                     this.game.getMainMenu().open(2);
                     this.state = 0;
@@ -115,7 +116,7 @@ public final class ExitDialog {
         } else if (this.state == 2) {
             return;
         } else if (this.state == 3) {
-            onSaveResult(menuIndex);
+            onExitResult(menuIndex);
         }
     }
 

@@ -201,8 +201,8 @@ public final class InventoryScreen {
   }
 
   /**
-   * Clears the bag slot of a consumable whose count is zero or below. The else-if chain handles at
-   * most one id per call, checking 18 first. It runs after every key handler.
+   * Clears the bag slot of every consumable whose count is zero or below. It runs after every key
+   * handler.
    */
   public final void removeEmptyBuffs() {
       if (this.game.player.buff18 <= 0) {
@@ -212,34 +212,39 @@ public final class InventoryScreen {
             }
          }
 
-      } else if (this.game.player.buff19 <= 0) {
+      }
+      if (this.game.player.buff19 <= 0) {
          for (int i = 0; i < this.bagSlots.length; ++i) {
             if (this.bagSlots[i] == 19) {
                this.bagSlots[i] = -1;
             }
          }
 
-      } else if (this.game.player.buff20 <= 0) {
+      }
+      if (this.game.player.buff20 <= 0) {
          for (int i = 0; i < this.bagSlots.length; ++i) {
             if (this.bagSlots[i] == 20) {
                this.bagSlots[i] = -1;
             }
          }
 
-      } else if (this.game.player.buff21 <= 0) {
+      }
+      if (this.game.player.buff21 <= 0) {
          for (int i = 0; i < this.bagSlots.length; ++i) {
             if (this.bagSlots[i] == 21) {
                this.bagSlots[i] = -1;
             }
          }
 
-      } else if (this.game.player.buff22 <= 0) {
+      }
+      if (this.game.player.buff22 <= 0) {
               for (int i = 0; i < this.bagSlots.length; ++i) {
                  if (this.bagSlots[i] == 22) {
                     this.bagSlots[i] = -1;
                  }
               }
-      } else if (this.game.player.buff23 <= 0) {
+      }
+      if (this.game.player.buff23 <= 0) {
           for (int i = 0; i < this.bagSlots.length; ++i) {
              if (this.bagSlots[i] == 23) {
                 this.bagSlots[i] = -1;
@@ -314,7 +319,7 @@ public final class InventoryScreen {
          this.buffer = BitmapFont.encodeText(this.statLabels[0]);
          BitmapFont.drawText(g, this.offsetX + 16, this.offsetY + 4, this.buffer, 0, -1, 0, this.statLabels[0].length());
          
-         this.tempText = "Level : 99" + this.game.player.getLevel();
+         this.tempText = "Level : " + this.game.player.getLevel();
          this.buffer = BitmapFont.encodeText(tempText);
          BitmapFont.drawText(g, this.offsetX + 82, this.offsetY + 20, this.buffer, 0, -1, 0, tempText.length());
          
@@ -672,6 +677,7 @@ public final class InventoryScreen {
          if (this.menuState == 2) {
         	 if (key == 0) {
         		 equipOrSortItem();
+        		 this.game.player.recalcDefenseBonus();
         	 } else if (key == 1 && this.cursor > 5) {
         		   // Discarding a consumable zeroes its count as well as clearing the slot.
         		   if (this.bagSlots[this.cursor - 6] == 18) {

@@ -1,0 +1,97 @@
+package game;
+
+import static org.junit.Assert.*;
+
+import java.lang.reflect.Field;
+import java.util.function.BooleanSupplier;
+
+import org.junit.BeforeClass;
+import org.junit.FixMethodOrder;
+import org.junit.Test;
+import org.junit.runners.MethodSorters;
+
+/** The start of the game played by keys: sound screen, intro, prologue, title menu, region select, play. */
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
+public class StartTest {
+	static final int UP = -1, LEFT = -3, RIGHT = -4, FIRE = -5, RSK = -7;
+	static GameScreen g;
+
+	@BeforeClass
+	public static void start() throws Exception {
+		g = Emu.start();
+	}
+
+	@Test
+	public void a_soundScreenLevelSetsTheMusicVolume() throws Exception {
+		assertTrue("the game opens on the sound screen", flag("menuOpen"));
+		for (int i = 0; i < 5; i++)
+			Emu.key(RIGHT); // up to level 4, no further
+		Emu.key(LEFT); // level 3
+		Emu.key(FIRE);
+		Emu.await(() -> g.paused && !flag("menuOpen") && get(g, "introMusic") != null, "the intro cutscene");
+		// applyVolume gives every MidiPlayer this level x 25; the emulator's MIDI VolumeControl
+		// keeps no level (getLevel() is always 0), so the game's own level is what can be read.
+		Emu.await(() -> g.getVolume() == 3, "level 3");
+	}
+
+	@Test
+	public void b_newGameReachesRegionSelect() throws Exception {
+		toTitleMenu();
+		Emu.key(RIGHT); // Continue -> New game
+		Emu.key(FIRE);
+		Emu.await(() -> flag("talkActive") && g.dialogOpen, "the opening dialogue");
+		assertEquals("1", get(g.dialogBox, "sceneName"));
+		until(() -> g.cutsceneActive && !g.transitionActive, RSK, "region select");
+		assertFalse(g.bagOpen);
+		assertEquals(5, g.stage);
+		assertEquals(49, g.energy); // the preview of Kim, the first region
+	}
+
+	@Test
+	public void c_confirmedRegionStartsPlayOnItsFirstMap() throws Exception {
+		Object select = get(g, "optionsScreen");
+		Emu.await(() -> (Integer) get(select, "frames") > 10, "region select to take keys");
+		Emu.key(FIRE); // Kim
+		Emu.await(() -> g.stage == 4, "the region to be confirmed");
+		assertEquals(26, g.energy);
+		assertEquals(1, g.difficulty);
+		Emu.await(() -> flag("talkActive") && g.dialogOpen, "the region's dialogue");
+		assertEquals("selectkim", get(g.dialogBox, "sceneName"));
+		until(() -> g.inGame, RSK, "the loading sequence");
+		Emu.await(() -> !g.inGame && get(g, "battleMusic") != null, "free play");
+		assertEquals(26, g.energy);
+		assertEquals(1, g.selectedCharacter);
+		assertFalse(g.dialogOpen || g.cutsceneActive || g.transitionActive || flag("talkActive"));
+		assertTrue(g.mapRenderer.actors.contains(g.player));
+	}
+
+	/** From the intro cutscene: skip it once it allows, skip the prologue scroll, wait for the title menu. */
+	static void toTitleMenu() throws Exception {
+		until(() -> !g.paused, UP, "the intro to end");
+		until(() -> g.bagOpen && !g.transitionActive, UP, "the title menu");
+	}
+
+	/** Presses key until the condition holds (the state is read before each press). */
+	static void until(BooleanSupplier c, int key, String what) throws Exception {
+		for (long end = System.currentTimeMillis() + 30000; !c.getAsBoolean(); Emu.key(key))
+			assertTrue("waited for " + what, System.currentTimeMillis() < end);
+	}
+
+	static boolean flag(String name) {
+		return (Boolean) get(g, name);
+	}
+
+	static Object get(Object o, String name) {
+		return get(o, o.getClass(), name);
+	}
+
+	static Object get(Object o, Class<?> c, String name) {
+		try {
+			Field f = c.getDeclaredField(name);
+			f.setAccessible(true);
+			return f.get(o);
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
+	}
+}
