@@ -2239,9 +2239,9 @@ public final class Player2 extends Actor {
                         this.screen.dialogBox.startScene("die");
                     }
 
-                    // skill3Pending starts true and is never set back, so this sound plays on the
-                    // first recovery only.
-                    if (this.skill3Pending) {
+                    // skill3Pending starts true and is never set back, so this scene plays once,
+                    // on the first recovery that has not just started the "die" scene.
+                    if (this.skill3Pending && !this.screen.dialogOpen) {
                         this.skill3Pending = false;
                         this.screen.dialogBox.startScene("skill3");
                     }

@@ -1,0 +1,155 @@
+package game;
+
+import static org.junit.Assert.*;
+
+import java.lang.reflect.Field;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.microemu.MIDletBridge;
+
+import unnamed.Boss;
+import unnamed.Enemy;
+
+/** The play world: maps built by MapSelectScreen, enemies and bosses brought by EnemySpawner. */
+public class WorldTest {
+	static GameScreen g;
+
+	@BeforeClass
+	public static void newGame() throws Exception {
+		g = Emu.start();
+		// As the title menu's New game does: fresh stats, no region won.
+		g.loadScoreData();
+		g.clearMap();
+		g.buildHudStrings();
+	}
+
+	/** Enters map n the way a region's opening dialogue ends: startGame, then the run loop's loading sequence. */
+	static void play(int n) throws Exception {
+		g.dialogOpen = g.autoRepeat = g.paused = g.bagOpen = false;
+		g.closeMenu(false);
+		g.energy = n;
+		g.startGame();
+		Emu.await(() -> !g.inGame && g.mapRenderer != null && g.mapRenderer.actors.contains(g.player), "map " + n);
+	}
+
+	/** Answers the open dialogue line by line. */
+	static void talk() throws Exception {
+		for (long end = System.currentTimeMillis() + 30000; g.dialogOpen; Emu.key(-5))
+			assertTrue("dialogue still open", System.currentTimeMillis() < end);
+	}
+
+	/** Every enemy on the map dies as Enemy's own death ends: its sprite hidden, then GameScene removes and counts it. */
+	static void killUntilExit() throws Exception {
+		Emu.await(() -> g.lives > 0, "an enemy");
+		Emu.await(() -> {
+			for (Object a : g.mapRenderer.actors.toArray())
+				if (a instanceof Enemy)
+					((Enemy) a).sprite.setVisible(false);
+			return g.pendingAdvance && g.lives == 0;
+		}, "the exit arrow");
+	}
+
+	static Object get(Object o, String field) throws Exception {
+		Field f = o.getClass().getDeclaredField(field);
+		f.setAccessible(true);
+		return f.get(o);
+	}
+
+	@Test
+	public void eachRegionBuildsItsMap() throws Exception {
+		int[] first = { 1, 26, 51, 76, 101 }, element = { 5, 1, 3, 2, 4 };
+		for (int i = 0; i < 5; i++) {
+			play(first[i]);
+			assertEquals("element of map " + first[i], element[i], g.selectedCharacter);
+			assertNotNull(g.tileLayer);
+			assertSame(g.tileLayer, g.mapRenderer.nearLayer.getLayerAt(0));
+			assertEquals(g.screenHeight, g.tileLayer.getY() + g.tileLayer.getHeight());
+			assertTrue(g.player.maxX > g.screenWidth && g.tileLayer.getWidth() >= g.player.maxX);
+			assertTrue(g.player.minY < g.player.maxY && g.player.y >= g.player.minY && g.player.y <= g.player.maxY);
+			assertEquals(20, g.player.x);
+		}
+	}
+
+	@Test
+	public void enemiesComeAndTheQuotaArmsTheExit() throws Exception {
+		play(2);
+		Emu.await(() -> g.lives > 0, "an enemy");
+		assertTrue(g.coinCount > 0);
+		assertFalse(g.pendingAdvance);
+		killUntilExit();
+		assertEquals(0, g.stepCounter);
+	}
+
+	@Test
+	public void walkingOffTheRightEdgeLoadsTheNextMap() throws Exception {
+		play(28);
+		killUntilExit();
+		// Hold right until the run loop moves on to map 29.
+		GameScene old = g.mapRenderer;
+		MIDletBridge.getMIDletAccess().getDisplayAccess().keyPressed(-4);
+		try {
+			Emu.await(() -> g.energy == 29, "map 29");
+		} finally {
+			MIDletBridge.getMIDletAccess().getDisplayAccess().keyReleased(-4);
+		}
+		Emu.await(() -> !g.inGame && g.mapRenderer != old && g.mapRenderer.actors.contains(g.player), "map 29 built");
+		assertEquals(1, g.selectedCharacter);
+		assertFalse(g.pendingAdvance);
+	}
+
+	@Test
+	public void theBossMapBringsItsBossAndItsDefeatWinsTheRegion() throws Exception {
+		play(25);
+		Emu.await(() -> boss() != null, "the boss");
+		Boss boss = boss();
+		assertEquals("tho", get(boss, "name"));
+		assertEquals(g.screenWidth, g.player.maxX);
+		Emu.await(() -> g.dialogOpen, "its start dialogue");
+		assertEquals("starttho", get(g.dialogBox, "sceneName"));
+		talk();
+		// One hit point left; the player's combos finish it.
+		Field health = Boss.class.getDeclaredField("health");
+		health.setAccessible(true);
+		health.setInt(boss, 1);
+		for (long end = System.currentTimeMillis() + 30000; !g.canAct; Emu.key(-5)) {
+			assertTrue("the boss still stands", System.currentTimeMillis() < end);
+			if (!g.dialogOpen && boss.x + 50 < g.player.maxX) {
+				g.player.x = boss.x + 50;
+				g.player.y = boss.y;
+				g.player.facing = 0;
+			}
+		}
+		assertEquals("bossdie", get(g.dialogBox, "sceneName"));
+		assertFalse(g.canMoveUp || g.canMoveDown || g.canMoveLeft || g.canMoveRight);
+		GameScene map = g.mapRenderer;
+		talk();
+		// Back at the region select, which builds its boss preview.
+		Emu.await(() -> g.cutsceneActive && g.mapRenderer != map && g.mapRenderer != null && boss() != null, "the region select");
+	}
+
+	@Test
+	public void anEmptiedPoolRestartsAtTheRegionsFirstMap() throws Exception {
+		play(55);
+		assertEquals(3, g.selectedCharacter);
+		g.player.healthC = 1;
+		// An enemy's hit on the Thủy pool, as Enemy and Bullet deal it.
+		Emu.await(() -> g.player.attackWith(3, 2, 1.0, g.player.x + 10) > 0, "a hit");
+		Emu.await(() -> g.dialogOpen, "the death dialogue");
+		assertEquals("die", get(g.dialogBox, "sceneName"));
+		assertEquals(51, g.energy);
+		GameScene old = g.mapRenderer;
+		talk();
+		Emu.await(() -> !g.inGame && g.mapRenderer != old && g.mapRenderer.actors.contains(g.player), "map 51");
+		assertEquals(51, g.energy);
+		assertEquals((int) g.player.maxHealth, g.player.healthC);
+	}
+
+	static Boss boss() {
+		GameScene scene = g.mapRenderer;
+		for (Object a : scene == null ? new Object[0] : scene.actors.toArray())
+			if (a instanceof Boss)
+				return (Boss) a;
+		return null;
+	}
+}
