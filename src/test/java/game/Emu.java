@@ -2,6 +2,7 @@ package game;
 
 import static org.junit.Assert.assertTrue;
 
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.function.BooleanSupplier;
 
@@ -33,6 +34,26 @@ public class Emu {
 		Thread.sleep(60);
 		MIDletBridge.getMIDletAccess().getDisplayAccess().keyReleased(code);
 		Thread.sleep(60);
+	}
+
+	/** Reads a field of o declared by its class, private ones too. */
+	public static Object get(Object o, String name) {
+		return get(o, o.getClass(), name);
+	}
+
+	public static Object get(Object o, Class<?> c, String name) {
+		try {
+			Field f = c.getDeclaredField(name);
+			f.setAccessible(true);
+			return f.get(o);
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	/** A boolean field of the game screen, private ones too. */
+	public static boolean flag(String name) {
+		return (Boolean) get(Midlet.gameScreen, name);
 	}
 
 	public static void await(BooleanSupplier condition, String what) throws Exception {

@@ -18,7 +18,7 @@ public class StartExitTest {
 		StartTest.toTitleMenu();
 		Emu.key(StartTest.LEFT); // Continue -> Exit (the cursor wraps)
 		Emu.key(StartTest.FIRE);
-		Emu.await(() -> (Boolean) StartTest.get(midlet, MIDlet.class, "destroyed"), "the MIDlet to be destroyed");
+		Emu.await(() -> (Boolean) Emu.get(midlet, MIDlet.class, "destroyed"), "the MIDlet to be destroyed");
 		Emu.await(() -> MIDletBridge.getCurrentMIDlet() instanceof Launcher, "the emulator's launcher");
 		assertNotSame(g, Emu.current());
 	}

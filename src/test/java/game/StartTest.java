@@ -2,7 +2,6 @@ package game;
 
 import static org.junit.Assert.*;
 
-import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
 import org.junit.BeforeClass;
@@ -23,12 +22,12 @@ public class StartTest {
 
 	@Test
 	public void a_soundScreenLevelSetsTheMusicVolume() throws Exception {
-		assertTrue("the game opens on the sound screen", flag("menuOpen"));
+		assertTrue("the game opens on the sound screen", Emu.flag("menuOpen"));
 		for (int i = 0; i < 5; i++)
 			Emu.key(RIGHT); // up to level 4, no further
 		Emu.key(LEFT); // level 3
 		Emu.key(FIRE);
-		Emu.await(() -> g.paused && !flag("menuOpen") && get(g, "introMusic") != null, "the intro cutscene");
+		Emu.await(() -> g.paused && !Emu.flag("menuOpen") && Emu.get(g, "introMusic") != null, "the intro cutscene");
 		// applyVolume gives every MidiPlayer this level x 25; the emulator's MIDI VolumeControl
 		// keeps no level (getLevel() is always 0), so the game's own level is what can be read.
 		Emu.await(() -> g.getVolume() == 3, "level 3");
@@ -39,8 +38,8 @@ public class StartTest {
 		toTitleMenu();
 		Emu.key(RIGHT); // Continue -> New game
 		Emu.key(FIRE);
-		Emu.await(() -> flag("talkActive") && g.dialogOpen, "the opening dialogue");
-		assertEquals("1", get(g.dialogBox, "sceneName"));
+		Emu.await(() -> Emu.flag("talkActive") && g.dialogOpen, "the opening dialogue");
+		assertEquals("1", Emu.get(g.dialogBox, "sceneName"));
 		until(() -> g.cutsceneActive && !g.transitionActive, RSK, "region select");
 		assertFalse(g.bagOpen);
 		assertEquals(5, g.stage);
@@ -49,19 +48,19 @@ public class StartTest {
 
 	@Test
 	public void c_confirmedRegionStartsPlayOnItsFirstMap() throws Exception {
-		Object select = get(g, "optionsScreen");
-		Emu.await(() -> (Integer) get(select, "frames") > 10, "region select to take keys");
+		Object select = Emu.get(g, "optionsScreen");
+		Emu.await(() -> (Integer) Emu.get(select, "frames") > 10, "region select to take keys");
 		Emu.key(FIRE); // Kim
 		Emu.await(() -> g.stage == 4, "the region to be confirmed");
 		assertEquals(26, g.energy);
 		assertEquals(1, g.difficulty);
-		Emu.await(() -> flag("talkActive") && g.dialogOpen, "the region's dialogue");
-		assertEquals("selectkim", get(g.dialogBox, "sceneName"));
+		Emu.await(() -> Emu.flag("talkActive") && g.dialogOpen, "the region's dialogue");
+		assertEquals("selectkim", Emu.get(g.dialogBox, "sceneName"));
 		until(() -> g.inGame, RSK, "the loading sequence");
-		Emu.await(() -> !g.inGame && get(g, "battleMusic") != null, "free play");
+		Emu.await(() -> !g.inGame && Emu.get(g, "battleMusic") != null, "free play");
 		assertEquals(26, g.energy);
 		assertEquals(1, g.selectedCharacter);
-		assertFalse(g.dialogOpen || g.cutsceneActive || g.transitionActive || flag("talkActive"));
+		assertFalse(g.dialogOpen || g.cutsceneActive || g.transitionActive || Emu.flag("talkActive"));
 		assertTrue(g.mapRenderer.actors.contains(g.player));
 	}
 
@@ -75,23 +74,5 @@ public class StartTest {
 	static void until(BooleanSupplier c, int key, String what) throws Exception {
 		for (long end = System.currentTimeMillis() + 30000; !c.getAsBoolean(); Emu.key(key))
 			assertTrue("waited for " + what, System.currentTimeMillis() < end);
-	}
-
-	static boolean flag(String name) {
-		return (Boolean) get(g, name);
-	}
-
-	static Object get(Object o, String name) {
-		return get(o, o.getClass(), name);
-	}
-
-	static Object get(Object o, Class<?> c, String name) {
-		try {
-			Field f = c.getDeclaredField(name);
-			f.setAccessible(true);
-			return f.get(o);
-		} catch (ReflectiveOperationException e) {
-			throw new AssertionError(e);
-		}
 	}
 }

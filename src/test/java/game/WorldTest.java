@@ -50,12 +50,6 @@ public class WorldTest {
 		}, "the exit arrow");
 	}
 
-	static Object get(Object o, String field) throws Exception {
-		Field f = o.getClass().getDeclaredField(field);
-		f.setAccessible(true);
-		return f.get(o);
-	}
-
 	@Test
 	public void eachRegionBuildsItsMap() throws Exception {
 		int[] first = { 1, 26, 51, 76, 101 }, element = { 5, 1, 3, 2, 4 };
@@ -103,10 +97,10 @@ public class WorldTest {
 		play(25);
 		Emu.await(() -> boss() != null, "the boss");
 		Boss boss = boss();
-		assertEquals("tho", get(boss, "name"));
+		assertEquals("tho", Emu.get(boss, "name"));
 		assertEquals(g.screenWidth, g.player.maxX);
 		Emu.await(() -> g.dialogOpen, "its start dialogue");
-		assertEquals("starttho", get(g.dialogBox, "sceneName"));
+		assertEquals("starttho", Emu.get(g.dialogBox, "sceneName"));
 		talk();
 		// One hit point left; the player's combos finish it.
 		Field health = Boss.class.getDeclaredField("health");
@@ -120,7 +114,7 @@ public class WorldTest {
 				g.player.facing = 0;
 			}
 		}
-		assertEquals("bossdie", get(g.dialogBox, "sceneName"));
+		assertEquals("bossdie", Emu.get(g.dialogBox, "sceneName"));
 		assertFalse(g.canMoveUp || g.canMoveDown || g.canMoveLeft || g.canMoveRight);
 		GameScene map = g.mapRenderer;
 		talk();
@@ -136,7 +130,7 @@ public class WorldTest {
 		// An enemy's hit on the Thủy pool, as Enemy and Bullet deal it.
 		Emu.await(() -> g.player.attackWith(3, 2, 1.0, g.player.x + 10) > 0, "a hit");
 		Emu.await(() -> g.dialogOpen, "the death dialogue");
-		assertEquals("die", get(g.dialogBox, "sceneName"));
+		assertEquals("die", Emu.get(g.dialogBox, "sceneName"));
 		assertEquals(51, g.energy);
 		GameScene old = g.mapRenderer;
 		talk();

@@ -2,7 +2,6 @@ package unnamed;
 
 import static org.junit.Assert.*;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -35,7 +34,7 @@ public class MenusTest {
 		inv = g.shopScreen;
 		midlet = MIDletBridge.getMIDletAccess().midlet;
 		Emu.key(FIRE); // sound screen
-		until(() -> flag("bagOpen") && !g.transitionActive, UP, "the title menu");
+		until(() -> Emu.flag("bagOpen") && !g.transitionActive, UP, "the title menu");
 		newGame();
 	}
 
@@ -45,10 +44,10 @@ public class MenusTest {
 		inv.addToBag(16); // a sword
 		openMenu(2);
 		keys(DOWN, DOWN); // bag slot 0
-		int defence = (Integer) get(g.player, "defenseBonus");
+		int defence = (Integer) Emu.get(g.player, "defenseBonus");
 		Image sword = g.player.attackSprite;
 		tap(160); // Dùng
-		assertEquals(defence + 3, get(g.player, "defenseBonus"));
+		assertEquals(defence + 3, Emu.get(g.player, "defenseBonus"));
 		assertEquals(4, inv.getEquip()[0]);
 		keys(RIGHT, FIRE);
 		assertEquals(16, inv.getEquip()[5]);
@@ -57,7 +56,7 @@ public class MenusTest {
 		keys(UP, LEFT, LEFT, LEFT, LEFT, LEFT, FIRE); // take off equipment slot 0
 		assertEquals(-1, inv.getEquip()[0]);
 		assertEquals(4, inv.getBag()[0]);
-		assertEquals(defence, get(g.player, "defenseBonus"));
+		assertEquals(defence, Emu.get(g.player, "defenseBonus"));
 		keys(DOWN, DOWN, RSK); // discard the cap
 		Emu.key(FIRE); // sort
 		assertArrayEquals(new int[] { 15, -1 }, Arrays.copyOf(inv.getBag(), 2));
@@ -79,15 +78,15 @@ public class MenusTest {
 	public void c_mapViewPansWithTheArrows() throws Exception {
 		openMenu(3);
 		keys(RIGHT, RIGHT, DOWN);
-		assertTrue("panned left", (Integer) get(inv, "panX") < 0);
-		assertTrue("panned up", (Integer) get(inv, "panY") < 0);
+		assertTrue("panned left", (Integer) Emu.get(inv, "panX") < 0);
+		assertTrue("panned up", (Integer) Emu.get(inv, "panY") < 0);
 		Emu.key(LSK);
 	}
 
 	@Test
 	public void c_statsPanelShowsTheLevel() throws Exception {
 		openMenu(1);
-		int x = (Integer) get(inv, "offsetX") + 82, y = (Integer) get(inv, "offsetY") + 20;
+		int x = (Integer) Emu.get(inv, "offsetX") + 82, y = (Integer) Emu.get(inv, "offsetY") + 20;
 		List<int[]> glyphs = new ArrayList<>();
 		inv.paint(new Graphics() {
 			public void drawRGB(int[] rgb, int off, int scan, int gx, int gy, int w, int h, boolean alpha) {
@@ -111,7 +110,7 @@ public class MenusTest {
 		int[] bag = inv.getBag().clone();
 		openMenu(4);
 		Emu.key(FIRE); // Mua
-		assertEquals(true, get(inv, "confirmPending"));
+		assertEquals(true, Emu.get(inv, "confirmPending"));
 		Emu.key(FIRE); // Xác Nhận
 		Thread.sleep(1000);
 		assertArrayEquals(bag, inv.getBag());
@@ -122,9 +121,9 @@ public class MenusTest {
 	public void e_inGameMenuSoundAndBack() throws Exception {
 		openList(RSK, 2);
 		Emu.key(FIRE);
-		assertTrue("sound screen", flag("menuOpen"));
+		assertTrue("sound screen", Emu.flag("menuOpen"));
 		Emu.key(FIRE);
-		assertTrue("back in the in-game menu", !flag("menuOpen") && g.chestOpen);
+		assertTrue("back in the in-game menu", !Emu.flag("menuOpen") && g.chestOpen);
 		Emu.key(RSK);
 		assertFalse(g.chestOpen);
 	}
@@ -155,7 +154,7 @@ public class MenusTest {
 		assertEquals(7, g.player.getLevel());
 		assertTrue(g.player.isSkillOneReady());
 		assertEquals(4, g.player.buff21);
-		assertEquals(5, get(g.player, "defenseBonus"));
+		assertEquals(5, Emu.get(g.player, "defenseBonus"));
 	}
 
 	/** The game's end erases the save; one right soft key skips its dialogue; the next save is found again. */
@@ -163,10 +162,10 @@ public class MenusTest {
 	public void g_gameEndErasesSaveAndNextSaveIsFound() throws Exception {
 		assertNotNull(record());
 		g.dialogBox.startScene("endgame"); // as the fifth boss's death does
-		await(() -> get(g.dialogBox, "fillWidth").equals(get(g.dialogBox, "screenWidth")), "the dialogue box");
+		await(() -> Emu.get(g.dialogBox, "fillWidth").equals(Emu.get(g.dialogBox, "screenWidth")), "the dialogue box");
 		Emu.key(RSK);
 		assertFalse("one right soft key skips the dialogue", g.dialogOpen);
-		await(() -> flag("bagOpen") && !g.transitionActive, "the title menu");
+		await(() -> Emu.flag("bagOpen") && !g.transitionActive, "the title menu");
 		assertNull(record());
 		newGame();
 		save();
@@ -190,17 +189,17 @@ public class MenusTest {
 		swipe(-50);
 		swipe(-50);
 		tap(160);
-		assertEquals("Bạn muốn lưu trò chơi ?", get(get(g, "chestScreen"), "message"));
+		assertEquals("Bạn muốn lưu trò chơi ?", Emu.get(Emu.get(g, "chestScreen"), "message"));
 		tap(30); // Có
-		assertEquals("Trò chơi đã được lưu.", get(get(g, "chestScreen"), "message"));
+		assertEquals("Trò chơi đã được lưu.", Emu.get(Emu.get(g, "chestScreen"), "message"));
 		await(() -> !g.chestOpen, "the saved message");
 		tap(290);
 		swipe(50);
 		swipe(50);
 		tap(160);
-		assertEquals("Bạn muốn thoát trò chơi ?", get(get(g, "chestScreen"), "message"));
+		assertEquals("Bạn muốn thoát trò chơi ?", Emu.get(Emu.get(g, "chestScreen"), "message"));
 		tap(30);
-		assertEquals("Trò chơi đang thoát .", get(get(g, "chestScreen"), "message"));
+		assertEquals("Trò chơi đang thoát .", Emu.get(Emu.get(g, "chestScreen"), "message"));
 		await(() -> MIDletBridge.getMIDletAccess().midlet != midlet, "the program to end");
 	}
 
@@ -214,7 +213,7 @@ public class MenusTest {
 	}
 
 	static void titleChoose(int option) throws Exception {
-		Sprite cursor = (Sprite) get(get(g, "bagScreen"), "menuCursor");
+		Sprite cursor = (Sprite) Emu.get(Emu.get(g, "bagScreen"), "menuCursor");
 		until(() -> cursor.getFrame() == option, RIGHT, "title option " + option);
 		Emu.key(FIRE);
 	}
@@ -223,7 +222,7 @@ public class MenusTest {
 	static void toTitle() throws Exception {
 		g.stage = 2;
 		g.transitionActive = true;
-		await(() -> flag("bagOpen") && !g.transitionActive, "the title menu");
+		await(() -> Emu.flag("bagOpen") && !g.transitionActive, "the title menu");
 	}
 
 	/** The player menu (left soft key), entering row 1 stats, 2 bag, 3 map or 4 shop. */
@@ -246,8 +245,8 @@ public class MenusTest {
 	}
 
 	static boolean playing() throws Exception {
-		return !g.inGame && !g.transitionActive && !g.cutsceneActive && !g.dialogOpen && !flag("talkActive")
-				&& !flag("bagOpen") && !flag("menuOpen") && !g.paused;
+		return !g.inGame && !g.transitionActive && !g.cutsceneActive && !g.dialogOpen && !Emu.flag("talkActive")
+				&& !Emu.flag("bagOpen") && !Emu.flag("menuOpen") && !g.paused;
 	}
 
 	/** The saved record as Continue reads it (record 1), or null. */
@@ -294,15 +293,5 @@ public class MenusTest {
 		MIDletBridge.getMIDletAccess().getDisplayAccess().pointerPressed(x, y);
 		MIDletBridge.getMIDletAccess().getDisplayAccess().pointerReleased(x2, y2);
 		Thread.sleep(100);
-	}
-
-	static boolean flag(String name) throws Exception {
-		return (Boolean) get(g, name);
-	}
-
-	static Object get(Object o, String name) throws Exception {
-		Field f = o.getClass().getDeclaredField(name);
-		f.setAccessible(true);
-		return f.get(o);
 	}
 }

@@ -4,7 +4,6 @@ import static org.junit.Assert.*;
 
 import java.io.ByteArrayInputStream;
 import java.io.DataInputStream;
-import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.function.BooleanSupplier;
 
@@ -83,16 +82,16 @@ public class SmsTest {
 		awaitPlay(g);
 		assertEquals(1, g.getScore());
 		advance(g); // third load: loading stops on the prompt
-		Emu.await(() -> flag(g, "registerPrompt"), "the trial prompt");
+		Emu.await(() -> Emu.flag("registerPrompt"), "the trial prompt");
 		Thread.sleep(500);
-		assertTrue("loading stays stopped", g.inGame && flag(g, "registerPrompt"));
+		assertTrue("loading stays stopped", g.inGame && Emu.flag("registerPrompt"));
 
 		Emu.key(RSK); // "Có", unpaid: play goes on
 		awaitSend();
 		awaitPlay(g);
 		assertTrue("unpaid: still on trial", g.getScore() > 1);
 		advance(g);
-		Emu.await(() -> flag(g, "registerPrompt"), "the trial prompt at the next load");
+		Emu.await(() -> Emu.flag("registerPrompt"), "the trial prompt at the next load");
 
 		Connection.paid = true;
 		Emu.key(RSK);
@@ -110,7 +109,7 @@ public class SmsTest {
 		g.saveGame();
 		g.setScore(2);
 		advance(g);
-		Emu.await(() -> flag(g, "registerPrompt"), "the trial prompt");
+		Emu.await(() -> Emu.flag("registerPrompt"), "the trial prompt");
 		Emu.key(LSK); // "Không"
 		Emu.await(() -> g.bagOpen, "the title menu");
 		assertEquals(0, g.getScore());
@@ -123,7 +122,7 @@ public class SmsTest {
 		GameScreen g = Emu.start();
 		for (long end = System.currentTimeMillis() + 90000; !inPlay(g); Thread.sleep(100)) {
 			assertTrue("reached play", System.currentTimeMillis() < end);
-			Emu.key(g.shopOpen || g.skillDialogOpen ? LSK : g.chestOpen || flag(g, "registerPrompt") ? RSK : FIRE);
+			Emu.key(g.shopOpen || g.skillDialogOpen ? LSK : g.chestOpen || Emu.flag("registerPrompt") ? RSK : FIRE);
 		}
 		return g;
 	}
@@ -134,8 +133,8 @@ public class SmsTest {
 
 	private static boolean inPlay(GameScreen g) {
 		return g.mapRenderer != null && !g.inGame && !g.transitionActive && !g.bagOpen && !g.paused && !g.cutsceneActive
-				&& !g.dialogOpen && !g.shopOpen && !g.chestOpen && !g.skillDialogOpen && !flag(g, "menuOpen")
-				&& !flag(g, "talkActive") && !flag(g, "cutsceneRunning");
+				&& !g.dialogOpen && !g.shopOpen && !g.chestOpen && !g.skillDialogOpen && !Emu.flag("menuOpen")
+				&& !Emu.flag("talkActive") && !Emu.flag("cutsceneRunning");
 	}
 
 	/** The kill quota met: the map's enemies gone, the exit armed, the player at the right edge, until the next map loads. */
@@ -183,15 +182,5 @@ public class SmsTest {
 
 	private static int count(int[] bag, int id) {
 		return (int) Arrays.stream(bag).filter(v -> v == id).count();
-	}
-
-	private static boolean flag(GameScreen g, String name) {
-		try {
-			Field f = GameScreen.class.getDeclaredField(name);
-			f.setAccessible(true);
-			return f.getBoolean(g);
-		} catch (ReflectiveOperationException e) {
-			throw new AssertionError(e);
-		}
 	}
 }
