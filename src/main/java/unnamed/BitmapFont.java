@@ -199,13 +199,16 @@ public class BitmapFont {
 				int drawX = x + width;
 
 				int glyph = raw;
-				// MicroEmulator's drawRGB ignores the clip and throws outside the screen, so a
-				// glyph that is not wholly inside the clip is skipped.
-				Graphics target = graphics == null || localY < graphics.getClipY()
-						|| localY + 17 > graphics.getClipY() + graphics.getClipHeight() ? null : graphics;
 				// Undoes the -127 offset: byte -127 gives glyph 0, and byte 107 gives glyph 234,
 				// which is charsetLength (not in the charset).
 				glyph += 127;
+				// MicroEmulator's drawRGB ignores the clip and throws outside the screen, so a
+				// glyph that is not wholly inside the clip, vertically or horizontally, is skipped.
+				int glyphWidth = glyph == 87 ? 16 : glyph == charsetLength ? 0 : glyphWidths[glyph];
+				Graphics target = graphics == null || localY < graphics.getClipY()
+						|| localY + 17 > graphics.getClipY() + graphics.getClipHeight()
+						|| drawX < graphics.getClipX()
+						|| drawX + glyphWidth > graphics.getClipX() + graphics.getClipWidth() ? null : graphics;
 				// Characters missing from the charset, including space, advance 3 pixels.
 				int step = 3;
 

@@ -93,6 +93,25 @@ public class WorldTest {
 	}
 
 	@Test
+	public void aPickedUpDropScrollsItsMessageAwayAndIsRemoved() throws Exception {
+		play(26);
+		int potions = g.player.buff18;
+		// A mana potion dropped where the player stands, as Enemy.dropItem adds it.
+		Projectile drop = new Projectile(g.sprites.getMana(), g.player.x, g.player.y, 18, g);
+		g.mapRenderer.actors.addElement(drop);
+		// The player walks onto it once it has landed.
+		Emu.await(() -> {
+			g.player.x = drop.x;
+			g.player.y = drop.y;
+			return (Boolean) Emu.get(drop, "talking");
+		}, "the pick-up");
+		assertEquals(potions + 1, g.player.buff18);
+		// Its message scrolls in from the right edge and out past the left one; then GameScene removes it.
+		Emu.await(() -> !g.mapRenderer.actors.contains(drop), "the drop to be removed");
+		assertTrue((Integer) Emu.get(drop, "anchorX") + (Integer) Emu.get(drop, "textWidth") < 0);
+	}
+
+	@Test
 	public void theBossMapBringsItsBossAndItsDefeatWinsTheRegion() throws Exception {
 		play(25);
 		Emu.await(() -> boss() != null, "the boss");

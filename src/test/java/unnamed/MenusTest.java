@@ -93,7 +93,9 @@ public class MenusTest {
 				if (gx >= x && gy > y && gy < y + 17)
 					glyphs.add(new int[] { gx, gy });
 			}
+			public int getClipX() { return 0; }
 			public int getClipY() { return 0; }
+			public int getClipWidth() { return 320; }
 			public int getClipHeight() { return 240; }
 			public void drawImage(Image i, int a, int b, int c) {}
 			public void drawRegion(Image i, int a, int b, int c, int d, int e, int f, int h, int k) {}
