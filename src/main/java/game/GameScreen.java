@@ -817,15 +817,12 @@ public final class GameScreen extends GameCanvas implements Runnable {
             this.graphics.setColor(255, 255, 255);
             this.graphics.fillRect(this.screenWidth, 0, this.getWidth() - this.screenWidth, this.getHeight());
             this.graphics.setColor(255, 0, 0);
-            // Sleep for the rest of the frame time, except while the story text scrolls.
+            // Sleep for the rest of the frame time, the story scroll's frames too.
             long elapsed = System.currentTimeMillis() - frameStart;
             // spawnSpeed is the frame length in milliseconds; 40 ms gives about 25 frames a
-            // second. No sleep happens while the story scrolls, so the scroll runs as fast as the
-            // device can draw.
+            // second, so the story scroll's 300 frames last about 12 seconds.
             if (this.spawnSpeed > elapsed) {
-               if (!this.cutsceneRunning) {
-                  Thread.sleep((long)this.spawnSpeed - elapsed);
-               }
+               Thread.sleep((long)this.spawnSpeed - elapsed);
 
                this.graphics.setColor(255, 0, 0);
             }

@@ -35,6 +35,10 @@ public class StartTest {
 
 	@Test
 	public void b_newGameReachesRegionSelect() throws Exception {
+		until(() -> !g.paused, UP, "the intro to end");
+		Emu.await(() -> Emu.flag("cutsceneRunning"), "the prologue");
+		Thread.sleep(1000);
+		assertTrue("the prologue still scrolls a second on", Emu.flag("cutsceneRunning"));
 		toTitleMenu();
 		Emu.key(RIGHT); // Continue -> New game
 		Emu.key(FIRE);
