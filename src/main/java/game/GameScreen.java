@@ -196,7 +196,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
       this.viewOffsetY = this.screenHeight - 320;
       this.random = new Random();
       this.shopScreen = new InventoryScreen(this.graphics, this);
-      // The shop screen must exist before this, because the skill slots follow its weapon type.
+      // The shop screen must exist before this, because the attack images follow its weapon type.
       // run repeats this after each reload.
       this.player.loadAttackImages(this.shopScreen.getWeaponType());
       this.menuController = new MapSelectScreen(this);
@@ -508,7 +508,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
             long frameStart = System.currentTimeMillis();
             if (!this.paused && !this.cutsceneActive) {
                // Advancing to the next map needs the player within 20 px of the map's right edge,
-               // no lock timer and pendingAdvance set. The flag is cleared at once, so one
+               // no enemy alive (lives 0) and pendingAdvance set. The flag is cleared at once, so one
                // crossing advances only once.
                if (!this.inGame && !this.cutsceneActive && this.player.x > this.player.maxX - 20 && !this.inGame && this.lives == 0 && this.pendingAdvance) {
                   this.pendingAdvance = false;
@@ -768,7 +768,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
                         if (this.autoScroll) {
                            this.scrollSpeed = Math.abs(this.player.x + this.viewOffsetX);
                            // Farther than 30 px from the screen centre the camera moves
-                           // cameraSpeed px a frame; nearer than that it moves 1 px.
+                           // speed px a frame; nearer than that it moves 1 px.
                            if (Math.abs(this.player.x + this.viewOffsetX - this.screenWidth / 2) > 30) {
                               this.scrollSpeed = this.player.speed;
                            } else if (Math.abs(this.player.x + this.viewOffsetX - this.screenWidth / 2) <= 30) {
@@ -776,7 +776,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
                            }
 
                            // The view scrolls back left only while viewOffsetX is below -(2 *
-                           // cameraSpeed) - 20. With cameraSpeed 5 that means below -30.
+                           // speed) - 20. With speed 5 that means below -30.
                            if (this.player.x + this.viewOffsetX < this.screenWidth / 2 - 10) {
                               if (this.viewOffsetX < -(this.player.speed << 1) - 20) {
                                  this.viewOffsetX += this.scrollSpeed;

@@ -1868,7 +1868,7 @@ public final class Player2 extends Actor {
 
                                         this.screen.sprites.skillThuy = null;
                                     } else {
-                                        // The fixed positions are shifted by −cameraX, with y
+                                        // The fixed positions are shifted by −viewOffsetX, with y
                                         // measured up from the screen bottom.
                                         this.screen.mapRenderer.actors.addElement(new BossAttack(this.screen.sprites.getSkillThuy2(), 125, 80, 35 - this.screen.viewOffsetX, this.screen.screenHeight - 80, 1, this));
                                         this.screen.mapRenderer.actors.addElement(new BossAttack(this.screen.sprites.getSkillThuy2(), 125, 80, 150 - this.screen.viewOffsetX, this.screen.screenHeight - 20, 1, this));

@@ -150,7 +150,7 @@ public final class Boss extends Actor
 
     public final void render(Graphics g, int cameraX, int cameraY)
     {
-        // During a cutscene the boss, its effects and its Arrows are neither drawn nor advanced.
+        // During a cutscene the boss, its effects and its FloatingNumbers are neither drawn nor advanced.
         // The health bar hides only while paused.
         if (!game.cutsceneActive)
         {
@@ -165,7 +165,7 @@ public final class Boss extends Actor
                 }
             }
 
-            // Arrows from takeDamage advance inside render, once per draw, and are dropped once
+            // FloatingNumbers from takeDamage advance inside render, once per draw, and are dropped once
             // they are no longer visible.
             for (int i = 0; i < bullets.size(); i++)
             {
@@ -585,7 +585,7 @@ public final class Boss extends Actor
                 currentFrames = idleFrames;
             }
             // attacking latches the volley so it spawns once per attack. The state lasts 31 ticks
-            // (timer > 30), and player.hitLocked stays true until it ends.
+            // (timer > 30), and player.attackDone stays true until it ends.
             if (!attacking)
             {
                 // Volley x positions are fixed screen coordinates. Entries at player.x, player.y

@@ -458,7 +458,7 @@ public final class Enemy extends game.Actor
 					     {
 					    	 skipped = false;
 						     state = 1;
-						     // While the player is locked, targets stay as they were.
+						     // While the player is attacking, targets stay as they were.
 						     if (!world.player.attacking)
 						     {
 							     targetX = world.player.x;
@@ -752,7 +752,7 @@ public final class Enemy extends game.Actor
 	            sprite.nextFrame();
 	         }
 	         frameTicks++;
-	         // State 2 only moves while the player's attackType is 0.
+	         // State 2 only moves while the player's actionType is 0.
 	         if (state == 1 || (state == 2 && 
 	        		 world.player.actionType == 0))
 	         {
@@ -957,7 +957,7 @@ public final class Enemy extends game.Actor
 	         }
 	         else if (state == 4)
 	         {
-				 // Each new attackStep value costs one shot; the field is cleared when the step
+				 // Each new attackStage value costs one shot; the field is cleared when the step
 				 // returns to 0, so the same step is not counted twice.
 				 if (world.player.attackStage > 0 && lastHp != world.player.attackStage)
 				 {		 			 

@@ -298,7 +298,7 @@ public final class InventoryScreen {
             }
          }
 
-         // Four rows 45 pixels apart. Row i uses the 22-pixel strip of menuItemsImage at y = i *
+         // Four rows 45 pixels apart. Row i uses the 22-pixel strip of getFontListMenu at y = i *
          // 22.
          for (int i = 0; i < 4; ++i) {
             g.drawImage(this.game.sprites.getKhungListMenu(), this.game.screenWidth / 2 - 62, this.game.screenHeight / 2 - 96 + i * 45, 0);
@@ -331,9 +331,9 @@ public final class InventoryScreen {
          this.buffer = BitmapFont.encodeText(this.tempText);
          BitmapFont.drawTextCentered(g, this.offsetX + 145, this.offsetY + 64, this.buffer, 0, -16766474, 0, this.tempText.length());
          g.setColor(-16766474);
-         // Spirit is scaled to a 68-pixel bar, so spirit 50 gives a width of 34.
+         // Energy is scaled to a 68-pixel bar, so energy 50 gives a width of 34.
          g.fillRect(this.offsetX + 110, this.offsetY + 79, (int)(((double)game.player.energy / 100.0D) * 68.0D), 3);
-     	// Difficulty 1 to 5 selects a badge from levelBadges; any other value draws none.
+     	// Difficulty 1 to 5 selects a badge from getSelectHe; any other value draws none.
      	if (game.difficulty==1)
     	{
     		g.drawRegion(game.sprites.getSelectHe(), 0, 24, 34, 20, 0, this.offsetX + 110, this.offsetY + 40, 0);

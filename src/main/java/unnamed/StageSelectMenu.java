@@ -253,7 +253,7 @@ public final class StageSelectMenu {
             this.game.player.setSkills(new int[]{0, 1, -1, -1});
         }
         // Common start for every set-up stage: stage 4, with the player visible but parked at x
-        // -1000 for 150 wait ticks.
+        // -1000 and a frame length (spawnSpeed) of 150 ms.
         this.game.transitionActive = true;
         this.game.stage = 4;
         this.game.cutsceneActive = false;

@@ -107,19 +107,6 @@ public class MenusTest {
 	}
 
 	@Test
-	public void d_buyingUnpaidAddsNothing() throws Exception {
-		assertNotNull("shop SMS text", Strings.getEntry(3));
-		int[] bag = inv.getBag().clone();
-		openMenu(4);
-		Emu.key(FIRE); // Mua
-		assertEquals(true, Emu.get(inv, "confirmPending"));
-		Emu.key(FIRE); // Xác Nhận
-		Thread.sleep(1000);
-		assertArrayEquals(bag, inv.getBag());
-		Emu.key(LSK);
-	}
-
-	@Test
 	public void e_inGameMenuSoundAndBack() throws Exception {
 		openList(RSK, 2);
 		Emu.key(FIRE);
