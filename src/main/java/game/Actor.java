@@ -59,7 +59,7 @@ public class Actor
 
 	public final void setDestroyed(boolean destroyed)
 	{
-		this.destroyed = false;
+		this.destroyed = destroyed;
 	}
 
 	/**

@@ -153,6 +153,7 @@ public final class GameScene {
             }
             if (!currentSprite.sprite.isVisible()) {
                 actors.removeElement(currentSprite);
+                i--;
 
                 int type = currentSprite.getType();
 

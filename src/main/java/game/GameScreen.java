@@ -237,6 +237,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
          // rethrow.
          byte[] data = new byte[(in = this.midlet.getClass().getResourceAsStream(path)).available()];
          in.read(data);
+         in.close();
 
          // Resources are stored inverted, with every third byte shifted by 14.
          int i;
@@ -343,6 +344,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
          InputStream in;
          byte[] data = new byte[(in = this.getClass().getResourceAsStream("/score/default.data")).available()];
          in.read(data);
+         in.close();
 
          int i;
          for(i = 0; i < data.length; ++i) {

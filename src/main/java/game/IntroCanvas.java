@@ -458,6 +458,7 @@ public final class IntroCanvas extends GameCanvas implements Runnable
 			
 			byte buffer[] = new byte[is.available()];
 			is.read(buffer);
+			is.close();
 			
 			// giai ma: moi byte thu ba bi dao bit va tru 14
 			for (int i = 0; i < buffer.length; i += 3)

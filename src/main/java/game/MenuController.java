@@ -14,8 +14,8 @@ public final class MenuController {
    private int[] menuOffsets = new int[]{34, 38, 42, 48, 55};
    private int selectedIndex = 0;
    /**
-    * Last level chosen with the cursor. Restoring it undoes the drop to 0 caused by command 1 or
-    * key -202.
+    * Level the menu opened with, or the last one chosen with the cursor. Restoring it undoes the
+    * drop to 0 caused by command 1 or key -202.
     */
    private int savedIndex = 0;
    private int mode = 0;
@@ -28,7 +28,7 @@ public final class MenuController {
       this.screen.setMenuOpen(true);
       // The current volume becomes the cursor, so getVolume() must return 0..4 to index
       // menuOffsets.
-      this.selectedIndex = this.screen.getVolume();
+      this.savedIndex = this.selectedIndex = this.screen.getVolume();
       this.mode = mode;
    }
 

@@ -375,9 +375,9 @@ public final class Player2 extends Actor {
             // The minimum is 31 energy. After paying 30, consumeEnergy may top up from a charge.
             if (actionId == 49 && this.canAct) {
                 if (this.energy > 30) {
-                    this.energy -= 30;
-                    this.consumeEnergy();
                     if (!this.projectileSprite.isVisible()) {
+                        this.energy -= 30;
+                        this.consumeEnergy();
                         this.canAct = false;
                         // The sheet has 7 columns, and the 11-entry sequence repeats frames 3 and
                         // 6. getFrame reports the index into this sequence, which is what
@@ -678,6 +678,7 @@ public final class Player2 extends Actor {
                 this.floatNumber.draw(g, camX, camY);
             } else {
                 this.effects.removeElement(this.floatNumber);
+                --i;
             }
         }
 
@@ -710,7 +711,7 @@ public final class Player2 extends Actor {
         if (!this.attacking && !this.slashSprite.isVisible() && this.state != 5 && this.state != 6) {
             // Damage is mult times (0 to 3 plus attackRange minus defenseBonus). Example: mult
             // 1.0, attackRange 50, defenseBonus 8 gives 42 to 45.
-            int dmgDelta = (int) mult * (this.screen.random.nextInt(4) + (this.attackRange - this.defenseBonus));
+            int dmgDelta = (int) (mult * (this.screen.random.nextInt(4) + (this.attackRange - this.defenseBonus)));
 
             // Regeneration happens before damage and only below 200 health. One charge adds
             // regenRate, capped at maxHealth. Example: 150 health, regenRate 300, max 1000 gives
@@ -1120,9 +1121,9 @@ public final class Player2 extends Actor {
                                 this.consumeEnergy();
                             }
                         } else if (keyCode == 201 && this.canAct && this.energy > 30) {
-                            this.energy -= 30;
-                            this.consumeEnergy();
                             if (!this.projectileSprite.isVisible()) {
+                                this.energy -= 30;
+                                this.consumeEnergy();
                                 this.canAct = false;
                                 this.sprite.setImage(this.screen.sprites.getSkill2Actor(), this.screen.sprites.getSkill2Actor().getWidth() / 7, this.screen.sprites.getSkill2Actor().getHeight());
                                 this.sprite.setFrameSequence(new int[]{0, 1, 2, 3, 3, 4, 5, 6, 6, 6, 6});

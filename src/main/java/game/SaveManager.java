@@ -111,8 +111,9 @@ public final class SaveManager {
             System.gc();
             mess = "4";
         } catch (Exception e) {
-            // Any failure while writing deletes the whole store, so the next save starts from an
-            // empty one.
+            // Any failure while writing closes and deletes the whole store, so the next save starts
+            // from an empty one.
+            closeStore();
             deleteStore();
             mess += " ";
         }
@@ -170,6 +171,7 @@ public final class SaveManager {
             try {
                 if (store.getNumRecords() == 0) {
                     loaded = false;
+                    closeStore();
                     return;
                 }
                 loaded = true;

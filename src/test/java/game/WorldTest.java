@@ -111,6 +111,29 @@ public class WorldTest {
 		assertTrue((Integer) Emu.get(drop, "anchorX") + (Integer) Emu.get(drop, "textWidth") < 0);
 	}
 
+	/** A hit takes its whole multiple of the base damage: 1.5 times, as a Bullet deals it. */
+	@Test
+	public void aHitDealsItsMultipleOfTheBaseDamage() throws Exception {
+		play(26);
+		int base = (Integer) Emu.get(g.player, "attackRange") - (Integer) Emu.get(g.player, "defenseBonus");
+		int[] dealt = new int[1];
+		Emu.await(() -> (dealt[0] = g.player.attackWith(1, 1, 1.5, g.player.x + 10)) > 0, "a hit");
+		assertTrue(dealt[0] + " of base " + base, dealt[0] >= (int) (1.5 * base) && dealt[0] <= 1.5 * (base + 3));
+	}
+
+	/** The projectile key while the last projectile still flies casts nothing and costs no energy. */
+	@Test
+	public void aProjectileKeyWhileOneFliesCostsNothing() throws Exception {
+		play(26);
+		g.player.energy = 100;
+		for (int i = 0; i < 20 && !g.player.attacking; i++)
+			Emu.key('1');
+		Emu.await(() -> !g.player.attacking && g.player.projectileSprite.isVisible(), "the projectile in flight");
+		int energy = g.player.energy;
+		Emu.key('1');
+		assertEquals(energy, g.player.energy);
+	}
+
 	@Test
 	public void theBossMapBringsItsBossAndItsDefeatWinsTheRegion() throws Exception {
 		play(25);

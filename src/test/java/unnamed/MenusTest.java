@@ -111,6 +111,11 @@ public class MenusTest {
 		openList(RSK, 2);
 		Emu.key(FIRE);
 		assertTrue("sound screen", Emu.flag("menuOpen"));
+		int level = g.getVolume();
+		Emu.key(RSK); // Tắt
+		assertEquals(0, g.getVolume());
+		Emu.key(LSK); // Bật: back to the level the screen opened with
+		assertEquals(level, g.getVolume());
 		Emu.key(FIRE);
 		assertTrue("back in the in-game menu", !Emu.flag("menuOpen") && g.chestOpen);
 		Emu.key(RSK);
