@@ -315,9 +315,10 @@ public class BitmapFont {
 				// The current separator is left to open the next segment.
 				lastBreak = index - 1;
 				int lineWidth;
+				// A segment that opens its line is drawn there even when it is wider than maxWidth.
 				if ((lineWidth = measureText(text, 0, -1, lineStart, lastBreak
 						- lineStart + 1))
-						+ width <= maxWidth) {
+						+ width <= maxWidth || width == 0) {
 					drawText(graphics, x + width, y, text, 0, -1, lineStart,
 							lastBreak - lineStart + 1);
 					if (text[index] == charsetLength - 127) {
@@ -336,19 +337,24 @@ public class BitmapFont {
 					drawText(graphics, x, y, text, 0, -1, lineStart, lastBreak
 							- lineStart + 1);
 					width = lineWidth;
+					if (text[index] == 127) {
+						width = 0;
+						y += 17;
+						lastBreak++;
+					}
 				}
 			}
 		}
 
 		// Draws the tail after the last separator. If the text ends in a space separator,
 		// lastBreak is end - 2 and nothing is left.
-		if (lastBreak != end - 2) {
+		if (lastBreak != end - 2 || text[end - 1] != charsetLength - 127) {
 			int lineStart = lastBreak + 1;
 			int lineEnd = end - 1;
 			int lineWidth;
 			if ((lineWidth = measureText(text, 0, -1, lineStart, lineEnd
 					- lineStart + 1))
-					+ width <= maxWidth) {
+					+ width <= maxWidth || width == 0) {
 				drawText(graphics, x + width, y, text, 0, -1, lineStart,
 						lineEnd - lineStart + 1);
 				width += lineWidth;
@@ -390,8 +396,8 @@ public class BitmapFont {
 	public static final int drawTextCentered(Graphics graphics, int x, int y,
 			byte[] text, int color1, int color2, int start, int length) {
 		// Centers on x using the width measureText returns, which covers only the last line.
-		return drawText(graphics, x - measureText(text, color1, color2, 0, length) / 2,
-				y, text, color1, color2, 0, length);
+		return drawText(graphics, x - measureText(text, color1, color2, start, length) / 2,
+				y, text, color1, color2, start, length);
 	}
 
 	private static Class loadClass(String className) {

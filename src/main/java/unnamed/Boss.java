@@ -91,7 +91,7 @@ public final class Boss extends Actor
             ioexception.printStackTrace();
         }
         random = new Random();
-        health = game.getLevelCode();
+        maxHealth = health = game.getLevelCode();
         this.game = game;
         targetX = spawnX;
         targetY = spawnY;
@@ -178,6 +178,7 @@ public final class Boss extends Actor
                 else
                 {
                     bullets.removeElement(currentBullet);
+                    i--;
                 }
             }
 

@@ -296,7 +296,7 @@ public final class BossAttack extends Actor
                 super.y += 40;
             else
                 reached = true;
-            effectSprite.setPosition(super.x + vx - effectSprite.getWidth() / 2, super.y - effectSprite.getHeight());
+            effectSprite.setPosition(super.x + vx - effectSprite.getWidth() / 2, super.y + vy - effectSprite.getHeight());
         }
         else if (type2 == 6)
         {

@@ -166,6 +166,7 @@ public final class Enemy extends game.Actor
 			else
 			{
 				arrows.removeElement(currentArrow);
+				i--;
 			}
 		}
 		
@@ -304,12 +305,12 @@ public final class Enemy extends game.Actor
 		 {
 			 damage = remainingHp;
 		 }
-		 // No arrow is spawned when damage is zero or less.
+		 // No arrow is spawned and no HP is taken when damage is zero or less.
 		 if (damage > 0)
 		 {
 			 arrows.addElement(new FloatingNumber(x, y - sprite.getHeight() + 30, damage, world));
+			 remainingHp -= damage;
 		 }
-		 remainingHp -= damage;
 	 }
 
 	 public final void update(int screenWidth, int screenHeight)

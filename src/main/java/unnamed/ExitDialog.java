@@ -111,6 +111,9 @@ public final class ExitDialog {
                 this.game.chestOpen = false;
                 this.state = 0;
             }
+        } else if (this.closing) {
+            // Like keys, selections are ignored while a result message counts down.
+            return;
         } else if (this.state == 1) {
             onSaveResult(menuIndex);
         } else if (this.state == 2) {
@@ -205,11 +208,14 @@ public final class ExitDialog {
         } else if (this.state == 2) {
             return;
         } else if (this.state == 3) {
-            // -201 takes the confirm path (-1) and -202 the cancel path (1).
-            if (keyCode == -201) {
-                onExitResult(-1);
-            } else if (keyCode == -202) {
-                onExitResult(1);
+            // -201 takes the confirm path (-1) and -202 the cancel path (1), both ignored while
+            // the exiting message counts down.
+            if (!this.closing) {
+                if (keyCode == -201) {
+                    onExitResult(-1);
+                } else if (keyCode == -202) {
+                    onExitResult(1);
+                }
             }
         }
     }

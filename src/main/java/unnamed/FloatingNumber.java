@@ -21,15 +21,15 @@ public final class FloatingNumber {
 
 	/**
 	 * The digit strip is chosen by the sign of amount. Zero uses the negative strip, and if
-	 * loading it throws, digitImage stays null. The 1000 cap changes only the local amount, not
-	 * value.
+	 * loading it throws, digitImage stays null. Amounts above 999, which three digits cannot show,
+	 * are shown as 999.
 	 */
 	public FloatingNumber(int startX, int startY, int amount, GameScreen game) {
 		this.x = startX;
 		this.y = startY;
 		this.value = amount;
-		if (amount > 1000) {
-			amount = 1000;
+		if (amount > 999) {
+			amount = this.value = 999;
 		}
 		// Rises 3 to 5 pixels per tick.
 		this.velocity = game.random.nextInt(3) + 3;

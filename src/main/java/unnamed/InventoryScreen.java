@@ -925,6 +925,7 @@ public final class InventoryScreen {
          }
       } else if ((key == 225 || key == 205) && this.menuState == 0) {
          this.menuState = this.menuRow;
+         this.cursor = 0;
       }
 
       this.game.buildHudStrings();

@@ -14,6 +14,7 @@ import javax.microedition.lcdui.Form;
 import javax.microedition.lcdui.TextField;
 import javax.microedition.midlet.MIDlet;
 import javax.microedition.rms.RecordStore;
+import javax.microedition.rms.RecordStoreNotFoundException;
 
 /**
  * Backs up every record store of this MIDlet suite into one file and writes them back. Either
@@ -203,7 +204,7 @@ public class RMSBackup extends MIDlet implements CommandListener
                     //Lay ten RecordStore
                     String name = stream.readUTF();
                     //Xoa RecordStore
-                    try{RecordStore.deleteRecordStore(name);}catch(Exception ex){}
+                    try{RecordStore.deleteRecordStore(name);}catch(RecordStoreNotFoundException ex){}
                     //Mo RecordStore
                     RecordStore record = RecordStore.openRecordStore(name, true);
                     //Doc so ID tiep theo
@@ -224,7 +225,7 @@ public class RMSBackup extends MIDlet implements CommandListener
                             //Doc kich thuoc record
                             byte data[] = new byte[stream.readInt()];
                             //Doc noi dung record
-                            stream.read(data);
+                            stream.readFully(data);
                             //Ghi du lieu phuc hoi vao record
                             record.setRecord(l, data, 0, data.length);
                         }

@@ -4,12 +4,15 @@ import static org.junit.Assert.*;
 
 import java.lang.reflect.Field;
 
+import javax.microedition.lcdui.Image;
+
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.microemu.MIDletBridge;
 
 import unnamed.Boss;
 import unnamed.Enemy;
+import unnamed.FloatingNumber;
 
 /** The play world: maps built by MapSelectScreen, enemies and bosses brought by EnemySpawner. */
 public class WorldTest {
@@ -132,6 +135,12 @@ public class WorldTest {
 		int energy = g.player.energy;
 		Emu.key('1');
 		assertEquals(energy, g.player.energy);
+	}
+
+	/** A damage number above what three digits show is drawn inside the digit strip. */
+	@Test
+	public void aLargeDamageNumberStaysInsideTheDigitStrip() throws Exception {
+		new FloatingNumber(100, 100, 1500, g).draw(Image.createImage(320, 240).getGraphics(), 0, 0);
 	}
 
 	@Test

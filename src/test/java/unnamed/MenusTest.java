@@ -88,21 +88,33 @@ public class MenusTest {
 		openMenu(1);
 		int x = (Integer) Emu.get(inv, "offsetX") + 82, y = (Integer) Emu.get(inv, "offsetY") + 20;
 		List<int[]> glyphs = new ArrayList<>();
-		inv.paint(new Graphics() {
-			public void drawRGB(int[] rgb, int off, int scan, int gx, int gy, int w, int h, boolean alpha) {
-				if (gx >= x && gy > y && gy < y + 17)
-					glyphs.add(new int[] { gx, gy });
-			}
-			public int getClipX() { return 0; }
-			public int getClipY() { return 0; }
-			public int getClipWidth() { return 320; }
-			public int getClipHeight() { return 240; }
-			public void drawImage(Image i, int a, int b, int c) {}
-			public void drawRegion(Image i, int a, int b, int c, int d, int e, int f, int h, int k) {}
-			public void setColor(int c) {}
-			public void fillRect(int a, int b, int c, int d) {}
-		});
+		inv.paint(glyphs(glyphs));
+		glyphs.removeIf(p -> p[0] < x || p[1] <= y || p[1] >= y + 17);
 		assertEquals(("Level : " + g.player.getLevel()).replace(" ", "").length(), glyphs.size());
+		Emu.key(LSK);
+	}
+
+	/** A word too wide for the rest of its line goes to the next; a newline after it and a last lone character still count. */
+	@Test
+	public void c_wrappedTextKeepsEachLine() throws Exception {
+		byte[] text = BitmapFont.encodeText("abcd efgh\ni");
+		int maxWidth = BitmapFont.drawText(null, 0, 0, text, 0, -1, 0, 4) + BitmapFont.drawText(null, 0, 0, text, 0, -1, 5, 4) + 2;
+		List<int[]> glyphs = new ArrayList<>();
+		BitmapFont.drawTextWrapped(glyphs(glyphs), 0, 0, text, 0, -1, 0, text.length, maxWidth);
+		assertEquals(9, glyphs.size());
+		int[] e = glyphs.get(4), i = glyphs.get(8);
+		assertTrue("efgh wraps to line 2", e[0] == 0 && e[1] >= 17 && e[1] < 34);
+		assertTrue("i opens line 3", i[0] == 0 && i[1] >= 34 && i[1] < 51);
+	}
+
+	/** Leaving the bag by a tap and then opening the shop by a key shows the shop's first item. */
+	@Test
+	public void d_shopOpensOnItsFirstItemAfterTheBag() throws Exception {
+		openMenu(2);
+		keys(DOWN, DOWN, DOWN, DOWN, RIGHT, RIGHT, RIGHT, RIGHT, RIGHT, RIGHT); // the last bag slot
+		tap(30); // L leaves
+		openMenu(4);
+		assertEquals(0, Emu.get(inv, "cursor"));
 		Emu.key(LSK);
 	}
 
@@ -174,7 +186,7 @@ public class MenusTest {
 		assertNull(record());
 	}
 
-	/** Taps: Save asks to save and saves; Exit asks to quit, saves and ends the program. */
+	/** Taps: Save asks to save and saves; Exit asks to quit, saves and ends the program, whatever comes after. */
 	@Test
 	public void z_inGameMenuOnTaps() throws Exception {
 		openList(RSK, 3);
@@ -194,6 +206,8 @@ public class MenusTest {
 		assertEquals("Bạn muốn thoát trò chơi ?", Emu.get(Emu.get(g, "chestScreen"), "message"));
 		tap(30);
 		assertEquals("Trò chơi đang thoát .", Emu.get(Emu.get(g, "chestScreen"), "message"));
+		tap(290); // Không, and its key, during the countdown change nothing
+		Emu.key(RSK);
 		await(() -> MIDletBridge.getMIDletAccess().midlet != midlet, "the program to end");
 	}
 
@@ -251,6 +265,23 @@ public class MenusTest {
 		} finally {
 			rs.closeRecordStore();
 		}
+	}
+
+	/** A Graphics that only records where each glyph is drawn, on a 320x240 clip. */
+	static Graphics glyphs(List<int[]> drawn) {
+		return new Graphics() {
+			public void drawRGB(int[] rgb, int off, int scan, int gx, int gy, int w, int h, boolean alpha) {
+				drawn.add(new int[] { gx, gy });
+			}
+			public int getClipX() { return 0; }
+			public int getClipY() { return 0; }
+			public int getClipWidth() { return 320; }
+			public int getClipHeight() { return 240; }
+			public void drawImage(Image i, int a, int b, int c) {}
+			public void drawRegion(Image i, int a, int b, int c, int d, int e, int f, int h, int k) {}
+			public void setColor(int c) {}
+			public void fillRect(int a, int b, int c, int d) {}
+		};
 	}
 
 	// --- input and reflection ---
