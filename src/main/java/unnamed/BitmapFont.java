@@ -321,14 +321,7 @@ public class BitmapFont {
 						+ width <= maxWidth || width == 0) {
 					drawText(graphics, x + width, y, text, 0, -1, lineStart,
 							lastBreak - lineStart + 1);
-					if (text[index] == charsetLength - 127) {
-						width += lineWidth;
-					} else {
-						width = 0;
-						y += 17;
-						// Skips the newline byte so the next segment does not begin with it.
-						lastBreak++;
-					}
+					width += lineWidth;
 				} else {
 					y += 17;
 					// On a wrap, the leading separator is dropped so the new line starts flush at
@@ -337,11 +330,13 @@ public class BitmapFont {
 					drawText(graphics, x, y, text, 0, -1, lineStart, lastBreak
 							- lineStart + 1);
 					width = lineWidth;
-					if (text[index] == 127) {
-						width = 0;
-						y += 17;
-						lastBreak++;
-					}
+				}
+				// A newline, after a segment that fitted or one that wrapped, starts the next line.
+				if (text[index] == 127) {
+					width = 0;
+					y += 17;
+					// Skips the newline byte so the next segment does not begin with it.
+					lastBreak++;
 				}
 			}
 		}
