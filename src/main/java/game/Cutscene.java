@@ -116,7 +116,7 @@ public final class Cutscene
 			{
 			case 0:
 			{
-				world.energy = 51;
+				world.mapNumber = 51;
 				world.selectMap();
 				break;
 			}
@@ -131,7 +131,7 @@ public final class Cutscene
 				actorImage = world.sprites.getAvatarThuy();
 				sheet = world.sprites.getNameAvatar();
 				actorX = -actorImage.getWidth() / 2;
-				world.energy = 51;
+				world.mapNumber = 51;
 				world.selectMap();
 				world.viewOffsetY = -60;
 				break;
@@ -145,7 +145,7 @@ public final class Cutscene
 				actorImage = world.sprites.getAvatarKim();
 				sheet = world.sprites.getNameAvatar();
 				actorX = world.screenWidth + actorImage.getWidth();
-				world.energy = 26;
+				world.mapNumber = 26;
 				world.selectMap();
 				world.viewOffsetX = -40;
 				world.viewOffsetY = -60;
@@ -162,7 +162,7 @@ public final class Cutscene
 				actorImage = world.sprites.getAvatarMoc();
 				sheet = world.sprites.getNameAvatar();
 				actorX = -actorImage.getWidth() / 2;
-				world.energy = 76;
+				world.mapNumber = 76;
 				world.selectMap();
 				break;
 			}
@@ -183,7 +183,7 @@ public final class Cutscene
 				sheet = world.sprites.getNameAvatar();
 				actorX = -actorImage.getWidth() / 2;
 				secondX = world.screenWidth + actorImage.getWidth();
-				world.energy = 101;
+				world.mapNumber = 101;
 				world.selectMap();
 				break;
 			}

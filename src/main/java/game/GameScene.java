@@ -8,7 +8,7 @@ import javax.microedition.lcdui.game.Sprite;
 
 /**
  * Draws one frame of the play field: three parallax layers, the scrolling props, depth-sorted
- * actors, the go-to arrow and overlay particles. It also recounts type-1 actors into state.lives.
+ * actors, the go-to arrow and overlay particles. It also recounts type-1 actors into state.enemyCount.
  */
 public final class GameScene {
 
@@ -133,9 +133,9 @@ public final class GameScene {
         for (i = 0; i < n; i++) {
             currentSprite = (Actor) actors.elementAt(i);
 
-            // While any dialog, chest, shop or hit state is active, actors are frozen but still
+            // While any dialog, in-game menu, shop or hit state is active, actors are frozen but still
             // drawn.
-            if (!state.shopOpen && !state.autoRepeat && !state.player.isHitFlagSet() && !state.chestOpen
+            if (!state.shopOpen && !state.actorsFrozen && !state.player.isHitFlagSet() && !state.exitDialogOpen
                     && !state.skillDialogOpen) {
                 currentSprite.update(offsetX, offsetY);
             }
@@ -143,13 +143,13 @@ public final class GameScene {
             currentSprite.render(g, offsetX, offsetY);
         }
 
-        // lives is rebuilt each frame from the actor list. It still counts an actor that is being
+        // enemyCount is rebuilt each frame from the actor list. It still counts an actor that is being
         // removed in this pass.
-        state.lives = 0;
+        state.enemyCount = 0;
         for (i = 0; i < actors.size(); i++) {
             currentSprite = (Actor) actors.elementAt(i);
             if (currentSprite.getType() == 1) {
-                state.lives++;
+                state.enemyCount++;
             }
             if (!currentSprite.sprite.isVisible()) {
                 actors.removeElement(currentSprite);
@@ -158,16 +158,16 @@ public final class GameScene {
                 int type = currentSprite.getType();
 
                 if (type == 1) {
-                    System.out.println("--- : " + state.stepCounter + "   -   " + state.pendingAdvance + "   -   "
-                            + state.coinCount);
-                    state.stepCounter++;
+                    System.out.println("--- : " + state.killCount + "   -   " + state.pendingAdvance + "   -   "
+                            + state.killQuota);
+                    state.killCount++;
                     state.player.checkLevelUp();
-                    // Once coinCount type-1 actors have vanished, the go-to arrow is armed and the
-                    // counter starts over. With coinCount 5, the fifth removal sets
+                    // Once killQuota type-1 actors have vanished, the go-to arrow is armed and the
+                    // counter starts over. With killQuota 5, the fifth removal sets
                     // pendingAdvance.
-                    if (state.stepCounter >= state.coinCount) {
+                    if (state.killCount >= state.killQuota) {
                         state.pendingAdvance = true;
-                        state.stepCounter = 0;
+                        state.killCount = 0;
                     }
                 }
             }

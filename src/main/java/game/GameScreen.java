@@ -30,12 +30,12 @@ public final class GameScreen extends GameCanvas implements Runnable {
    /**
     * Frame length in milliseconds used by the run loop's sleep.
     */
-   public int spawnSpeed;
+   public int frameMillis;
    public ImageCache sprites;
    public int screenWidth;
    public int screenHeight;
    public GameScene mapRenderer;
-   private MapSelectScreen menuController;
+   private MapSelectScreen mapSelectScreen;
    public int viewOffsetX;
    public int viewOffsetY;
    public TiledLayer tileLayer;
@@ -45,65 +45,65 @@ public final class GameScreen extends GameCanvas implements Runnable {
     */
    private int frameCounter;
    private int scrollSpeed;
-   public int energy;
+   public int mapNumber;
    public boolean inGame;
-   public boolean paused;
-   public boolean bagOpen;
-   private boolean menuOpen;
-   public int selectedCharacter;
-   public int difficulty;
-   public boolean canMoveUp;
-   public boolean canMoveDown;
-   public boolean canMoveLeft;
-   public boolean canMoveRight;
-   public boolean canAct;
+   public boolean introPlaying;
+   public boolean titleMenuOpen;
+   private boolean soundMenuOpen;
+   public int mapElement;
+   public int playerElement;
+   public boolean kimWon;
+   public boolean mocWon;
+   public boolean thuyWon;
+   public boolean hoaWon;
+   public boolean thoWon;
    public boolean shopOpen;
    public boolean dialogOpen;
    public InventoryScreen shopScreen;
    public Random random;
    private boolean toggleFlag;
    private Sprite[] spriteSlots;
-   public byte[] textImageBuffer;
+   public byte[] textBytes;
    public StoryScreen dialogBox;
    private Cutscene intro;
-   public boolean cutsceneActive;
+   public boolean stageSelectOpen;
    public SaveManager saveStore;
    public boolean transitionActive;
-   private boolean cutsceneRunning;
+   private boolean prologueScrolling;
    public int stage;
-   private int cutsceneScroll;
+   private int prologueScroll;
    private boolean talkActive;
-   public boolean autoRepeat;
+   public boolean actorsFrozen;
    private int pressX;
    private int pressY;
    private int dragX;
    private int dragY;
    private int moveDirection;
-   private EnemySpawner backgroundRenderer;
+   private EnemySpawner enemySpawner;
    public boolean pendingAdvance;
-   public int coinCount;
-   public int stepCounter;
-   private MenuScreen bagScreen;
-   private StageSelectMenu optionsScreen;
+   public int killQuota;
+   public int killCount;
+   private MenuScreen titleMenu;
+   private StageSelectMenu stageSelectMenu;
    private boolean autoScroll;
-   private Image menuImageA;
-   private Image menuImageB;
-   private Image menuImageC;
+   private Image truDenImage;
+   private Image deDenImage;
+   private Image truXanhImage;
    private int animFrame;
    private int animTick;
-   private ExitDialog chestScreen;
-   public boolean chestOpen;
-   private String hpText;
-   private String mpText;
-   private String atkText;
-   private String defText;
-   private String spdText;
-   private String lukText;
-   private MenuController mainMenu;
+   private ExitDialog exitDialog;
+   public boolean exitDialogOpen;
+   private String energyPotionText;
+   private String kimPotionText;
+   private String mocPotionText;
+   private String thuyPotionText;
+   private String hoaPotionText;
+   private String thoPotionText;
+   private MenuController soundMenu;
    private MidiPlayer introMusic;
    private MidiPlayer battleMusic;
    private int volume;
-   private int levelCode;
+   private int bossHealth;
    public boolean skillDialogOpen;
    public int accountId;
    /**
@@ -112,13 +112,12 @@ public final class GameScreen extends GameCanvas implements Runnable {
    private int dialogWidth;
    private int score;
    private boolean registerPrompt;
-   public int lives;
-   private String introText;
+   public int enemyCount;
+   private String prologueText;
 
    public GameScreen(Midlet midlet) {
       super(false);
-      char[] fpsLabel = new char[]{'F', 'P', 'S', ':', ' ', '?', '?', '.', '?', '?'};
-      this.spawnSpeed = 40;
+      this.frameMillis = 40;
       this.sprites = null;
       this.screenWidth = 0;
       this.screenHeight = 0;
@@ -126,53 +125,52 @@ public final class GameScreen extends GameCanvas implements Runnable {
       this.viewOffsetY = 0;
       this.frameCounter = 0;
       this.scrollSpeed = 0;
-      this.energy = 26;
+      this.mapNumber = 26;
       this.inGame = false;
-      this.paused = false;
-      this.bagOpen = false;
-      this.menuOpen = true;
-      this.selectedCharacter = 0;
-      this.difficulty = 3;
-      this.canMoveUp = true;
-      this.canMoveDown = true;
-      this.canMoveLeft = true;
-      this.canMoveRight = true;
-      this.canAct = true;
+      this.introPlaying = false;
+      this.titleMenuOpen = false;
+      this.soundMenuOpen = true;
+      this.mapElement = 0;
+      this.playerElement = 3;
+      this.kimWon = true;
+      this.mocWon = true;
+      this.thuyWon = true;
+      this.hoaWon = true;
+      this.thoWon = true;
       this.shopOpen = false;
       this.dialogOpen = false;
       this.toggleFlag = false;
       this.spriteSlots = new Sprite[5];
-      int[] lumberjackFrames = new int[]{3, 4, 5, 4};
-      this.textImageBuffer = new byte[5];
-      this.cutsceneActive = false;
+      this.textBytes = new byte[5];
+      this.stageSelectOpen = false;
       this.transitionActive = false;
-      this.cutsceneRunning = false;
+      this.prologueScrolling = false;
       this.stage = 1;
-      this.cutsceneScroll = 0;
-      this.autoRepeat = false;
+      this.prologueScroll = 0;
+      this.actorsFrozen = false;
       this.moveDirection = 0;
       this.pendingAdvance = false;
-      this.coinCount = 0;
-      this.stepCounter = 0;
+      this.killQuota = 0;
+      this.killCount = 0;
       this.autoScroll = true;
       this.animFrame = 0;
       this.animTick = 0;
-      this.chestOpen = false;
-      this.hpText = "x0";
-      this.mpText = "x0";
-      this.atkText = "x0";
-      this.defText = "x0";
-      this.spdText = "x0";
-      this.lukText = "x0";
+      this.exitDialogOpen = false;
+      this.energyPotionText = "x0";
+      this.kimPotionText = "x0";
+      this.mocPotionText = "x0";
+      this.thuyPotionText = "x0";
+      this.hoaPotionText = "x0";
+      this.thoPotionText = "x0";
       this.volume = 2;
-      this.levelCode = 0;
+      this.bossHealth = 0;
       this.skillDialogOpen = false;
       this.accountId = 0;
       this.dialogWidth = 0;
       this.score = 0;
       this.registerPrompt = false;
-      this.lives = 0;
-      this.introText = "M\u1ed9t cu\u1ed9c chi\u1ebfn phi th\u1eddi gian, phi kh\u00f4ng gian v\u00e0 phi n\u0103ng h\u00f3a k\u00e9o d\u00e0i su\u1ed1t h\u00e0ng ngh\u00ecn n\u0103m \u00e1nh s\u00e1ng. \n \n Khi \u0111\u00f3 lo\u00e0i ng\u01b0\u1eddi ch\u01b0a xu\u1ea5t hi\u1ec7n, ch\u1ec9 c\u00f3 5 thi\u00ean h\u00e0 t\u1ed3n t\u1ea1i s\u1ef1 s\u1ed1ng v\u1edbi 5 lo\u1ea1i n\u0103ng l\u01b0\u1ee3ng si\u00eau nhi\u00ean Kim, M\u1ed9c, Th\u1ee7y, H\u1ecfa, Th\u1ed5 do n\u0103m v\u1ecb th\u1ea7n th\u1ed1ng l\u0129nh Kim Thi\u00ean, M\u1ed9c  So\u00e1i, Th\u1ee7y Linh, H\u1ecfa V\u01b0\u01a1ng v\u00e0 Th\u1ed5 Th\u1ea7n.  \n \n L\u1ebd ng\u1eabu nhi\u00ean, M\u1ed9c kh\u1eafc Th\u1ed5, Th\u1ed5 kh\u1eafc Th\u1ee7y, Th\u1ee7y kh\u1eafc H\u1ecfa, H\u1ecfa kh\u1eafc Kim, Kim kh\u1eafc M\u1ed9c n\u00ean m\u1ed7i thi\u00ean h\u00e0 m\u1ed9t ph\u01b0\u01a1ng,  kh\u00f4ng ai \u0111\u1ee5ng ch\u1ea1m \u0111\u1ebfn ai. \n\n  Cho \u0111\u1ebfn 1 ng\u00e0y, c\u1ea3 5 thi\u00ean h\u00e0 b\u1ea5t ng\u1edd di chuy\u1ec3n t\u1ea1o th\u00e0nh 1 ng\u00f4i sao n\u0103m c\u00e1nh.  \n\n D\u00f9 c\u00f3 s\u1edf h\u1eefu nh\u1eefng quy\u1ec1n n\u0103ng si\u00eau nhi\u00ean \u0111\u1ebfn \u0111\u00e2u th\u00ec c\u00e1c th\u1ea7n c\u0169ng kh\u00f4ng th\u1ec3 n\u00e0o ng\u0103n c\u1ea3n \u0111c vi\u1ec7c c\u00e1c thi\u00ean h\u00e0 \u0111ang d\u1ea7n h\u1ee3p nh\u1ea5t th\u00e0nh m\u1ed9t.  \n\n C\u00f3 1 th\u1ee9 qu\u00e1i v\u1eadt kh\u00f4ng gian n\u00e0o \u0111ang h\u00fat ch\u00fang l\u1ea1i ??? Ma n\u1eef v\u01b0\u01a1ng Thanh Chu K\u00ec B\u1ea1ch Huy\u1ec1n ,  \u0111\u00e3 nh\u00ecn th\u1ea5y s\u1ef1 t\u1eadn di\u1ec7t c\u1ee7a c\u00e1c thi\u00ean h\u00e0 n\u00e0y khi b\u1ecb kh\u00f4ng gian chi\u1ec1u th\u1ee9  5 nu\u1ed1t ch\u1eedng nh\u01b0ng l\u1ea1i m\u1edf ra 1 thi\u00ean h\u00e0 m\u1edbi t\u1ed3n t\u1ea1i \u0111\u1ea7y \u0111\u1ee7 5 y\u1ebfu t\u1ed1 Kim M\u1ed9c Th\u1ee7y H\u1ecfa Th\u1ed5, n\u01a1i  c\u00f3 nh\u1eefng quy\u1ec1n n\u0103ng v\u00f4 song mang t\u00ean Th\u00e1i D\u01b0\u01a1ng v\u00e0  \u0111\u1ecbnh m\u1ec7nh \u0111\u00e3 an b\u00e0i cho k\u1ebb n\u00e0o mang trong m\u00ecnh s\u1ee9c m\u1ea1nh c\u1ee7a ng\u0169 h\u00e0nh, ph\u00e1 gi\u1ea3i m\u1ecdi t\u01b0\u01a1ng sinh t\u01b0\u01a1ng kh\u1eafc, n\u1eafm tr\u1ecdn thi\u00ean h\u00e0 n\u00e0y trong tay. K\u00e9 \u0111\u00f3 s\u1ebd l\u00e0 D\u01b0\u01a1ng Th\u1ea7n! V\u00e0\u2026\u2026  \n \n cu\u1ed9c chi\u1ebfn nh\u1eefng v\u1ecb th\u1ea7n b\u1eaft \u0111\u1ea7u v\u00e0 \u0111i \u0111\u1ebfn h\u1ed3i k\u1ebft th\u00fac khi h\u1ecd \u0111\u1eb7t ch\u00e2n l\u00ean Th\u00e1i D\u01b0\u01a1ng, m\u1ed7i k\u1ebb  1 v\u00f9ng v\u00e0 kh\u00f4ng ng\u1eebng ti\u00eau di\u1ec7t nh\u1eefng con ng\u01b0\u1eddi to\u00e0n n\u0103ng tr\u00ean thi\u00ean h\u00e0 n\u00e0y. \n D\u01b0\u01a1ng Th\u1ea7n coi khinh nh\u1eefng k\u1ebb x\u00e2m ph\u1ea1m thi\u00ean h\u00e0 m\u00ecnh n\u00ean ng\u00e0i cho con trai c\u1ee7a m\u00ecnh \u00c1 D\u01b0\u01a1ng th\u00e2u t\u00f3m Kim M\u1ed9c Th\u1ee7y H\u1ecfa Th\u1ed5, nu\u00f4i d\u01b0\u1ee1ng quy\u1ec1n n\u0103ng v\u00f4 song.";
+      this.enemyCount = 0;
+      this.prologueText = "M\u1ed9t cu\u1ed9c chi\u1ebfn phi th\u1eddi gian, phi kh\u00f4ng gian v\u00e0 phi n\u0103ng h\u00f3a k\u00e9o d\u00e0i su\u1ed1t h\u00e0ng ngh\u00ecn n\u0103m \u00e1nh s\u00e1ng. \n \n Khi \u0111\u00f3 lo\u00e0i ng\u01b0\u1eddi ch\u01b0a xu\u1ea5t hi\u1ec7n, ch\u1ec9 c\u00f3 5 thi\u00ean h\u00e0 t\u1ed3n t\u1ea1i s\u1ef1 s\u1ed1ng v\u1edbi 5 lo\u1ea1i n\u0103ng l\u01b0\u1ee3ng si\u00eau nhi\u00ean Kim, M\u1ed9c, Th\u1ee7y, H\u1ecfa, Th\u1ed5 do n\u0103m v\u1ecb th\u1ea7n th\u1ed1ng l\u0129nh Kim Thi\u00ean, M\u1ed9c  So\u00e1i, Th\u1ee7y Linh, H\u1ecfa V\u01b0\u01a1ng v\u00e0 Th\u1ed5 Th\u1ea7n.  \n \n L\u1ebd ng\u1eabu nhi\u00ean, M\u1ed9c kh\u1eafc Th\u1ed5, Th\u1ed5 kh\u1eafc Th\u1ee7y, Th\u1ee7y kh\u1eafc H\u1ecfa, H\u1ecfa kh\u1eafc Kim, Kim kh\u1eafc M\u1ed9c n\u00ean m\u1ed7i thi\u00ean h\u00e0 m\u1ed9t ph\u01b0\u01a1ng,  kh\u00f4ng ai \u0111\u1ee5ng ch\u1ea1m \u0111\u1ebfn ai. \n\n  Cho \u0111\u1ebfn 1 ng\u00e0y, c\u1ea3 5 thi\u00ean h\u00e0 b\u1ea5t ng\u1edd di chuy\u1ec3n t\u1ea1o th\u00e0nh 1 ng\u00f4i sao n\u0103m c\u00e1nh.  \n\n D\u00f9 c\u00f3 s\u1edf h\u1eefu nh\u1eefng quy\u1ec1n n\u0103ng si\u00eau nhi\u00ean \u0111\u1ebfn \u0111\u00e2u th\u00ec c\u00e1c th\u1ea7n c\u0169ng kh\u00f4ng th\u1ec3 n\u00e0o ng\u0103n c\u1ea3n \u0111c vi\u1ec7c c\u00e1c thi\u00ean h\u00e0 \u0111ang d\u1ea7n h\u1ee3p nh\u1ea5t th\u00e0nh m\u1ed9t.  \n\n C\u00f3 1 th\u1ee9 qu\u00e1i v\u1eadt kh\u00f4ng gian n\u00e0o \u0111ang h\u00fat ch\u00fang l\u1ea1i ??? Ma n\u1eef v\u01b0\u01a1ng Thanh Chu K\u00ec B\u1ea1ch Huy\u1ec1n ,  \u0111\u00e3 nh\u00ecn th\u1ea5y s\u1ef1 t\u1eadn di\u1ec7t c\u1ee7a c\u00e1c thi\u00ean h\u00e0 n\u00e0y khi b\u1ecb kh\u00f4ng gian chi\u1ec1u th\u1ee9  5 nu\u1ed1t ch\u1eedng nh\u01b0ng l\u1ea1i m\u1edf ra 1 thi\u00ean h\u00e0 m\u1edbi t\u1ed3n t\u1ea1i \u0111\u1ea7y \u0111\u1ee7 5 y\u1ebfu t\u1ed1 Kim M\u1ed9c Th\u1ee7y H\u1ecfa Th\u1ed5, n\u01a1i  c\u00f3 nh\u1eefng quy\u1ec1n n\u0103ng v\u00f4 song mang t\u00ean Th\u00e1i D\u01b0\u01a1ng v\u00e0  \u0111\u1ecbnh m\u1ec7nh \u0111\u00e3 an b\u00e0i cho k\u1ebb n\u00e0o mang trong m\u00ecnh s\u1ee9c m\u1ea1nh c\u1ee7a ng\u0169 h\u00e0nh, ph\u00e1 gi\u1ea3i m\u1ecdi t\u01b0\u01a1ng sinh t\u01b0\u01a1ng kh\u1eafc, n\u1eafm tr\u1ecdn thi\u00ean h\u00e0 n\u00e0y trong tay. K\u00e9 \u0111\u00f3 s\u1ebd l\u00e0 D\u01b0\u01a1ng Th\u1ea7n! V\u00e0\u2026\u2026  \n \n cu\u1ed9c chi\u1ebfn nh\u1eefng v\u1ecb th\u1ea7n b\u1eaft \u0111\u1ea7u v\u00e0 \u0111i \u0111\u1ebfn h\u1ed3i k\u1ebft th\u00fac khi h\u1ecd \u0111\u1eb7t ch\u00e2n l\u00ean Th\u00e1i D\u01b0\u01a1ng, m\u1ed7i k\u1ebb  1 v\u00f9ng v\u00e0 kh\u00f4ng ng\u1eebng ti\u00eau di\u1ec7t nh\u1eefng con ng\u01b0\u1eddi to\u00e0n n\u0103ng tr\u00ean thi\u00ean h\u00e0 n\u00e0y. \n D\u01b0\u01a1ng Th\u1ea7n coi khinh nh\u1eefng k\u1ebb x\u00e2m ph\u1ea1m thi\u00ean h\u00e0 m\u00ecnh n\u00ean ng\u00e0i cho con trai c\u1ee7a m\u00ecnh \u00c1 D\u01b0\u01a1ng th\u00e2u t\u00f3m Kim M\u1ed9c Th\u1ee7y H\u1ecfa Th\u1ed5, nu\u00f4i d\u01b0\u1ee1ng quy\u1ec1n n\u0103ng v\u00f4 song.";
       this.midlet = midlet;
       this.setFullScreenMode(true);
       this.mapRenderer = new GameScene(this);
@@ -199,20 +197,20 @@ public final class GameScreen extends GameCanvas implements Runnable {
       // The shop screen must exist before this, because the attack images follow its weapon type.
       // run repeats this after each reload.
       this.player.loadAttackImages(this.shopScreen.getWeaponType());
-      this.menuController = new MapSelectScreen(this);
+      this.mapSelectScreen = new MapSelectScreen(this);
       this.dialogBox = new StoryScreen(this);
       this.intro = new Cutscene(this);
       this.saveStore = new SaveManager();
-      this.backgroundRenderer = new EnemySpawner(this);
-      this.chestScreen = new ExitDialog(this);
-      this.bagScreen = new MenuScreen(this);
-      this.mainMenu = new MenuController(this);
+      this.enemySpawner = new EnemySpawner(this);
+      this.exitDialog = new ExitDialog(this);
+      this.titleMenu = new MenuScreen(this);
+      this.soundMenu = new MenuController(this);
       // The launch sound screen (mode 0) starts at the current volume.
-      this.mainMenu.open(0);
-      this.optionsScreen = new StageSelectMenu(this);
-      this.menuImageA = this.loadImage("/image/menu/truDen.ahk");
-      this.menuImageB = this.loadImage("/image/menu/deDen.ahk");
-      this.menuImageC = this.loadImage("/image/menu/truXanh.ahk");
+      this.soundMenu.open(0);
+      this.stageSelectMenu = new StageSelectMenu(this);
+      this.truDenImage = this.loadImage("/image/menu/truDen.ahk");
+      this.deDenImage = this.loadImage("/image/menu/deDen.ahk");
+      this.truXanhImage = this.loadImage("/image/menu/truXanh.ahk");
       // Runs last, because it writes into player and needs it created.
       this.loadScoreData();
    }
@@ -283,9 +281,9 @@ public final class GameScreen extends GameCanvas implements Runnable {
       this.introMusic.setVolume(this.volume * 25);
    }
 
-   public final void clearMap() {
+   public final void resetProgress() {
       // Clears every movement and action permission.
-      this.canMoveUp = this.canMoveDown = this.canMoveLeft = this.canMoveRight = this.canAct = false;
+      this.kimWon = this.mocWon = this.thuyWon = this.hoaWon = this.thoWon = false;
 
       // Bag and equip slots are all set to -1, except the last equip slot, which always ends up
       // holding 15.
@@ -323,20 +321,20 @@ public final class GameScreen extends GameCanvas implements Runnable {
       this.score = score;
    }
 
-   public final MenuController getMainMenu() {
-      return this.mainMenu;
+   public final MenuController getSoundMenu() {
+      return this.soundMenu;
    }
 
-   public final void clearCutscene(boolean unused) {
-      this.cutsceneRunning = false;
+   public final void clearPrologue(boolean unused) {
+      this.prologueScrolling = false;
    }
 
-   public final void closeMenu(boolean unused) {
-      this.menuOpen = false;
+   public final void closeSoundMenu(boolean unused) {
+      this.soundMenuOpen = false;
    }
 
-   public final void setMenuOpen(boolean open) {
-      this.menuOpen = open;
+   public final void setSoundMenuOpen(boolean open) {
+      this.soundMenuOpen = open;
    }
 
    public final void loadScoreData() {
@@ -359,7 +357,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
          int lineIndex = 0;
          String line = "";
 
-         // One number per line: base health, attack, range, regen, energy gain, level code.
+         // One number per line: base health, attack, range, regen, energy gain, boss health.
          for(int pos = 0; pos < text.length(); ++pos) {
             // Only text followed by '\n' is parsed, so the data must end with a newline or its
             // last value is dropped. trim() removes the '\r' of CRLF lines. A blank or non-numeric
@@ -388,7 +386,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
                   break;
                // Every line after the fifth lands here, so the last such line wins.
                default:
-                  this.levelCode = value;
+                  this.bossHealth = value;
                }
 
                ++lineIndex;
@@ -404,8 +402,8 @@ public final class GameScreen extends GameCanvas implements Runnable {
 
    }
 
-   public final int getLevelCode() {
-      return this.levelCode;
+   public final int getBossHealth() {
+      return this.bossHealth;
    }
 
    /**
@@ -413,12 +411,12 @@ public final class GameScreen extends GameCanvas implements Runnable {
     * old values.
     */
    public final void buildHudStrings() {
-      this.hpText = "x" + this.player.buff18;
-      this.mpText = "x" + this.player.buff19;
-      this.atkText = "x" + this.player.buff20;
-      this.defText = "x" + this.player.buff21;
-      this.spdText = "x" + this.player.buff22;
-      this.lukText = "x" + this.player.buff23;
+      this.energyPotionText = "x" + this.player.buff18;
+      this.kimPotionText = "x" + this.player.buff19;
+      this.mocPotionText = "x" + this.player.buff20;
+      this.thuyPotionText = "x" + this.player.buff21;
+      this.hoaPotionText = "x" + this.player.buff22;
+      this.thoPotionText = "x" + this.player.buff23;
    }
 
    public final void saveGame() {
@@ -449,23 +447,23 @@ public final class GameScreen extends GameCanvas implements Runnable {
       return this.moveDirection;
    }
 
-   private void handleAction(int direction) {
+   private void handleSwipe(int direction) {
       this.dragX = this.pressX;
       this.dragY = this.pressY;
       // A swipe clears moveDirection, which ends any drag movement.
       this.moveDirection = 0;
       if (this.inGame) {
          // swipes are ignored while a level is loading
-      } else if (this.cutsceneActive) {
-         this.optionsScreen.moveSelection(direction);
+      } else if (this.stageSelectOpen) {
+         this.stageSelectMenu.moveSelection(direction);
       } else if (this.shopOpen) {
          this.shopScreen.handleNavKey(direction);
-      } else if (this.menuOpen) {
-         this.mainMenu.moveCursor(direction);
-      } else if (this.chestOpen) {
-         this.chestScreen.changeOption(direction);
-      } else if (this.bagOpen) {
-         this.bagScreen.moveCursor(direction);
+      } else if (this.soundMenuOpen) {
+         this.soundMenu.moveCursor(direction);
+      } else if (this.exitDialogOpen) {
+         this.exitDialog.changeOption(direction);
+      } else if (this.titleMenuOpen) {
+         this.titleMenu.moveCursor(direction);
       } else {
          this.player.moveAction(direction);
       }
@@ -476,7 +474,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
       System.out.println("SelectMap");
 
       try {
-         this.menuController.open();
+         this.mapSelectScreen.open();
       } catch (IOException e) {
          e.printStackTrace();
       }
@@ -491,7 +489,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
       System.out.println("StartGame");
       this.inGame = true;
       this.talkActive = false;
-      this.cutsceneActive = false;
+      this.stageSelectOpen = false;
       this.sprites = null;
       this.mapRenderer = null;
       this.tileLayer = null;
@@ -508,13 +506,13 @@ public final class GameScreen extends GameCanvas implements Runnable {
             this.graphics.setColor(255, 255, 255);
             this.graphics.fillRect(0, 0, this.getWidth(), this.getHeight());
             long frameStart = System.currentTimeMillis();
-            if (!this.paused && !this.cutsceneActive) {
+            if (!this.introPlaying && !this.stageSelectOpen) {
                // Advancing to the next map needs the player within 20 px of the map's right edge,
-               // no enemy alive (lives 0) and pendingAdvance set. The flag is cleared at once, so one
+               // no enemy alive (enemyCount 0) and pendingAdvance set. The flag is cleared at once, so one
                // crossing advances only once.
-               if (!this.inGame && !this.cutsceneActive && this.player.x > this.player.maxX - 20 && !this.inGame && this.lives == 0 && this.pendingAdvance) {
+               if (!this.inGame && !this.stageSelectOpen && this.player.x > this.player.maxX - 20 && !this.inGame && this.enemyCount == 0 && this.pendingAdvance) {
                   this.pendingAdvance = false;
-                  ++this.energy;
+                  ++this.mapNumber;
                   this.player.x = 10;
                   // A negative score is never increased here.
                   if (this.score >= 0) {
@@ -565,11 +563,11 @@ public final class GameScreen extends GameCanvas implements Runnable {
                   }
 
                   if (this.frameCounter > 24) {
-                     this.stepCounter = 0;
+                     this.killCount = 0;
                      this.player.resetState();
                      this.frameCounter = 0;
                      this.inGame = false;
-                     this.spawnSpeed = 40;
+                     this.frameMillis = 40;
                   }
                }
             }
@@ -580,18 +578,18 @@ public final class GameScreen extends GameCanvas implements Runnable {
                ++this.frameCounter;
                if (this.frameCounter > 24) {
                   this.frameCounter = 0;
-                  this.paused = false;
-                  this.cutsceneActive = false;
-                  this.cutsceneRunning = false;
+                  this.introPlaying = false;
+                  this.stageSelectOpen = false;
+                  this.prologueScrolling = false;
                   this.player.attackDone = false;
                   this.transitionActive = false;
                   // Stage 3 jumps straight to 5, and stage 4 keeps its value here, so every
                   // transition from stage 4 replays the character scene.
                   if (this.stage == 1) {
-                     this.cutsceneRunning = true;
+                     this.prologueScrolling = true;
                      this.stage = 2;
                   } else if (this.stage == 2) {
-                     this.bagOpen = true;
+                     this.titleMenuOpen = true;
                      this.stage = 3;
                   } else if (this.stage == 3) {
                      this.talkActive = true;
@@ -600,45 +598,45 @@ public final class GameScreen extends GameCanvas implements Runnable {
                      this.stage = 5;
                   } else if (this.stage == 4) {
                      this.talkActive = true;
-                     // selectedCharacter must be 1 to 5 to pick a scene. Any other value opens the
+                     // mapElement must be 1 to 5 to pick a scene. Any other value opens the
                      // dialog without starting one.
-                     if (this.selectedCharacter == 1) {
+                     if (this.mapElement == 1) {
                         this.dialogBox.startScene("selectkim");
-                     } else if (this.selectedCharacter == 2) {
+                     } else if (this.mapElement == 2) {
                         this.dialogBox.startScene("selectmoc");
-                     } else if (this.selectedCharacter == 3) {
+                     } else if (this.mapElement == 3) {
                         this.dialogBox.startScene("selectthuy");
-                     } else if (this.selectedCharacter == 4) {
+                     } else if (this.mapElement == 4) {
                         this.dialogBox.startScene("selecthoa");
-                     } else if (this.selectedCharacter == 5) {
+                     } else if (this.mapElement == 5) {
                         this.dialogBox.startScene("selecttho");
                      }
 
                      this.dialogOpen = true;
                   } else if (this.stage == 5) {
-                     this.cutsceneActive = true;
-                     this.optionsScreen.enterStage();
+                     this.stageSelectOpen = true;
+                     this.stageSelectMenu.enterStage();
                   }
                }
             }
 
             Graphics g;
             if (!this.inGame && !this.transitionActive) {
-               if (this.cutsceneActive) {
-                  this.optionsScreen.render(this.graphics);
-               } else if (this.menuOpen) {
-                  this.mainMenu.paint(this.graphics);
-               } else if (this.bagOpen) {
-                  this.bagScreen.paint(this.graphics);
-               } else if (this.paused) {
+               if (this.stageSelectOpen) {
+                  this.stageSelectMenu.render(this.graphics);
+               } else if (this.soundMenuOpen) {
+                  this.soundMenu.paint(this.graphics);
+               } else if (this.titleMenuOpen) {
+                  this.titleMenu.paint(this.graphics);
+               } else if (this.introPlaying) {
                   this.intro.render(this.graphics);
-               } else if (this.cutsceneRunning) {
+               } else if (this.prologueScrolling) {
                   g = this.graphics;
-                  this.cutsceneScroll += 2;
+                  this.prologueScroll += 2;
                   // The scroll grows by 2 from 0 and is not reset here, so it reaches exactly 600
                   // once, after 300 frames. A step that does not divide 600 would skip past that
                   // value and never start the transition this way.
-                  if (this.cutsceneScroll == 600) {
+                  if (this.prologueScroll == 600) {
                      this.transitionActive = true;
                   }
 
@@ -651,8 +649,8 @@ public final class GameScreen extends GameCanvas implements Runnable {
                   // The clip hides story lines that have scrolled above y 25 or still sit below
                   // screenHeight - 25.
                   g.setClip(0, 25, this.screenWidth, this.screenHeight - 50);
-                  this.textImageBuffer = BitmapFont.encodeText(this.introText);
-                  BitmapFont.drawTextWrapped(g, 25, 42 - this.cutsceneScroll, this.textImageBuffer, 0, -1, 0, this.introText.length(), this.screenWidth - 50);
+                  this.textBytes = BitmapFont.encodeText(this.prologueText);
+                  BitmapFont.drawTextWrapped(g, 25, 42 - this.prologueScroll, this.textBytes, 0, -1, 0, this.prologueText.length(), this.screenWidth - 50);
                   g.setClip(0, 0, this.screenWidth, this.screenHeight);
                } else if (this.talkActive) {
                   g = this.graphics;
@@ -660,52 +658,52 @@ public final class GameScreen extends GameCanvas implements Runnable {
                   g.fillRect(0, 0, this.screenWidth, this.screenHeight);
                   this.dialogBox.paint(g);
                } else {
-                  this.backgroundRenderer.spawnEnemies();
+                  this.enemySpawner.spawnEnemies();
                   this.mapRenderer.render(this.graphics, this.viewOffsetX, this.viewOffsetY);
                   if (!this.shopOpen && !this.player.isHitFlagSet()) {
                      g = this.graphics;
                      g.drawImage(this.sprites.getKhungHM(), 0, 0, 0);
                      // The mana bar is energy out of 100 scaled to 75 px; energy 40 draws 30 px.
-                     g.drawRegion(this.sprites.getManaInfo(), 0, 0, (int)((double)this.player.energy / 100.0D * 75.0D), 5, 0, 50, 19, 0);
-                     // The HP bar reads the health field that matches selectedCharacter: 1 to 5
+                     g.drawRegion(this.sprites.getManaInfo(), 0, 0, (int)(this.player.energy / 100.0D * 75.0D), 5, 0, 50, 19, 0);
+                     // The HP bar reads the health field that matches mapElement: 1 to 5
                      // map to healthA to healthE. Any other value draws no bar.
-                     if (this.selectedCharacter == 1) {
+                     if (this.mapElement == 1) {
                         g.drawRegion(this.sprites.getHp(), 0, 0, (int)(this.player.healthA / this.player.maxHealth * 75.0D), 5, 0, 50, 9, 0);
-                     } else if (this.selectedCharacter == 2) {
+                     } else if (this.mapElement == 2) {
                         g.drawRegion(this.sprites.getHp(), 0, 0, (int)(this.player.healthB / this.player.maxHealth * 75.0D), 5, 0, 50, 9, 0);
-                     } else if (this.selectedCharacter == 3) {
+                     } else if (this.mapElement == 3) {
                         g.drawRegion(this.sprites.getHp(), 0, 0, (int)(this.player.healthC / this.player.maxHealth * 75.0D), 5, 0, 50, 9, 0);
-                     } else if (this.selectedCharacter == 4) {
+                     } else if (this.mapElement == 4) {
                         g.drawRegion(this.sprites.getHp(), 0, 0, (int)(this.player.healthD / this.player.maxHealth * 75.0D), 5, 0, 50, 9, 0);
-                     } else if (this.selectedCharacter == 5) {
+                     } else if (this.mapElement == 5) {
                         g.drawRegion(this.sprites.getHp(), 0, 0, (int)(this.player.healthE / this.player.maxHealth * 75.0D), 5, 0, 50, 9, 0);
                      }
 
-                     this.textImageBuffer = BitmapFont.encodeText(this.hpText);
-                     BitmapFont.drawText(g, 70, 35, this.textImageBuffer, -16777216, -1, 0, this.hpText.length());
+                     this.textBytes = BitmapFont.encodeText(this.energyPotionText);
+                     BitmapFont.drawText(g, 70, 35, this.textBytes, -16777216, -1, 0, this.energyPotionText.length());
                      // Item icons are 22 x 22 cells stacked in one column of the item sheet,
                      // chosen by source y.
                      g.drawRegion(this.sprites.getItemGame(), 0, 396, 22, 22, 0, 50, 30, 0);
-                     if (this.selectedCharacter == 1) {
+                     if (this.mapElement == 1) {
                         g.drawRegion(this.sprites.getItemGame(), 0, 506, 22, 22, 0, 85, 30, 0);
-                        this.textImageBuffer = BitmapFont.encodeText(this.lukText);
-                        BitmapFont.drawText(g, 105, 35, this.textImageBuffer, -16777216, -1, 0, this.lukText.length());
-                     } else if (this.selectedCharacter == 2) {
+                        this.textBytes = BitmapFont.encodeText(this.thoPotionText);
+                        BitmapFont.drawText(g, 105, 35, this.textBytes, -16777216, -1, 0, this.thoPotionText.length());
+                     } else if (this.mapElement == 2) {
                         g.drawRegion(this.sprites.getItemGame(), 0, 462, 22, 22, 0, 85, 30, 0);
-                        this.textImageBuffer = BitmapFont.encodeText(this.defText);
-                        BitmapFont.drawText(g, 105, 35, this.textImageBuffer, -16777216, -1, 0, this.defText.length());
-                     } else if (this.selectedCharacter == 3) {
+                        this.textBytes = BitmapFont.encodeText(this.thuyPotionText);
+                        BitmapFont.drawText(g, 105, 35, this.textBytes, -16777216, -1, 0, this.thuyPotionText.length());
+                     } else if (this.mapElement == 3) {
                         g.drawRegion(this.sprites.getItemGame(), 0, 418, 22, 22, 0, 85, 30, 0);
-                        this.textImageBuffer = BitmapFont.encodeText(this.mpText);
-                        BitmapFont.drawText(g, 105, 35, this.textImageBuffer, -16777216, -1, 0, this.mpText.length());
-                     } else if (this.selectedCharacter == 4) {
+                        this.textBytes = BitmapFont.encodeText(this.kimPotionText);
+                        BitmapFont.drawText(g, 105, 35, this.textBytes, -16777216, -1, 0, this.kimPotionText.length());
+                     } else if (this.mapElement == 4) {
                         g.drawRegion(this.sprites.getItemGame(), 0, 440, 22, 22, 0, 85, 30, 0);
-                        this.textImageBuffer = BitmapFont.encodeText(this.atkText);
-                        BitmapFont.drawText(g, 105, 35, this.textImageBuffer, -16777216, -1, 0, this.atkText.length());
-                     } else if (this.selectedCharacter == 5) {
+                        this.textBytes = BitmapFont.encodeText(this.mocPotionText);
+                        BitmapFont.drawText(g, 105, 35, this.textBytes, -16777216, -1, 0, this.mocPotionText.length());
+                     } else if (this.mapElement == 5) {
                         g.drawRegion(this.sprites.getItemGame(), 0, 484, 22, 22, 0, 85, 30, 0);
-                        this.textImageBuffer = BitmapFont.encodeText(this.spdText);
-                        BitmapFont.drawText(g, 105, 35, this.textImageBuffer, -16777216, -1, 0, this.spdText.length());
+                        this.textBytes = BitmapFont.encodeText(this.hoaPotionText);
+                        BitmapFont.drawText(g, 105, 35, this.textBytes, -16777216, -1, 0, this.hoaPotionText.length());
                      }
 
                      if (!this.skillDialogOpen) {
@@ -735,17 +733,17 @@ public final class GameScreen extends GameCanvas implements Runnable {
                      g.fillRect(0, this.screenHeight / 2 - 15, this.screenWidth, 30);
                      g.setColor(255, 0, 0);
                      String message = "Vào cửa hàng !";
-                     this.textImageBuffer = BitmapFont.encodeText(message);
-                     BitmapFont.drawTextCentered(g, this.screenWidth / 2, this.screenHeight / 2 - 17, this.textImageBuffer, 0, -65536, 0, message.length());
-                     this.textImageBuffer = BitmapFont.encodeText("Đồng ý");
+                     this.textBytes = BitmapFont.encodeText(message);
+                     BitmapFont.drawTextCentered(g, this.screenWidth / 2, this.screenHeight / 2 - 17, this.textBytes, 0, -65536, 0, message.length());
+                     this.textBytes = BitmapFont.encodeText("Đồng ý");
                      // 6 is the length of this label.
-                     BitmapFont.drawTextCentered(g, this.screenWidth / 2, this.screenHeight - 20, this.textImageBuffer, 0, -65536, 0, 6);
+                     BitmapFont.drawTextCentered(g, this.screenWidth / 2, this.screenHeight - 20, this.textBytes, 0, -65536, 0, 6);
                   }
 
                   if (this.shopOpen) {
                      this.shopScreen.paint(this.graphics);
-                  } else if (this.chestOpen) {
-                     this.chestScreen.render(this.graphics);
+                  } else if (this.exitDialogOpen) {
+                     this.exitDialog.render(this.graphics);
                   } else if (!this.player.isHitFlagSet()) {
                      if (this.dialogOpen) {
                         this.dialogBox.paint(this.graphics);
@@ -753,7 +751,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
                         this.drawDialog("Bạn muốn mở kỹ năng này ?");
                      } else {
                         // The frame length goes back to 40 ms on every frame of free play.
-                        this.spawnSpeed = 40;
+                        this.frameMillis = 40;
                         int keyStates = this.getKeyStates();
                         if (!this.shopOpen && !this.player.isHitFlagSet()) {
                            this.player.updateMovement(keyStates);
@@ -805,11 +803,11 @@ public final class GameScreen extends GameCanvas implements Runnable {
                   }
                }
 
-               g.drawRegion(this.menuImageA, this.animFrame * 48, 0, 48, 76, 0, this.screenWidth / 2 - 24, this.screenHeight - 150, 0);
-               g.drawRegion(this.menuImageB, this.animFrame * 48, 0, 48, 64, 0, this.screenWidth / 2 - 24, this.screenHeight - 70, 0);
+               g.drawRegion(this.truDenImage, this.animFrame * 48, 0, 48, 76, 0, this.screenWidth / 2 - 24, this.screenHeight - 150, 0);
+               g.drawRegion(this.deDenImage, this.animFrame * 48, 0, 48, 64, 0, this.screenWidth / 2 - 24, this.screenHeight - 70, 0);
                // The third image is revealed from its bottom up, 3 px per frameCounter step. At
                // frameCounter 10 the lowest 30 of its 76 px show; the most it ever shows is 72 px.
-               g.drawRegion(this.menuImageC, this.animFrame * 48, 76 - this.frameCounter * 3, 48, this.frameCounter * 3, 0, this.screenWidth / 2 - 24, this.screenHeight - 150 + 76 - this.frameCounter * 3, 0);
+               g.drawRegion(this.truXanhImage, this.animFrame * 48, 76 - this.frameCounter * 3, 48, this.frameCounter * 3, 0, this.screenWidth / 2 - 24, this.screenHeight - 150 + 76 - this.frameCounter * 3, 0);
                if (this.registerPrompt) {
                   this.drawDialog("Bản dùng thử , đăng ký chơi tiếp ?");
                }
@@ -821,10 +819,10 @@ public final class GameScreen extends GameCanvas implements Runnable {
             this.graphics.setColor(255, 0, 0);
             // Sleep for the rest of the frame time, the story scroll's frames too.
             long elapsed = System.currentTimeMillis() - frameStart;
-            // spawnSpeed is the frame length in milliseconds; 40 ms gives about 25 frames a
+            // frameMillis is the frame length in milliseconds; 40 ms gives about 25 frames a
             // second, so the story scroll's 300 frames last about 12 seconds.
-            if (this.spawnSpeed > elapsed) {
-               Thread.sleep((long)this.spawnSpeed - elapsed);
+            if (this.frameMillis > elapsed) {
+               Thread.sleep(this.frameMillis - elapsed);
 
                this.graphics.setColor(255, 0, 0);
             }
@@ -851,15 +849,15 @@ public final class GameScreen extends GameCanvas implements Runnable {
       if (this.dialogWidth < 170) {
          this.dialogWidth += 20;
       } else {
-         this.textImageBuffer = BitmapFont.encodeText(message);
-         BitmapFont.drawTextCentered(this.graphics, this.screenWidth / 2, this.screenHeight / 2 - 9, this.textImageBuffer, 0, -1, 0, message.length());
-         this.textImageBuffer = BitmapFont.encodeText("Không");
+         this.textBytes = BitmapFont.encodeText(message);
+         BitmapFont.drawTextCentered(this.graphics, this.screenWidth / 2, this.screenHeight / 2 - 9, this.textBytes, 0, -1, 0, message.length());
+         this.textBytes = BitmapFont.encodeText("Không");
          // The counts passed here equal the label lengths, 5 and 2, and must change with the
          // labels. The bottom-left label answers the left soft key and the bottom-right label the
          // right one.
-         BitmapFont.drawText(this.graphics, 0, this.screenHeight - 20, this.textImageBuffer, 0, -1, 0, 5);
-         this.textImageBuffer = BitmapFont.encodeText("Có");
-         BitmapFont.drawText(this.graphics, this.screenWidth - 20, this.screenHeight - 20, this.textImageBuffer, 0, -1, 0, 2);
+         BitmapFont.drawText(this.graphics, 0, this.screenHeight - 20, this.textBytes, 0, -1, 0, 5);
+         this.textBytes = BitmapFont.encodeText("Có");
+         BitmapFont.drawText(this.graphics, this.screenWidth - 20, this.screenHeight - 20, this.textBytes, 0, -1, 0, 2);
       }
 
    }
@@ -869,16 +867,16 @@ public final class GameScreen extends GameCanvas implements Runnable {
       // for right and 8 for down. A release within 30 px of the press on both axes does nothing.
       if (x > this.pressX + 30) {
          System.out.println("Right");
-         this.handleAction(6);
+         this.handleSwipe(6);
       } else if (x < this.pressX - 30) {
          System.out.println("Left");
-         this.handleAction(4);
+         this.handleSwipe(4);
       } else if (y > this.pressY + 30) {
          System.out.println("Down");
-         this.handleAction(8);
+         this.handleSwipe(8);
       } else if (y < this.pressY - 30) {
          System.out.println("Up");
-         this.handleAction(2);
+         this.handleSwipe(2);
       }
 
    }
@@ -939,22 +937,22 @@ public final class GameScreen extends GameCanvas implements Runnable {
             }
          }
 
-      } else if (this.cutsceneActive) {
+      } else if (this.stageSelectOpen) {
          if (command == 0) {
-            this.optionsScreen.prepareStage();
+            this.stageSelectMenu.prepareStage();
          }
 
-      } else if (this.paused) {
+      } else if (this.introPlaying) {
          this.stopBgm();
-      } else if (this.menuOpen) {
-         this.mainMenu.handleCommand(command);
+      } else if (this.soundMenuOpen) {
+         this.soundMenu.handleCommand(command);
       } else if (this.talkActive) {
-         this.handleMenuKey(1);
-      } else if (this.cutsceneRunning) {
+         this.handleTalkKey(1);
+      } else if (this.prologueScrolling) {
          this.transitionActive = true;
-      } else if (this.bagOpen) {
+      } else if (this.titleMenuOpen) {
          if (command == 0) {
-            this.bagScreen.activateSelected();
+            this.titleMenu.activateSelected();
          }
 
       } else if (this.skillDialogOpen) {
@@ -988,10 +986,10 @@ public final class GameScreen extends GameCanvas implements Runnable {
 
       } else if (this.shopOpen) {
          this.shopScreen.handleSoftKey(command);
-      } else if (this.chestOpen) {
-         this.chestScreen.onSelect(command);
+      } else if (this.exitDialogOpen) {
+         this.exitDialog.onSelect(command);
       } else if (!this.inGame) {
-         // Command 1 toggles toggleFlag and chestOpen, and command -1 opens the shop, in both
+         // Command 1 toggles toggleFlag and exitDialogOpen, and command -1 opens the shop, in both
          // cases after the player has handled the command.
          if (command == 1) {
             if (this.toggleFlag == true) {
@@ -1005,10 +1003,10 @@ public final class GameScreen extends GameCanvas implements Runnable {
          if (command == -1) {
             this.shopOpen = true;
          } else if (command == 1) {
-            if (this.chestOpen) {
-               this.chestOpen = false;
+            if (this.exitDialogOpen) {
+               this.exitDialogOpen = false;
             } else {
-               this.chestOpen = true;
+               this.exitDialogOpen = true;
             }
          }
 
@@ -1044,19 +1042,19 @@ public final class GameScreen extends GameCanvas implements Runnable {
             }
          }
 
-      } else if (this.cutsceneActive) {
-            this.optionsScreen.handleKey(key);
+      } else if (this.stageSelectOpen) {
+            this.stageSelectMenu.handleKey(key);
 
-      } else if (this.menuOpen) {
-         this.mainMenu.keyPressed(key);
-      } else if (this.bagOpen) {
-         this.bagScreen.handleKey(key);
-      } else if (this.chestOpen) {
-         this.chestScreen.onKeyPressed(key);
-      } else if (this.paused) {
+      } else if (this.soundMenuOpen) {
+         this.soundMenu.keyPressed(key);
+      } else if (this.titleMenuOpen) {
+         this.titleMenu.handleKey(key);
+      } else if (this.exitDialogOpen) {
+         this.exitDialog.onKeyPressed(key);
+      } else if (this.introPlaying) {
          this.stopBgm();
       } else if (this.talkActive) {
-         this.handleMenuKey(key);
+         this.handleTalkKey(key);
       } else if (this.skillDialogOpen) {
          if (key != -202) {
             if (key == -201) {
@@ -1071,7 +1069,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
             }
          }
 
-      } else if (this.cutsceneRunning) {
+      } else if (this.prologueScrolling) {
          this.transitionActive = true;
       } else if (this.dialogOpen) {
             this.dialogBox.advance(key);
@@ -1093,10 +1091,10 @@ public final class GameScreen extends GameCanvas implements Runnable {
       } else {
          if (!this.inGame) {
             if (key == -202) {
-               if (this.chestOpen) {
-                  this.chestOpen = false;
+               if (this.exitDialogOpen) {
+                  this.exitDialogOpen = false;
                } else {
-                  this.chestOpen = true;
+                  this.exitDialogOpen = true;
                }
             }
 
@@ -1113,7 +1111,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
    /**
     * With no dialog open, any key ends the talk by starting a transition.
     */
-   private void handleMenuKey(int key) {
+   private void handleTalkKey(int key) {
       if (!this.dialogOpen) {
          this.transitionActive = true;
       } else {

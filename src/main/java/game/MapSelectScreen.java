@@ -8,7 +8,7 @@ import javax.microedition.lcdui.game.Sprite;
 import javax.microedition.lcdui.game.TiledLayer;
 
 /**
- * Dung map so GameScreen.energy (1..125) vao GameScene vua tao. Moi vung 25 map: Tho 1-25, Kim
+ * Dung map so GameScreen.mapNumber (1..125) vao GameScene vua tao. Moi vung 25 map: Tho 1-25, Kim
  * 26-50, Thuy 51-75, Moc 76-100, Hoa 101-125; map thu 25 cua vung la map boss, rong dung mot man
  * hinh. Bo anh nen theo he cua vung (nenMap1 Kim, 2 Moc, 3 Thuy, 4 Hoa, 5 Tho), vat can (hinder)
  * theo ten he. Danh sach actor khong bi xoa: Cutscene va StageSelectMenu them boss truoc khi goi.
@@ -23,15 +23,15 @@ public final class MapSelectScreen {
    public final void open() throws IOException {
       ImageCache c = this.game.sprites;
       GameScene scene = this.game.mapRenderer;
-      int region = (this.game.energy - 1) / 25 % 5;
-      int local = (this.game.energy - 1) % 25 + 1;
+      int region = (this.game.mapNumber - 1) / 25 % 5;
+      int local = (this.game.mapNumber - 1) % 25 + 1;
       // He cua vung: 1 Kim, 2 Moc, 3 Thuy, 4 Hoa, 5 Tho.
-      this.game.selectedCharacter = new int[]{5, 1, 3, 2, 4}[region];
+      this.game.mapElement = new int[]{5, 1, 3, 2, 4}[region];
       Image ground;
       Image[] sky;
       Image[] props;
       Image[] hinders;
-      switch (this.game.selectedCharacter) {
+      switch (this.game.mapElement) {
       case 1:
          ground = c.getNenMap1();
          sky = new Image[]{c.getTroi6Map1(), c.getTroi2Map1()};
@@ -90,7 +90,7 @@ public final class MapSelectScreen {
       }
 
       for (int i = 0; i < 6; ++i) {
-         scene.overlays.addElement(new Particle(1 + this.game.selectedCharacter % 3, this.game));
+         scene.overlays.addElement(new Particle(1 + this.game.mapElement % 3, this.game));
       }
 
       // Bien phai, dai di lai (minY < maxY) va cho dung dau map.

@@ -25,7 +25,7 @@ public final class MenuController {
    }
 
    public final void open(int mode) {
-      this.screen.setMenuOpen(true);
+      this.screen.setSoundMenuOpen(true);
       // The current volume becomes the cursor, so getVolume() must return 0..4 to index
       // menuOffsets.
       this.savedIndex = this.selectedIndex = this.screen.getVolume();
@@ -37,10 +37,10 @@ public final class MenuController {
          graphics.fillRect(0, 0, this.screen.screenWidth, this.screen.screenHeight);
          // The cropped image is centred, e.g. width 240 and step 4 give x = 120 - 55/2 = 93.
          graphics.drawRegion(this.screen.sprites.getLoaMenu(), 0, 0, this.menuOffsets[this.selectedIndex], 64, 0, this.screen.screenWidth / 2 - this.menuOffsets[this.selectedIndex] / 2, this.screen.screenHeight / 2 - 31, 0);
-         this.screen.textImageBuffer = BitmapFont.encodeText("Bậ" + "t");
-         BitmapFont.drawText(graphics, 10, this.screen.screenHeight - 20, this.screen.textImageBuffer, 0, -1, 0, 3);
-         this.screen.textImageBuffer = BitmapFont.encodeText("Tắ" + "t");
-         BitmapFont.drawText(graphics, this.screen.screenWidth - 25, this.screen.screenHeight - 20, this.screen.textImageBuffer, 0, -1, 0, 3);
+         this.screen.textBytes = BitmapFont.encodeText("Bậ" + "t");
+         BitmapFont.drawText(graphics, 10, this.screen.screenHeight - 20, this.screen.textBytes, 0, -1, 0, 3);
+         this.screen.textBytes = BitmapFont.encodeText("Tắ" + "t");
+         BitmapFont.drawText(graphics, this.screen.screenWidth - 25, this.screen.screenHeight - 20, this.screen.textBytes, 0, -1, 0, 3);
 
    }
 
@@ -79,18 +79,18 @@ public final class MenuController {
 
    /**
     * Mode comes from open(): 0 closes and plays intro music, 1 only closes the menu, and 2 also
-    * closes the bag.
+    * closes the title menu.
     */
    private void runMode() {
       if (this.mode == 0) {
-         this.screen.closeMenu(false);
-         this.screen.paused = true;
+         this.screen.closeSoundMenu(false);
+         this.screen.introPlaying = true;
          this.screen.playIntroMusic();
       } else if (this.mode == 1) {
-         this.screen.setMenuOpen(false);
+         this.screen.setSoundMenuOpen(false);
       } else if (this.mode == 2) {
-         this.screen.bagOpen = false;
-         this.screen.closeMenu(false);
+         this.screen.titleMenuOpen = false;
+         this.screen.closeSoundMenu(false);
       }
 
    }

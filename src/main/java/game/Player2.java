@@ -702,7 +702,7 @@ public final class Player2 extends Actor {
 
     /**
      * Returns the damage taken, or 0 when the hit is ignored. actId picks the pool that takes
-     * damage (1 A, 2 B, 3 C, 4 D, 5 E). screen.selectedCharacter picks, with the same numbering,
+     * damage (1 A, 2 B, 3 C, 4 D, 5 E). screen.mapElement picks, with the same numbering,
      * the pool that may regenerate; the two need not agree. dir is the attacker's x.
      */
     public final int attackWith(int actId, int dmg, double mult, int dir) { // enemy hit me
@@ -716,7 +716,7 @@ public final class Player2 extends Actor {
             // Regeneration happens before damage and only below 200 health. One charge adds
             // regenRate, capped at maxHealth. Example: 150 health, regenRate 300, max 1000 gives
             // 450 and one charge fewer.
-            if (this.screen.selectedCharacter == 1) {
+            if (this.screen.mapElement == 1) {
                 if (this.healthA < 200 && this.buff23 > 0) { // regain health from a charge
                     --this.buff23;
 
@@ -725,7 +725,7 @@ public final class Player2 extends Actor {
                         this.healthA = (int) this.maxHealth;
                     }
                 }
-            } else if (this.screen.selectedCharacter == 2) {
+            } else if (this.screen.mapElement == 2) {
                 if (this.healthB < 200 && this.buff21 > 0) {
                     --this.buff21;
 
@@ -734,7 +734,7 @@ public final class Player2 extends Actor {
                         this.healthB = (int) this.maxHealth;
                     }
                 }
-            } else if (this.screen.selectedCharacter == 3) {
+            } else if (this.screen.mapElement == 3) {
                 if (this.healthC < 200 && this.buff19 > 0) {
                     --this.buff19;
 
@@ -743,7 +743,7 @@ public final class Player2 extends Actor {
                         this.healthC = (int) this.maxHealth;
                     }
                 }
-            } else if (this.screen.selectedCharacter == 4) {
+            } else if (this.screen.mapElement == 4) {
                 if (this.healthD < 200 && this.buff20 > 0) {
                     --this.buff20;
 
@@ -752,7 +752,7 @@ public final class Player2 extends Actor {
                         this.healthD = (int) this.maxHealth;
                     }
                 }
-            } else if (this.screen.selectedCharacter == 5) {
+            } else if (this.screen.mapElement == 5) {
                 if (this.healthE < 200 && this.buff22 > 0) {
                     --this.buff22;
 
@@ -1486,16 +1486,16 @@ public final class Player2 extends Actor {
             }
         } else if (this.state == 3 && (this.actionType == 3 || this.actionType == 4)) {
             // Facing right, the body lifts 12 px per render call on indexes 0 to 2 and drops 12 on
-            // 3 to 5, skipped while screen.shopOpen or chestOpen is set.
+            // 3 to 5, skipped while screen.shopOpen or exitDialogOpen is set.
             if (this.facing == 1) {
                 if (this.sprite.getFrame() == 0) {
-                    if (!this.screen.shopOpen && !this.screen.chestOpen) {
+                    if (!this.screen.shopOpen && !this.screen.exitDialogOpen) {
                         this.y -= 12;
                     }
 
                     drawRegionPart(this.attackSprite, g, 31, 0, 43, 42, 0, offsetX + this.x - 6, this.y - 11);
                 } else if (this.sprite.getFrame() == 1) {
-                    if (!this.screen.shopOpen && !this.screen.chestOpen) {
+                    if (!this.screen.shopOpen && !this.screen.exitDialogOpen) {
                         this.y -= 12;
                     }
 
@@ -1503,7 +1503,7 @@ public final class Player2 extends Actor {
                     drawRegionPart(this.attackSprite, g, 0, 0, 19, 60, 3, offsetX + this.x - 14, this.y - 139);
                     drawRegionPart(this.effectImage, g, 0, 322, 78, 151, 0, offsetX + this.x - 19, this.y - 131);
                 } else if (this.sprite.getFrame() == 2) {
-                    if (!this.screen.shopOpen && !this.screen.chestOpen) {
+                    if (!this.screen.shopOpen && !this.screen.exitDialogOpen) {
                         this.y -= 12;
                     }
 
@@ -1513,14 +1513,14 @@ public final class Player2 extends Actor {
                     drawRegionPart(this.attackSprite, g, 24, 45, 61, 19, 2, offsetX + this.x - 68, this.y - 47);
                     drawRegionPart(this.effectImage, g, 79, 323, 69, 81, 0, offsetX + this.x - 69, this.y - 101);
                 } else if (this.sprite.getFrame() == 3) {
-                    if (!this.screen.shopOpen && !this.screen.chestOpen) {
+                    if (!this.screen.shopOpen && !this.screen.exitDialogOpen) {
                         this.y += 12;
                     }
 
                     drawRegionPart(this.screen.sprites.getLuuAnh(), g, 40, 0, 40, 74, 0, offsetX + this.x - 6 - 17, this.y - 105);
                     drawRegionPart(this.attackSprite, g, 31, 0, 43, 42, 2, offsetX + this.x - 52, this.y - 36);
                 } else if (this.sprite.getFrame() == 4) {
-                    if (!this.screen.shopOpen && !this.screen.chestOpen) {
+                    if (!this.screen.shopOpen && !this.screen.exitDialogOpen) {
                         this.y += 12;
                     }
 
@@ -1528,7 +1528,7 @@ public final class Player2 extends Actor {
                     drawRegionPart(this.screen.sprites.getLuuAnh(), g, 40, 0, 40, 74, 0, offsetX + this.x - 6 - 17, this.y - 105);
                     drawRegionPart(this.attackSprite, g, 24, 45, 61, 19, 2, offsetX + this.x - 71, this.y - 61);
                 } else if (this.sprite.getFrame() == 5) {
-                    if (!this.screen.shopOpen && !this.screen.chestOpen) {
+                    if (!this.screen.shopOpen && !this.screen.exitDialogOpen) {
                         this.y += 12;
                     }
 
@@ -1546,13 +1546,13 @@ public final class Player2 extends Actor {
                     drawRegionPart(this.effectImage, g, 78, 0, 60, 78, 0, offsetX + this.x + 21, this.y - 69);
                 }
             } else if (this.sprite.getFrame() == 0) {
-                if (!this.screen.shopOpen && !this.screen.chestOpen) {
+                if (!this.screen.shopOpen && !this.screen.exitDialogOpen) {
                     this.y -= 12;
                 }
 
                 drawRegionPart(this.attackSprite, g, 31, 0, 43, 42, 2, offsetX + this.x - 30, this.y - 74);
             } else if (this.sprite.getFrame() == 1) {
-                if (!this.screen.shopOpen && !this.screen.chestOpen) {
+                if (!this.screen.shopOpen && !this.screen.exitDialogOpen) {
                     this.y -= 12;
                 }
 
@@ -1560,7 +1560,7 @@ public final class Player2 extends Actor {
                 drawRegionPart(this.attackSprite, g, 0, 0, 19, 60, 3, offsetX + this.x - 14, this.y - 139);
                 drawRegionPart(this.effectImage, g, 0, 322, 78, 151, 2, offsetX + this.x - 76, this.y - 131);
             } else if (this.sprite.getFrame() == 2) {
-                if (!this.screen.shopOpen && !this.screen.chestOpen) {
+                if (!this.screen.shopOpen && !this.screen.exitDialogOpen) {
                     this.y -= 12;
                 }
 
@@ -1570,14 +1570,14 @@ public final class Player2 extends Actor {
                 drawRegionPart(this.attackSprite, g, 24, 45, 61, 19, 0, offsetX + this.x + 5, this.y - 47);
                 drawRegionPart(this.effectImage, g, 79, 323, 69, 81, 2, offsetX + this.x - 7, this.y - 101);
             } else if (this.sprite.getFrame() == 3) {
-                if (!this.screen.shopOpen && !this.screen.chestOpen) {
+                if (!this.screen.shopOpen && !this.screen.exitDialogOpen) {
                     this.y += 12;
                 }
 
                 drawRegionPart(this.screen.sprites.getLuuAnh(), g, 40, 0, 40, 74, 2, offsetX + this.x - 6 - 12, this.y - 105);
                 drawRegionPart(this.attackSprite, g, 31, 0, 43, 42, 0, offsetX + this.x + 13, this.y - 55);
             } else if (this.sprite.getFrame() == 4) {
-                if (!this.screen.shopOpen && !this.screen.chestOpen) {
+                if (!this.screen.shopOpen && !this.screen.exitDialogOpen) {
                     this.y += 12;
                 }
 
@@ -1585,7 +1585,7 @@ public final class Player2 extends Actor {
                 drawRegionPart(this.screen.sprites.getLuuAnh(), g, 40, 0, 40, 74, 2, offsetX + this.x - 6 - 12, this.y - 115);
                 drawRegionPart(this.attackSprite, g, 24, 45, 61, 19, 0, offsetX + this.x + 10, this.y - 61);
             } else if (this.sprite.getFrame() == 5) {
-                if (!this.screen.shopOpen && !this.screen.chestOpen) {
+                if (!this.screen.shopOpen && !this.screen.exitDialogOpen) {
                     this.y += 12;
                 }
 
@@ -2210,32 +2210,32 @@ public final class Player2 extends Actor {
                     if (this.healthB <= 0) {
                         this.dying = false;
                         this.healthB = (int) this.maxHealth;
-                        this.screen.energy = 76;
+                        this.screen.mapNumber = 76;
                         this.state = 0;
                         this.screen.inGame = false;
                         this.screen.dialogBox.startScene("die");
                     } else if (this.healthC <= 0) {
                         this.dying = false;
                         this.healthC = (int) this.maxHealth;
-                        this.screen.energy = 51;
+                        this.screen.mapNumber = 51;
                         this.state = 0;
                         this.screen.dialogBox.startScene("die");
                     } else if (this.healthD <= 0) {
                         this.dying = false;
                         this.healthD = (int) this.maxHealth;
-                        this.screen.energy = 101;
+                        this.screen.mapNumber = 101;
                         this.state = 0;
                         this.screen.dialogBox.startScene("die");
                     } else if (this.healthA <= 0) {
                         this.dying = false;
                         this.healthA = (int) this.maxHealth;
-                        this.screen.energy = 26;
+                        this.screen.mapNumber = 26;
                         this.state = 0;
                         this.screen.dialogBox.startScene("die");
                     } else if (this.healthE <= 0) {
                         this.dying = false;
                         this.healthE = (int) this.maxHealth;
-                        this.screen.energy = 1;
+                        this.screen.mapNumber = 1;
                         this.state = 0;
                         this.screen.dialogBox.startScene("die");
                     }

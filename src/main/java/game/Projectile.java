@@ -90,9 +90,9 @@ public final class Projectile extends Actor
 					bubbleY - bubbleImage.getHeight() / 2, 0);
 			// The text is re-encoded on every frame into the shared world buffer. textWidth is
 			// kept so update can tell when the scrolled line has fully left the screen.
-			world.textImageBuffer = BitmapFont.encodeText(dialogText);
+			world.textBytes = BitmapFont.encodeText(dialogText);
 			textWidth = BitmapFont.drawText(
-					g, anchorX, bubbleY - 8, world.textImageBuffer,
+					g, anchorX, bubbleY - 8, world.textBytes,
 					0, -1, 0, dialogText.length());
 		}
 	}

@@ -48,17 +48,17 @@ public final class SaveManager {
             // The write order here is the save format. loadGame must read the same fields in the
             // same order and types, or every later field is misread.
             out.writeInt(screenManager.getScore());
-            System.out.println("Vi tri nhan vat trong map luu : " + screenManager.energy);
-            out.writeInt(screenManager.energy);
+            System.out.println("Vi tri nhan vat trong map luu : " + screenManager.mapNumber);
+            out.writeInt(screenManager.mapNumber);
             out.writeBoolean(screenManager.inGame);
-            out.writeInt(screenManager.selectedCharacter);
-            out.writeInt(screenManager.difficulty);
+            out.writeInt(screenManager.mapElement);
+            out.writeInt(screenManager.playerElement);
 
-            out.writeBoolean(screenManager.canMoveUp);
-            out.writeBoolean(screenManager.canMoveDown);
-            out.writeBoolean(screenManager.canMoveLeft);
-            out.writeBoolean(screenManager.canMoveRight);
-            out.writeBoolean(screenManager.canAct);
+            out.writeBoolean(screenManager.kimWon);
+            out.writeBoolean(screenManager.mocWon);
+            out.writeBoolean(screenManager.thuyWon);
+            out.writeBoolean(screenManager.hoaWon);
+            out.writeBoolean(screenManager.thoWon);
 
             // Slot arrays are written without a length prefix. readBag and readEquip must
             // consume exactly as many ints as these arrays hold.
@@ -190,17 +190,17 @@ public final class SaveManager {
                     int getPos = in.readInt();
 
                     System.out.println("Vi tri nhan vat trong map : " + getPos);
-                    screenManager.energy = getPos;
+                    screenManager.mapNumber = getPos;
                     screenManager.inGame = in.readBoolean();
-                    screenManager.selectedCharacter = in.readInt();
+                    screenManager.mapElement = in.readInt();
 
-                    screenManager.difficulty = in.readInt();
+                    screenManager.playerElement = in.readInt();
 
-                    screenManager.canMoveUp = in.readBoolean();
-                    screenManager.canMoveDown = in.readBoolean();
-                    screenManager.canMoveLeft = in.readBoolean();
-                    screenManager.canMoveRight = in.readBoolean();
-                    screenManager.canAct = in.readBoolean();
+                    screenManager.kimWon = in.readBoolean();
+                    screenManager.mocWon = in.readBoolean();
+                    screenManager.thuyWon = in.readBoolean();
+                    screenManager.hoaWon = in.readBoolean();
+                    screenManager.thoWon = in.readBoolean();
 
                     screenManager.shopScreen.readBag(in);
 

@@ -218,7 +218,7 @@ public final class StoryScreen {
     }
 
     /**
-     * Setting dialogOpen and autoRepeat freezes actor updates in GameScene until the last line is
+     * Setting dialogOpen and actorsFrozen freezes actor updates in GameScene until the last line is
      * dismissed.
      */
     public final void startScene(String sceneName) {
@@ -226,7 +226,7 @@ public final class StoryScreen {
         state.player.sprite.setImage(state.sprites.dung, 35, state.sprites.dung.getHeight());
         state.player.tick = 0;
         this.sceneName = sceneName;
-        state.autoRepeat = true;
+        state.actorsFrozen = true;
         firstLoad = true;
 
         if (this.sceneName.equals("1") || this.sceneName.equals("selectkim") || this.sceneName.equals("selectmoc")
@@ -241,7 +241,7 @@ public final class StoryScreen {
                 state.player.loadAttackImages(15);
                 state.mapRenderer = new GameScene(state);
                 if (this.sceneName.equals("1")) {
-                    state.energy = 73;
+                    state.mapNumber = 73;
                 }
                 state.selectMap();
                 state.player.maxX = state.screenWidth;
@@ -269,7 +269,7 @@ public final class StoryScreen {
                 loadIcon();
             } else {
                 state.dialogOpen = false;
-                state.autoRepeat = false;
+                state.actorsFrozen = false;
                 firstLoad = true;
                 currentLine = "";
                 icon = null;

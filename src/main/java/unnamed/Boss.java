@@ -91,15 +91,15 @@ public final class Boss extends Actor
             ioexception.printStackTrace();
         }
         random = new Random();
-        maxHealth = health = game.getLevelCode();
+        maxHealth = health = game.getBossHealth();
         this.game = game;
         targetX = spawnX;
         targetY = spawnY;
         x = spawnX;
         y = spawnY;
-        // A boss created while paused or in a cutscene starts in the attack state instead of
+        // A boss created during the intro or region select starts in the attack state instead of
         // spawning.
-        if (game.paused || game.cutsceneActive)
+        if (game.introPlaying || game.stageSelectOpen)
         {
             state = 2;
         }
@@ -150,9 +150,9 @@ public final class Boss extends Actor
 
     public final void render(Graphics g, int cameraX, int cameraY)
     {
-        // During a cutscene the boss, its effects and its FloatingNumbers are neither drawn nor advanced.
-        // The health bar hides only while paused.
-        if (!game.cutsceneActive)
+        // During region select the boss, its effects and its FloatingNumbers are neither drawn nor advanced.
+        // The health bar hides only while the intro plays.
+        if (!game.stageSelectOpen)
         {
             sprite2.paint(g);
             sprite.paint(g);
@@ -183,7 +183,7 @@ public final class Boss extends Actor
             }
 
         }
-        if (!game.paused)
+        if (!game.introPlaying)
         {
             g.setColor(67, 89, 98);
             // The 82 x 7 outline leaves a 1 px border round the 80 x 5 fill.
@@ -626,9 +626,9 @@ public final class Boss extends Actor
                 }
                 else if (bossType == 3)
                 {
-                    // The attack 5 volley is never used during a cutscene; attack 4 is used
+                    // The attack 5 volley is never used during region select; attack 4 is used
                     // instead.
-                    if (random.nextInt(20) <= 10 && !game.cutsceneActive)
+                    if (random.nextInt(20) <= 10 && !game.stageSelectOpen)
                     {
                         game.mapRenderer.actors.addElement(new BossAttack(game.sprites.getSkillMoc2(), 53, 114, 160, game.screenHeight - 80, 5, this));
                         game.mapRenderer.actors.addElement(new BossAttack(game.sprites.getSkillMoc2(), 53, 114, 40, game.screenHeight - 20, 5, this));
@@ -859,27 +859,27 @@ public final class Boss extends Actor
                     // Each of the five names sets one game flag; any other name sets none.
                     if (name.equals("thuy"))
                     {
-                        game.canMoveLeft = true;
+                        game.thuyWon = true;
                     }
                     else if (name.equals("kim"))
                     {
-                        game.canMoveUp = true;
+                        game.kimWon = true;
                     }
                     else if (name.equals("moc"))
                     {
-                        game.canMoveDown = true;
+                        game.mocWon = true;
                     }
                     else if (name.equals("hoa"))
                     {
-                        game.canMoveRight = true;
+                        game.hoaWon = true;
                     }
                     else if (name.equals("tho"))
                     {
-                        game.canAct = true;
+                        game.thoWon = true;
                     }
                     // "endgame" shows only once all five flags are set. Otherwise "bossdie" shows
                     // and the player is moved to x -100.
-                    if (game.canMoveRight && game.canMoveUp && game.canMoveDown && game.canMoveLeft && game.canAct)
+                    if (game.hoaWon && game.kimWon && game.mocWon && game.thuyWon && game.thoWon)
                     {
                         game.dialogBox.startScene("endgame");
                     }

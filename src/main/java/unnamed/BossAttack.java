@@ -242,8 +242,8 @@ public final class BossAttack extends Actor
         if (parent != null)
         {
             // A hit starts only while the player shows no hit sprite and is not already attacking,
-            // and the game is neither paused nor in a cutscene.
-            if (!parent.game.player.hitSprite.isVisible() && !parent.game.paused && !parent.game.cutsceneActive)
+            // and neither the intro nor region select is showing.
+            if (!parent.game.player.hitSprite.isVisible() && !parent.game.introPlaying && !parent.game.stageSelectOpen)
             {
                 if (!parent.game.player.attacking)
                     parent.game.player.attackWith(variant, 2, 2.323, x);

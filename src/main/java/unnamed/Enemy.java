@@ -1124,10 +1124,10 @@ public final class Enemy extends game.Actor
 			        	 sprite.setVisible(false);     	 
 			        	 try 
 			        	 {
-							 if (world.energy == world.player.getAttackBonus() ||
-								 world.energy == world.player.getSkillBonus())
+							 if (world.mapNumber == world.player.getAttackBonus() ||
+								 world.mapNumber == world.player.getSkillBonus())
 				        	 {
-								 if (world.energy == world.player.getAttackBonus())
+								 if (world.mapNumber == world.player.getAttackBonus())
 								 {
 									 world.player.setAttackBonus(-10);
 								 }
@@ -1191,23 +1191,23 @@ public final class Enemy extends game.Actor
 								 // roll fails, a second 10% roll gives "imana", about 9% overall.
 								 if (world.random.nextInt(100) < 10)
 								 {
-									 if (world.selectedCharacter == 1)
+									 if (world.mapElement == 1)
 									 {
 										 dropItem("itho");
 									 }
-									 else if (world.selectedCharacter == 2)
+									 else if (world.mapElement == 2)
 									 {
 										 dropItem("ithuy");
 									 }
-									 else if (world.selectedCharacter == 3)
+									 else if (world.mapElement == 3)
 									 {
 										 dropItem("ikim");
 									 }
-									 else if (world.selectedCharacter == 4)
+									 else if (world.mapElement == 4)
 									 {
 										 dropItem("imoc");
 									 }
-									 else if (world.selectedCharacter == 5)
+									 else if (world.mapElement == 5)
 									 {
 										 dropItem("ihoa");
 									 }

@@ -33,31 +33,31 @@ public final class EnemySpawner {
         if (this.game.mapRenderer != this.scene) {
             // Map moi: GameScene duoc tao lai moi lan nap map.
             this.scene = this.game.mapRenderer;
-            this.region = (this.game.energy - 1) / 25 % 5;
-            this.local = (this.game.energy - 1) % 25 + 1;
+            this.region = (this.game.mapNumber - 1) / 25 % 5;
+            this.local = (this.game.mapNumber - 1) % 25 + 1;
             this.spawned = 0;
             this.delay = 0;
             this.game.pendingAdvance = false;
             // So quai phai giet: 3 o map dau vung, tang dan toi 9.
-            this.game.coinCount = 3 + this.local / 4;
+            this.game.killQuota = 3 + this.local / 4;
             if (this.local == 25 && !this.bossBeaten()) {
-                this.spawned = this.game.coinCount;
+                this.spawned = this.game.killQuota;
                 this.addBoss();
             }
         }
-        if (this.game.shopOpen || this.game.chestOpen || this.game.dialogOpen || this.game.autoRepeat
+        if (this.game.shopOpen || this.game.exitDialogOpen || this.game.dialogOpen || this.game.actorsFrozen
                 || this.game.skillDialogOpen || this.game.player.isHitFlagSet()) {
             return;
         }
         // Moi giay toi da mot con, cung luc 2 den 4 con, den khi du so quai cua map.
-        if (++this.delay > 25 && this.spawned < this.game.coinCount && this.game.lives < 2 + this.local / 10) {
+        if (++this.delay > 25 && this.spawned < this.game.killQuota && this.game.enemyCount < 2 + this.local / 10) {
             this.delay = 0;
             this.spawned++;
             int animal = ANIMALS[this.region][this.game.random.nextInt(2)];
             Image sheet = this.sheet(animal, this.local > 12);
             int kind = this.game.random.nextInt(25) < this.local ? 2 : 1;
             this.scene.actors.addElement(new Enemy(sheet, sheet.getWidth() / 15, sheet.getHeight(),
-                    this.game.selectedCharacter, 100 + 15 * this.local, this.spawnX(),
+                    this.game.mapElement, 100 + 15 * this.local, this.spawnX(),
                     this.game.player.minY + this.game.random.nextInt(this.game.player.maxY - this.game.player.minY),
                     this.game, kind, BONUS[animal]));
         }
@@ -78,15 +78,15 @@ public final class EnemySpawner {
     private boolean bossBeaten() {
         switch (this.region) {
         case 0:
-            return this.game.canAct;
+            return this.game.thoWon;
         case 1:
-            return this.game.canMoveUp;
+            return this.game.kimWon;
         case 2:
-            return this.game.canMoveLeft;
+            return this.game.thuyWon;
         case 3:
-            return this.game.canMoveDown;
+            return this.game.mocWon;
         default:
-            return this.game.canMoveRight;
+            return this.game.hoaWon;
         }
     }
 

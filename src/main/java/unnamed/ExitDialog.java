@@ -59,7 +59,7 @@ public final class ExitDialog {
             this.timer++;
             if (this.timer > 20) {
                 this.timer = 0;
-                this.game.chestOpen = false;
+                this.game.exitDialogOpen = false;
                 this.boxWidth = 0;
                 this.closing = false;
                 if (this.state == 1) {
@@ -84,15 +84,15 @@ public final class ExitDialog {
         if (this.boxWidth < this.maxWidth) {
             this.boxWidth += 20;
         } else {
-            this.game.textImageBuffer = BitmapFont.encodeText(this.message);
-            BitmapFont.drawTextCentered(g, this.game.screenWidth / 2, this.game.screenHeight / 2 - 9, this.game.textImageBuffer, 0, -1, 0, this.message.length());
+            this.game.textBytes = BitmapFont.encodeText(this.message);
+            BitmapFont.drawTextCentered(g, this.game.screenWidth / 2, this.game.screenHeight / 2 - 9, this.game.textBytes, 0, -1, 0, this.message.length());
             // The yes/no labels are hidden once the result is being shown; the last argument is
             // their character count.
             if (!this.closing) {
-                this.game.textImageBuffer = BitmapFont.encodeText("Có");
-                BitmapFont.drawText(g, 0, this.game.screenHeight - 20, this.game.textImageBuffer, 0, -1, 0, 2);
-                this.game.textImageBuffer = BitmapFont.encodeText("Không");
-                BitmapFont.drawText(g, this.game.screenWidth - 40, this.game.screenHeight - 20, this.game.textImageBuffer, 0, -1, 0, 5);
+                this.game.textBytes = BitmapFont.encodeText("Có");
+                BitmapFont.drawText(g, 0, this.game.screenHeight - 20, this.game.textBytes, 0, -1, 0, 2);
+                this.game.textBytes = BitmapFont.encodeText("Không");
+                BitmapFont.drawText(g, this.game.screenWidth - 40, this.game.screenHeight - 20, this.game.textBytes, 0, -1, 0, 5);
             }
         }
     }
@@ -104,11 +104,11 @@ public final class ExitDialog {
                 this.state = this.option;
                 this.message = this.state == 3 ? this.exitQuestion : this.saveQuestion;
                 if (this.state == 2) {
-                    this.game.getMainMenu().open(2);
+                    this.game.getSoundMenu().open(2);
                     this.state = 0;
                 }
             } else if (menuIndex == 1) {
-                this.game.chestOpen = false;
+                this.game.exitDialogOpen = false;
                 this.state = 0;
             }
         } else if (this.closing) {
@@ -144,7 +144,7 @@ public final class ExitDialog {
             this.timer = 0;
             this.boxWidth = 0;
         } else if (result == 1) {
-            this.game.chestOpen = false;
+            this.game.exitDialogOpen = false;
             this.boxWidth = 0;
             this.state = 0;
         }
@@ -160,7 +160,7 @@ public final class ExitDialog {
             this.closing = true;
             this.timer = 0;
         } else if (result == 1) {
-            this.game.chestOpen = false;
+            this.game.exitDialogOpen = false;
             this.boxWidth = 0;
             this.state = 0;
         }
@@ -178,12 +178,12 @@ public final class ExitDialog {
                         this.option++;
                     }
                 } else if (keyCode == -202) {
-                    this.game.chestOpen = false;
+                    this.game.exitDialogOpen = false;
                     this.state = 0;
                 } else if (keyCode == 225) {
                     this.state = this.option;
                     if (this.state == 2) {
-                        this.game.getMainMenu().open(2);
+                        this.game.getSoundMenu().open(2);
                         this.state = 0;
                     }
                 }

@@ -334,23 +334,23 @@ public final class InventoryScreen {
          // Energy is scaled to a 68-pixel bar, so energy 50 gives a width of 34.
          g.fillRect(this.offsetX + 110, this.offsetY + 79, (int)(((double)game.player.energy / 100.0D) * 68.0D), 3);
      	// Difficulty 1 to 5 selects a badge from getSelectHe; any other value draws none.
-     	if (game.difficulty==1)
+     	if (game.playerElement==1)
     	{
     		g.drawRegion(game.sprites.getSelectHe(), 0, 24, 34, 20, 0, this.offsetX + 110, this.offsetY + 40, 0);
     	}
-    	else if (game.difficulty==2)
+    	else if (game.playerElement==2)
     	{
     		g.drawRegion(game.sprites.getSelectHe(), 39, 24, 30, 20, 0, this.offsetX + 110, this.offsetY + 40, 0);
     	}
-    	else if (game.difficulty==3)
+    	else if (game.playerElement==3)
     	{
     		g.drawRegion(game.sprites.getSelectHe(), 71, 24, 30, 20, 0, this.offsetX + 110, this.offsetY + 40, 0);
     	}
-    	else if (game.difficulty==4)
+    	else if (game.playerElement==4)
     	{
     		g.drawRegion(game.sprites.getSelectHe(), 108, 24, 34, 20, 0, this.offsetX + 110, this.offsetY + 40, 0);
     	}
-    	else if (game.difficulty==5)
+    	else if (game.playerElement==5)
     	{
     		g.drawRegion(game.sprites.getSelectHe(), 140, 24, 34, 20, 0, this.offsetX + 110, this.offsetY + 40, 0);
     	}
@@ -446,9 +446,9 @@ public final class InventoryScreen {
          // once and leaves the loop.
          while (true) {
             if (i >= this.starX.length) {
-               // This index runs 0 to 24. Energy 1 to 5 selects point 0 and energy 125 selects
-               // point 24, so energy must stay within 1 to 125.
-               this.selectedIndex = (this.game.energy - 1) / 5;
+               // This index runs 0 to 24. Map 1 to 5 selects point 0 and map 125 selects
+               // point 24, so mapNumber must stay within 1 to 125.
+               this.selectedIndex = (this.game.mapNumber - 1) / 5;
 
                Thread.sleep(20L);
 

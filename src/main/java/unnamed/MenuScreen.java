@@ -98,11 +98,11 @@ public final class MenuScreen
 			if (game.saveStore.isLoaded()) {
 				System.out.println("-------------------- RMS -----------------");
 				game.inGame = true;
-				game.cutsceneActive = false;
-				game.clearCutscene(false);
-				game.paused = false;
+				game.stageSelectOpen = false;
+				game.clearPrologue(false);
+				game.introPlaying = false;
 				game.dialogOpen = false;
-				game.bagOpen = false;
+				game.titleMenuOpen = false;
 				game.buildHudStrings();
 				game.shopScreen.removeEmptyBuffs();
 				game.player.y = game.screenHeight - 20;
@@ -110,23 +110,23 @@ public final class MenuScreen
 			} else {
 				game.player.y = game.screenHeight - 20;
 				game.loadScoreData();
-				game.clearMap();
+				game.resetProgress();
 				game.buildHudStrings();
 				game.transitionActive = true;
-				game.bagOpen = false;
+				game.titleMenuOpen = false;
 				game.player.x = -100;
 			}
 		} else if (menuCursor.getFrame() == 1) {
 			game.player.y = game.screenHeight - 20;
 			game.loadScoreData();
-			game.clearMap();
+			game.resetProgress();
 			game.buildHudStrings();
 			// A new game clears the stored save before starting.
 			game.saveStore.clearSave();
 			game.transitionActive = true;
-			game.bagOpen = false;
+			game.titleMenuOpen = false;
 		} else if (menuCursor.getFrame() == 2) {
-			game.getMainMenu().open(1);
+			game.getSoundMenu().open(1);
 		} else if (menuCursor.getFrame() == 3) {
 			game.quit(true);
 		}

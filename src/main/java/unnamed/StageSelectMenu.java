@@ -113,50 +113,50 @@ public final class StageSelectMenu {
             // In each branch a set flag shows the victory text; for stages 1 to 4 it also skips
             // the boss actor.
             if (this.selected == 0) {
-                this.game.energy = 49;
+                this.game.mapNumber = 49;
                 this.game.selectMap();
                 this.game.player.maxX = this.game.screenWidth;
                 this.game.mapRenderer.actors.addElement(new Boss(this.game.sprites.getBossKim(), 45, 63, 200, this.game.screenHeight - 50, "", this.game));
-                if (this.game.canMoveUp) {
+                if (this.game.kimWon) {
                     this.introText = "Chiến thắng ! Bạn hãy chinh phục cửa ải tiếp theo.";
                 } else {
                     this.introText = "Một Thái Bạch lạnh lùng, sắc  bén cai trị Kim Tinh. ";
                 }
             } else if (this.selected == 1) {
-                this.game.energy = 76;
+                this.game.mapNumber = 76;
                 this.game.selectMap();
                 this.game.player.maxX = this.game.screenWidth;
-                if (this.game.canMoveDown) {
+                if (this.game.mocWon) {
                     this.introText = "Chiến thắng ! Bạn hãy chinh phục cửa ải tiếp theo.";
                 } else {
                     this.game.mapRenderer.actors.addElement(new Boss(this.game.sprites.getBossMoc(), 85, 93, 200, this.game.screenHeight - 50, "", this.game));
                     this.introText = "Một Tuế Tinh đơn độc ẩn mình nơi Mộc giới hoang vu, kì bí.";
                 }
             } else if (this.selected == 2) {
-                this.game.energy = 75;
+                this.game.mapNumber = 75;
                 this.game.selectMap();
                 this.game.player.maxX = this.game.screenWidth;
-                if (this.game.canMoveLeft) {
+                if (this.game.thuyWon) {
                     this.introText = "Chiến thắng ! Bạn hãy chinh phục cửa ải tiếp theo.";
                 } else {
                     this.game.mapRenderer.actors.addElement(new Boss(this.game.sprites.getBossThuy(), 40, 65, 200, this.game.screenHeight - 50, "", this.game));
                     this.introText = "Một Thủy Tinh dữ dội, băng giá bao bọc tuyệt thế giai nhân Thần Tinh. ";
                 }
             } else if (this.selected == 3) {
-                this.game.energy = 125;
+                this.game.mapNumber = 125;
                 this.game.player.maxX = this.game.screenWidth;
                 this.game.selectMap();
-                if (this.game.canMoveRight) {
+                if (this.game.hoaWon) {
                     this.introText = "Chiến thắng ! Bạn hãy chinh phục cửa ải tiếp theo.";
                 } else {
                     this.game.mapRenderer.actors.addElement(new Boss(this.game.sprites.getBossHoa(), 75, 75, 200, this.game.screenHeight - 50, "", this.game));
                     this.introText = "Một Huỳnh Tinh sốc nổi, can trường, bốc đồng thống lãnh chốn Hỏa sơn.";
                 }
             } else if (this.selected == 4) {
-                this.game.energy = 25;
+                this.game.mapNumber = 25;
                 this.game.player.maxX = this.game.screenWidth;
                 this.game.selectMap();
-                if (this.game.canAct) {
+                if (this.game.thoWon) {
                     this.introText = "Chiến thắng ! Bạn hãy chinh phục cửa ải tiếp theo.";
                 } else {
                     // nextInt throws if screenWidth is 20 or less; the catch below absorbs it.
@@ -211,55 +211,55 @@ public final class StageSelectMenu {
         Runtime.getRuntime().gc();
         // A stage is set up only while its flag is false; otherwise line 211 returns without
         // starting anything.
-        if (this.selected == 2 && !this.game.canMoveLeft) {
-            this.game.energy = 51;
+        if (this.selected == 2 && !this.game.thuyWon) {
+            this.game.mapNumber = 51;
             // Power is base + nextInt(25), so 51..75 here. Min and max are drawn separately, so
             // min can come out above max.
             this.game.player.setMinPower(this.game.random.nextInt(25) + 51);
             this.game.player.setMaxPower(this.game.random.nextInt(25) + 51);
-            this.game.difficulty = 3;
+            this.game.playerElement = 3;
             this.game.player.setElement("thủy");
             this.game.player.setSkills(new int[]{4, 5, -1, -1});
-        } else if (this.selected == 1 && !this.game.canMoveDown) {
-            this.game.energy = 76;
+        } else if (this.selected == 1 && !this.game.mocWon) {
+            this.game.mapNumber = 76;
             this.game.player.setMinPower(this.game.random.nextInt(25) + 76);
             this.game.player.setMaxPower(this.game.random.nextInt(25) + 76);
-            this.game.difficulty = 2;
+            this.game.playerElement = 2;
             this.game.player.setElement("mọc");
             this.game.player.setSkills(new int[]{2, 3, -1, -1});
-        } else if (this.selected == 3 && !this.game.canMoveRight) {
-            this.game.energy = 101;
+        } else if (this.selected == 3 && !this.game.hoaWon) {
+            this.game.mapNumber = 101;
             this.game.player.setMinPower(this.game.random.nextInt(25) + 101);
             this.game.player.setMaxPower(this.game.random.nextInt(25) + 101);
-            this.game.difficulty = 4;
+            this.game.playerElement = 4;
             this.game.player.setElement("hoả");
             this.game.player.setSkills(new int[]{6, 7, -1, -1});
-        } else if (this.selected == 4 && !this.game.canAct) {
-            this.game.energy = 1;
+        } else if (this.selected == 4 && !this.game.thoWon) {
+            this.game.mapNumber = 1;
             // With no base, this stage's power is 0..24.
             this.game.player.setMinPower(this.game.random.nextInt(25));
             this.game.player.setMaxPower(this.game.random.nextInt(25));
-            this.game.difficulty = 5;
+            this.game.playerElement = 5;
             this.game.player.setElement("thổ");
             this.game.player.setSkills(new int[]{8, 9, -1, -1});
-        } else if (this.selected != 0 || this.game.canMoveUp) {
+        } else if (this.selected != 0 || this.game.kimWon) {
             return;
         } else {
-            this.game.energy = 26;
-            this.game.difficulty = 1;
+            this.game.mapNumber = 26;
+            this.game.playerElement = 1;
             this.game.player.setMinPower(this.game.random.nextInt(25) + 26);
             this.game.player.setMaxPower(this.game.random.nextInt(25) + 26);
             this.game.player.setElement("kim");
             this.game.player.setSkills(new int[]{0, 1, -1, -1});
         }
         // Common start for every set-up stage: stage 4, with the player visible but parked at x
-        // -1000 and a frame length (spawnSpeed) of 150 ms.
+        // -1000 and a frame length (frameMillis) of 150 ms.
         this.game.transitionActive = true;
         this.game.stage = 4;
-        this.game.cutsceneActive = false;
+        this.game.stageSelectOpen = false;
         this.game.player.sprite.setVisible(true);
         this.game.player.sprite.setPosition(-1000, 0);
-        this.game.spawnSpeed = 150;
+        this.game.frameMillis = 150;
         this.game.player.y = this.game.screenHeight - 20;
         System.out.println(new StringBuffer().append("--------------- gia tri indexSelect : ").append(this.selected).toString());
     }

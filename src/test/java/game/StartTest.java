@@ -22,12 +22,12 @@ public class StartTest {
 
 	@Test
 	public void a_soundScreenLevelSetsTheMusicVolume() throws Exception {
-		assertTrue("the game opens on the sound screen", Emu.flag("menuOpen"));
+		assertTrue("the game opens on the sound screen", Emu.flag("soundMenuOpen"));
 		for (int i = 0; i < 5; i++)
 			Emu.key(RIGHT); // up to level 4, no further
 		Emu.key(LEFT); // level 3
 		Emu.key(FIRE);
-		Emu.await(() -> g.paused && !Emu.flag("menuOpen") && Emu.get(g, "introMusic") != null, "the intro cutscene");
+		Emu.await(() -> g.introPlaying && !Emu.flag("soundMenuOpen") && Emu.get(g, "introMusic") != null, "the intro cutscene");
 		// applyVolume gives every MidiPlayer this level x 25; the emulator's MIDI VolumeControl
 		// keeps no level (getLevel() is always 0), so the game's own level is what can be read.
 		Emu.await(() -> g.getVolume() == 3, "level 3");
@@ -35,43 +35,43 @@ public class StartTest {
 
 	@Test
 	public void b_newGameReachesRegionSelect() throws Exception {
-		until(() -> !g.paused, UP, "the intro to end");
-		Emu.await(() -> Emu.flag("cutsceneRunning"), "the prologue");
+		until(() -> !g.introPlaying, UP, "the intro to end");
+		Emu.await(() -> Emu.flag("prologueScrolling"), "the prologue");
 		Thread.sleep(1000);
-		assertTrue("the prologue still scrolls a second on", Emu.flag("cutsceneRunning"));
+		assertTrue("the prologue still scrolls a second on", Emu.flag("prologueScrolling"));
 		toTitleMenu();
 		Emu.key(RIGHT); // Continue -> New game
 		Emu.key(FIRE);
 		Emu.await(() -> Emu.flag("talkActive") && g.dialogOpen, "the opening dialogue");
 		assertEquals("1", Emu.get(g.dialogBox, "sceneName"));
-		until(() -> g.cutsceneActive && !g.transitionActive, RSK, "region select");
-		assertFalse(g.bagOpen);
+		until(() -> g.stageSelectOpen && !g.transitionActive, RSK, "region select");
+		assertFalse(g.titleMenuOpen);
 		assertEquals(5, g.stage);
-		assertEquals(49, g.energy); // the preview of Kim, the first region
+		assertEquals(49, g.mapNumber); // the preview of Kim, the first region
 	}
 
 	@Test
 	public void c_confirmedRegionStartsPlayOnItsFirstMap() throws Exception {
-		Object select = Emu.get(g, "optionsScreen");
+		Object select = Emu.get(g, "stageSelectMenu");
 		Emu.await(() -> (Integer) Emu.get(select, "frames") > 10, "region select to take keys");
 		Emu.key(FIRE); // Kim
 		Emu.await(() -> g.stage == 4, "the region to be confirmed");
-		assertEquals(26, g.energy);
-		assertEquals(1, g.difficulty);
+		assertEquals(26, g.mapNumber);
+		assertEquals(1, g.playerElement);
 		Emu.await(() -> Emu.flag("talkActive") && g.dialogOpen, "the region's dialogue");
 		assertEquals("selectkim", Emu.get(g.dialogBox, "sceneName"));
 		until(() -> g.inGame, RSK, "the loading sequence");
 		Emu.await(() -> !g.inGame && Emu.get(g, "battleMusic") != null, "free play");
-		assertEquals(26, g.energy);
-		assertEquals(1, g.selectedCharacter);
-		assertFalse(g.dialogOpen || g.cutsceneActive || g.transitionActive || Emu.flag("talkActive"));
+		assertEquals(26, g.mapNumber);
+		assertEquals(1, g.mapElement);
+		assertFalse(g.dialogOpen || g.stageSelectOpen || g.transitionActive || Emu.flag("talkActive"));
 		assertTrue(g.mapRenderer.actors.contains(g.player));
 	}
 
 	/** From the intro cutscene: skip it once it allows, skip the prologue scroll, wait for the title menu. */
 	static void toTitleMenu() throws Exception {
-		until(() -> !g.paused, UP, "the intro to end");
-		until(() -> g.bagOpen && !g.transitionActive, UP, "the title menu");
+		until(() -> !g.introPlaying, UP, "the intro to end");
+		until(() -> g.titleMenuOpen && !g.transitionActive, UP, "the title menu");
 	}
 
 	/** Presses key until the condition holds (the state is read before each press). */

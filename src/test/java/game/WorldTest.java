@@ -23,15 +23,15 @@ public class WorldTest {
 		g = Emu.start();
 		// As the title menu's New game does: fresh stats, no region won.
 		g.loadScoreData();
-		g.clearMap();
+		g.resetProgress();
 		g.buildHudStrings();
 	}
 
 	/** Enters map n the way a region's opening dialogue ends: startGame, then the run loop's loading sequence. */
 	static void play(int n) throws Exception {
-		g.dialogOpen = g.autoRepeat = g.paused = g.bagOpen = false;
-		g.closeMenu(false);
-		g.energy = n;
+		g.dialogOpen = g.actorsFrozen = g.introPlaying = g.titleMenuOpen = false;
+		g.closeSoundMenu(false);
+		g.mapNumber = n;
 		g.startGame();
 		Emu.await(() -> !g.inGame && g.mapRenderer != null && g.mapRenderer.actors.contains(g.player), "map " + n);
 	}
@@ -44,12 +44,12 @@ public class WorldTest {
 
 	/** Every enemy on the map dies as Enemy's own death ends: its sprite hidden, then GameScene removes and counts it. */
 	static void killUntilExit() throws Exception {
-		Emu.await(() -> g.lives > 0, "an enemy");
+		Emu.await(() -> g.enemyCount > 0, "an enemy");
 		Emu.await(() -> {
 			for (Object a : g.mapRenderer.actors.toArray())
 				if (a instanceof Enemy)
 					((Enemy) a).sprite.setVisible(false);
-			return g.pendingAdvance && g.lives == 0;
+			return g.pendingAdvance && g.enemyCount == 0;
 		}, "the exit arrow");
 	}
 
@@ -58,7 +58,7 @@ public class WorldTest {
 		int[] first = { 1, 26, 51, 76, 101 }, element = { 5, 1, 3, 2, 4 };
 		for (int i = 0; i < 5; i++) {
 			play(first[i]);
-			assertEquals("element of map " + first[i], element[i], g.selectedCharacter);
+			assertEquals("element of map " + first[i], element[i], g.mapElement);
 			assertNotNull(g.tileLayer);
 			assertSame(g.tileLayer, g.mapRenderer.nearLayer.getLayerAt(0));
 			assertEquals(g.screenHeight, g.tileLayer.getY() + g.tileLayer.getHeight());
@@ -71,11 +71,11 @@ public class WorldTest {
 	@Test
 	public void enemiesComeAndTheQuotaArmsTheExit() throws Exception {
 		play(2);
-		Emu.await(() -> g.lives > 0, "an enemy");
-		assertTrue(g.coinCount > 0);
+		Emu.await(() -> g.enemyCount > 0, "an enemy");
+		assertTrue(g.killQuota > 0);
 		assertFalse(g.pendingAdvance);
 		killUntilExit();
-		assertEquals(0, g.stepCounter);
+		assertEquals(0, g.killCount);
 	}
 
 	@Test
@@ -86,12 +86,12 @@ public class WorldTest {
 		GameScene old = g.mapRenderer;
 		MIDletBridge.getMIDletAccess().getDisplayAccess().keyPressed(-4);
 		try {
-			Emu.await(() -> g.energy == 29, "map 29");
+			Emu.await(() -> g.mapNumber == 29, "map 29");
 		} finally {
 			MIDletBridge.getMIDletAccess().getDisplayAccess().keyReleased(-4);
 		}
 		Emu.await(() -> !g.inGame && g.mapRenderer != old && g.mapRenderer.actors.contains(g.player), "map 29 built");
-		assertEquals(1, g.selectedCharacter);
+		assertEquals(1, g.mapElement);
 		assertFalse(g.pendingAdvance);
 	}
 
@@ -157,7 +157,7 @@ public class WorldTest {
 		Field health = Boss.class.getDeclaredField("health");
 		health.setAccessible(true);
 		health.setInt(boss, 1);
-		for (long end = System.currentTimeMillis() + 30000; !g.canAct; Emu.key(-5)) {
+		for (long end = System.currentTimeMillis() + 30000; !g.thoWon; Emu.key(-5)) {
 			assertTrue("the boss still stands", System.currentTimeMillis() < end);
 			if (!g.dialogOpen && boss.x + 50 < g.player.maxX) {
 				g.player.x = boss.x + 50;
@@ -166,27 +166,27 @@ public class WorldTest {
 			}
 		}
 		assertEquals("bossdie", Emu.get(g.dialogBox, "sceneName"));
-		assertFalse(g.canMoveUp || g.canMoveDown || g.canMoveLeft || g.canMoveRight);
+		assertFalse(g.kimWon || g.mocWon || g.thuyWon || g.hoaWon);
 		GameScene map = g.mapRenderer;
 		talk();
 		// Back at the region select, which builds its boss preview.
-		Emu.await(() -> g.cutsceneActive && g.mapRenderer != map && g.mapRenderer != null && boss() != null, "the region select");
+		Emu.await(() -> g.stageSelectOpen && g.mapRenderer != map && g.mapRenderer != null && boss() != null, "the region select");
 	}
 
 	@Test
 	public void anEmptiedPoolRestartsAtTheRegionsFirstMap() throws Exception {
 		play(55);
-		assertEquals(3, g.selectedCharacter);
+		assertEquals(3, g.mapElement);
 		g.player.healthC = 1;
 		// An enemy's hit on the Thủy pool, as Enemy and Bullet deal it.
 		Emu.await(() -> g.player.attackWith(3, 2, 1.0, g.player.x + 10) > 0, "a hit");
 		Emu.await(() -> g.dialogOpen, "the death dialogue");
 		assertEquals("die", Emu.get(g.dialogBox, "sceneName"));
-		assertEquals(51, g.energy);
+		assertEquals(51, g.mapNumber);
 		GameScene old = g.mapRenderer;
 		talk();
 		Emu.await(() -> !g.inGame && g.mapRenderer != old && g.mapRenderer.actors.contains(g.player), "map 51");
-		assertEquals(51, g.energy);
+		assertEquals(51, g.mapNumber);
 		assertEquals((int) g.player.maxHealth, g.player.healthC);
 	}
 

@@ -34,7 +34,7 @@ public class MenusTest {
 		inv = g.shopScreen;
 		midlet = MIDletBridge.getMIDletAccess().midlet;
 		Emu.key(FIRE); // sound screen
-		until(() -> Emu.flag("bagOpen") && !g.transitionActive, UP, "the title menu");
+		until(() -> Emu.flag("titleMenuOpen") && !g.transitionActive, UP, "the title menu");
 		newGame();
 	}
 
@@ -122,16 +122,16 @@ public class MenusTest {
 	public void e_inGameMenuSoundAndBack() throws Exception {
 		openList(RSK, 2);
 		Emu.key(FIRE);
-		assertTrue("sound screen", Emu.flag("menuOpen"));
+		assertTrue("sound screen", Emu.flag("soundMenuOpen"));
 		int level = g.getVolume();
 		Emu.key(RSK); // Tắt
 		assertEquals(0, g.getVolume());
 		Emu.key(LSK); // Bật: back to the level the screen opened with
 		assertEquals(level, g.getVolume());
 		Emu.key(FIRE);
-		assertTrue("back in the in-game menu", !Emu.flag("menuOpen") && g.chestOpen);
+		assertTrue("back in the in-game menu", !Emu.flag("soundMenuOpen") && g.exitDialogOpen);
 		Emu.key(RSK);
-		assertFalse(g.chestOpen);
+		assertFalse(g.exitDialogOpen);
 	}
 
 	@Test
@@ -141,20 +141,20 @@ public class MenusTest {
 		g.player.setLevel(7);
 		g.player.setSkillOneReady(true);
 		g.player.buff21 = 4;
-		int energy = g.energy, element = g.difficulty;
+		int map = g.mapNumber, element = g.playerElement;
 		int[] bag = inv.getBag().clone(), equip = inv.getEquip().clone();
 		save();
 		toTitle();
 		g.loadScoreData();
-		g.clearMap();
+		g.resetProgress();
 		g.player.setLevel(1);
 		g.player.setSkillOneReady(false);
-		g.energy = 3;
-		g.difficulty = 0;
+		g.mapNumber = 3;
+		g.playerElement = 0;
 		titleChoose(0); // Continue
 		await(() -> playing(), "play after Continue");
-		assertEquals(energy, g.energy);
-		assertEquals(element, g.difficulty);
+		assertEquals(map, g.mapNumber);
+		assertEquals(element, g.playerElement);
 		assertArrayEquals(bag, inv.getBag());
 		assertArrayEquals(equip, inv.getEquip());
 		assertEquals(7, g.player.getLevel());
@@ -171,7 +171,7 @@ public class MenusTest {
 		await(() -> Emu.get(g.dialogBox, "fillWidth").equals(Emu.get(g.dialogBox, "screenWidth")), "the dialogue box");
 		Emu.key(RSK);
 		assertFalse("one right soft key skips the dialogue", g.dialogOpen);
-		await(() -> Emu.flag("bagOpen") && !g.transitionActive, "the title menu");
+		await(() -> Emu.flag("titleMenuOpen") && !g.transitionActive, "the title menu");
 		assertNull(record());
 		newGame();
 		save();
@@ -195,17 +195,17 @@ public class MenusTest {
 		swipe(-50);
 		swipe(-50);
 		tap(160);
-		assertEquals("Bạn muốn lưu trò chơi ?", Emu.get(Emu.get(g, "chestScreen"), "message"));
+		assertEquals("Bạn muốn lưu trò chơi ?", Emu.get(Emu.get(g, "exitDialog"), "message"));
 		tap(30); // Có
-		assertEquals("Trò chơi đã được lưu.", Emu.get(Emu.get(g, "chestScreen"), "message"));
-		await(() -> !g.chestOpen, "the saved message");
+		assertEquals("Trò chơi đã được lưu.", Emu.get(Emu.get(g, "exitDialog"), "message"));
+		await(() -> !g.exitDialogOpen, "the saved message");
 		tap(290);
 		swipe(50);
 		swipe(50);
 		tap(160);
-		assertEquals("Bạn muốn thoát trò chơi ?", Emu.get(Emu.get(g, "chestScreen"), "message"));
+		assertEquals("Bạn muốn thoát trò chơi ?", Emu.get(Emu.get(g, "exitDialog"), "message"));
 		tap(30);
-		assertEquals("Trò chơi đang thoát .", Emu.get(Emu.get(g, "chestScreen"), "message"));
+		assertEquals("Trò chơi đang thoát .", Emu.get(Emu.get(g, "exitDialog"), "message"));
 		tap(290); // Không, and its key, during the countdown change nothing
 		Emu.key(RSK);
 		await(() -> MIDletBridge.getMIDletAccess().midlet != midlet, "the program to end");
@@ -215,13 +215,13 @@ public class MenusTest {
 
 	static void newGame() throws Exception {
 		titleChoose(1);
-		until(() -> g.cutsceneActive && !g.transitionActive, RSK, "region select");
+		until(() -> g.stageSelectOpen && !g.transitionActive, RSK, "region select");
 		until(() -> g.inGame, FIRE, "the region's dialogue");
 		await(() -> playing(), "play");
 	}
 
 	static void titleChoose(int option) throws Exception {
-		Sprite cursor = (Sprite) Emu.get(Emu.get(g, "bagScreen"), "menuCursor");
+		Sprite cursor = (Sprite) Emu.get(Emu.get(g, "titleMenu"), "menuCursor");
 		until(() -> cursor.getFrame() == option, RIGHT, "title option " + option);
 		Emu.key(FIRE);
 	}
@@ -230,7 +230,7 @@ public class MenusTest {
 	static void toTitle() throws Exception {
 		g.stage = 2;
 		g.transitionActive = true;
-		await(() -> Emu.flag("bagOpen") && !g.transitionActive, "the title menu");
+		await(() -> Emu.flag("titleMenuOpen") && !g.transitionActive, "the title menu");
 	}
 
 	/** The player menu (left soft key), entering row 1 stats, 2 bag, 3 map or 4 shop. */
@@ -249,12 +249,12 @@ public class MenusTest {
 	static void save() throws Exception {
 		openList(RSK, 1);
 		keys(FIRE, LSK); // Có
-		await(() -> !g.chestOpen, "the saved message");
+		await(() -> !g.exitDialogOpen, "the saved message");
 	}
 
 	static boolean playing() throws Exception {
-		return !g.inGame && !g.transitionActive && !g.cutsceneActive && !g.dialogOpen && !Emu.flag("talkActive")
-				&& !Emu.flag("bagOpen") && !Emu.flag("menuOpen") && !g.paused;
+		return !g.inGame && !g.transitionActive && !g.stageSelectOpen && !g.dialogOpen && !Emu.flag("talkActive")
+				&& !Emu.flag("titleMenuOpen") && !Emu.flag("soundMenuOpen") && !g.introPlaying;
 	}
 
 	/** The saved record as Continue reads it (record 1), or null. */

@@ -111,7 +111,7 @@ public class SmsTest {
 		advance(g);
 		Emu.await(() -> Emu.flag("registerPrompt"), "the trial prompt");
 		Emu.key(LSK); // "Không"
-		Emu.await(() -> g.bagOpen, "the title menu");
+		Emu.await(() -> g.titleMenuOpen, "the title menu");
 		assertEquals(0, g.getScore());
 		String[] stores = RecordStore.listRecordStores();
 		assertFalse("save erased", stores != null && Arrays.asList(stores).contains("dataGame22"));
@@ -122,7 +122,7 @@ public class SmsTest {
 		GameScreen g = Emu.start();
 		for (long end = System.currentTimeMillis() + 90000; !inPlay(g); Thread.sleep(100)) {
 			assertTrue("reached play", System.currentTimeMillis() < end);
-			Emu.key(g.shopOpen || g.skillDialogOpen ? LSK : g.chestOpen || Emu.flag("registerPrompt") ? RSK : FIRE);
+			Emu.key(g.shopOpen || g.skillDialogOpen ? LSK : g.exitDialogOpen || Emu.flag("registerPrompt") ? RSK : FIRE);
 		}
 		return g;
 	}
@@ -132,16 +132,16 @@ public class SmsTest {
 	}
 
 	private static boolean inPlay(GameScreen g) {
-		return g.mapRenderer != null && !g.inGame && !g.transitionActive && !g.bagOpen && !g.paused && !g.cutsceneActive
-				&& !g.dialogOpen && !g.shopOpen && !g.chestOpen && !g.skillDialogOpen && !Emu.flag("menuOpen")
-				&& !Emu.flag("talkActive") && !Emu.flag("cutsceneRunning");
+		return g.mapRenderer != null && !g.inGame && !g.transitionActive && !g.titleMenuOpen && !g.introPlaying && !g.stageSelectOpen
+				&& !g.dialogOpen && !g.shopOpen && !g.exitDialogOpen && !g.skillDialogOpen && !Emu.flag("soundMenuOpen")
+				&& !Emu.flag("talkActive") && !Emu.flag("prologueScrolling");
 	}
 
 	/** The kill quota met: the map's enemies gone, the exit armed, the player at the right edge, until the next map loads. */
 	private static void advance(GameScreen g) throws Exception {
-		int map = g.energy;
+		int map = g.mapNumber;
 		Emu.await(() -> {
-			if (g.energy > map)
+			if (g.mapNumber > map)
 				return true;
 			if (g.mapRenderer != null)
 				for (Object a : g.mapRenderer.actors.toArray())
