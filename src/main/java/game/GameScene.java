@@ -69,7 +69,7 @@ public final class GameScene {
         }
         int i, j;
 
-        if (state.player.attackDone) {
+        if (state.player.screenShaking) {
             blinkTick++;
             // The shake flips every third frame and moves the view down 2 px while on. The offset
             // returns to 0 as soon as blinking is disabled.
@@ -135,7 +135,7 @@ public final class GameScene {
 
             // While any dialog, in-game menu, shop or hit state is active, actors are frozen but still
             // drawn.
-            if (!state.shopOpen && !state.actorsFrozen && !state.player.isHitFlagSet() && !state.exitDialogOpen
+            if (!state.shopOpen && !state.actorsFrozen && !state.player.isShopPromptShown() && !state.exitDialogOpen
                     && !state.skillDialogOpen) {
                 currentSprite.update(offsetX, offsetY);
             }

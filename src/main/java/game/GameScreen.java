@@ -366,17 +366,17 @@ public final class GameScreen extends GameCanvas implements Runnable {
                int value = Integer.parseInt(line.trim());
                switch(lineIndex) {
                case 0:
-                  this.player.buff22 = this.player.buff18 = this.player.buff20 = this.player.buff23 = this.player.buff21 = this.player.buff19 = 0;
+                  this.player.hoaPotions = this.player.energyPotions = this.player.mocPotions = this.player.thoPotions = this.player.thuyPotions = this.player.kimPotions = 0;
                   // All five health fields start equal, and energy starts at a tenth of them; 500
                   // gives 50.
-                  this.player.healthE = this.player.healthC = this.player.healthD = this.player.healthB = this.player.healthA = value;
+                  this.player.healthTho = this.player.healthThuy = this.player.healthHoa = this.player.healthMoc = this.player.healthKim = value;
                   this.player.energy = value / 10;
                   break;
                case 1:
                   this.player.setBaseAttack(value);
                   break;
                case 2:
-                  this.player.setAttackRange(value);
+                  this.player.setIncomingDamage(value);
                   break;
                case 3:
                   this.player.setRegenRate(value);
@@ -411,12 +411,12 @@ public final class GameScreen extends GameCanvas implements Runnable {
     * old values.
     */
    public final void buildHudStrings() {
-      this.energyPotionText = "x" + this.player.buff18;
-      this.kimPotionText = "x" + this.player.buff19;
-      this.mocPotionText = "x" + this.player.buff20;
-      this.thuyPotionText = "x" + this.player.buff21;
-      this.hoaPotionText = "x" + this.player.buff22;
-      this.thoPotionText = "x" + this.player.buff23;
+      this.energyPotionText = "x" + this.player.energyPotions;
+      this.kimPotionText = "x" + this.player.kimPotions;
+      this.mocPotionText = "x" + this.player.mocPotions;
+      this.thuyPotionText = "x" + this.player.thuyPotions;
+      this.hoaPotionText = "x" + this.player.hoaPotions;
+      this.thoPotionText = "x" + this.player.thoPotions;
    }
 
    public final void saveGame() {
@@ -548,7 +548,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
 
                   if (this.frameCounter == 3) {
                      this.mapRenderer = new GameScene(this);
-                     this.player.attackDone = false;
+                     this.player.screenShaking = false;
                      this.sprites = new ImageCache(this);
                      this.player.loadAttackImages(this.shopScreen.getWeaponType());
                      this.player.recalcDefenseBonus();
@@ -581,7 +581,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
                   this.introPlaying = false;
                   this.stageSelectOpen = false;
                   this.prologueScrolling = false;
-                  this.player.attackDone = false;
+                  this.player.screenShaking = false;
                   this.transitionActive = false;
                   // Stage 3 jumps straight to 5, and stage 4 keeps its value here, so every
                   // transition from stage 4 replays the character scene.
@@ -660,23 +660,24 @@ public final class GameScreen extends GameCanvas implements Runnable {
                } else {
                   this.enemySpawner.spawnEnemies();
                   this.mapRenderer.render(this.graphics, this.viewOffsetX, this.viewOffsetY);
-                  if (!this.shopOpen && !this.player.isHitFlagSet()) {
+                  if (!this.shopOpen && !this.player.isShopPromptShown()) {
                      g = this.graphics;
                      g.drawImage(this.sprites.getKhungHM(), 0, 0, 0);
                      // The mana bar is energy out of 100 scaled to 75 px; energy 40 draws 30 px.
                      g.drawRegion(this.sprites.getManaInfo(), 0, 0, (int)(this.player.energy / 100.0D * 75.0D), 5, 0, 50, 19, 0);
                      // The HP bar reads the health field that matches mapElement: 1 to 5
-                     // map to healthA to healthE. Any other value draws no bar.
+                     // map to healthKim, healthMoc, healthThuy, healthHoa and healthTho. Any
+                     // other value draws no bar.
                      if (this.mapElement == 1) {
-                        g.drawRegion(this.sprites.getHp(), 0, 0, (int)(this.player.healthA / this.player.maxHealth * 75.0D), 5, 0, 50, 9, 0);
+                        g.drawRegion(this.sprites.getHp(), 0, 0, (int)(this.player.healthKim / this.player.maxHealth * 75.0D), 5, 0, 50, 9, 0);
                      } else if (this.mapElement == 2) {
-                        g.drawRegion(this.sprites.getHp(), 0, 0, (int)(this.player.healthB / this.player.maxHealth * 75.0D), 5, 0, 50, 9, 0);
+                        g.drawRegion(this.sprites.getHp(), 0, 0, (int)(this.player.healthMoc / this.player.maxHealth * 75.0D), 5, 0, 50, 9, 0);
                      } else if (this.mapElement == 3) {
-                        g.drawRegion(this.sprites.getHp(), 0, 0, (int)(this.player.healthC / this.player.maxHealth * 75.0D), 5, 0, 50, 9, 0);
+                        g.drawRegion(this.sprites.getHp(), 0, 0, (int)(this.player.healthThuy / this.player.maxHealth * 75.0D), 5, 0, 50, 9, 0);
                      } else if (this.mapElement == 4) {
-                        g.drawRegion(this.sprites.getHp(), 0, 0, (int)(this.player.healthD / this.player.maxHealth * 75.0D), 5, 0, 50, 9, 0);
+                        g.drawRegion(this.sprites.getHp(), 0, 0, (int)(this.player.healthHoa / this.player.maxHealth * 75.0D), 5, 0, 50, 9, 0);
                      } else if (this.mapElement == 5) {
-                        g.drawRegion(this.sprites.getHp(), 0, 0, (int)(this.player.healthE / this.player.maxHealth * 75.0D), 5, 0, 50, 9, 0);
+                        g.drawRegion(this.sprites.getHp(), 0, 0, (int)(this.player.healthTho / this.player.maxHealth * 75.0D), 5, 0, 50, 9, 0);
                      }
 
                      this.textBytes = BitmapFont.encodeText(this.energyPotionText);
@@ -727,7 +728,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
                      }
                   }
 
-                  if (this.player.isHitFlagSet()) {
+                  if (this.player.isShopPromptShown()) {
                      g = this.graphics;
                      g.setColor(0, 0, 0);
                      g.fillRect(0, this.screenHeight / 2 - 15, this.screenWidth, 30);
@@ -744,7 +745,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
                      this.shopScreen.paint(this.graphics);
                   } else if (this.exitDialogOpen) {
                      this.exitDialog.render(this.graphics);
-                  } else if (!this.player.isHitFlagSet()) {
+                  } else if (!this.player.isShopPromptShown()) {
                      if (this.dialogOpen) {
                         this.dialogBox.paint(this.graphics);
                      } else if (this.skillDialogOpen) {
@@ -753,7 +754,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
                         // The frame length goes back to 40 ms on every frame of free play.
                         this.frameMillis = 40;
                         int keyStates = this.getKeyStates();
-                        if (!this.shopOpen && !this.player.isHitFlagSet()) {
+                        if (!this.shopOpen && !this.player.isShopPromptShown()) {
                            this.player.updateMovement(keyStates);
                         }
 
@@ -973,13 +974,13 @@ public final class GameScreen extends GameCanvas implements Runnable {
       } else if (this.dialogOpen) {
             this.dialogBox.advance(1);
 
-      } else if (this.player.isHitFlagSet()) {
+      } else if (this.player.isShopPromptShown()) {
          if (command == -1) {
             this.shopOpen = true;
-            this.player.resetHitFlag(false);
+            this.player.hideShopPrompt(false);
          } else if (command == 0) {
             this.shopOpen = true;
-            this.player.resetHitFlag(false);
+            this.player.hideShopPrompt(false);
             this.shopScreen.openShop(4);
             this.shopScreen.selectLastSlot(19);
          }
@@ -1074,13 +1075,13 @@ public final class GameScreen extends GameCanvas implements Runnable {
       } else if (this.dialogOpen) {
             this.dialogBox.advance(key);
 
-      } else if (this.player.isHitFlagSet()) {
+      } else if (this.player.isShopPromptShown()) {
          if (key == -201) {
             this.shopOpen = true;
-            this.player.resetHitFlag(false);
+            this.player.hideShopPrompt(false);
          } else if (key == 225 || key == 205) {
             this.shopOpen = true;
-            this.player.resetHitFlag(false);
+            this.player.hideShopPrompt(false);
             this.shopScreen.openShop(4);
             this.shopScreen.selectLastSlot(19);
          }

@@ -18,34 +18,35 @@ import unnamed.FloatingNumber;
  */
 public final class Player2 extends Actor {
 
-    // health values of 5 characters
-    public int healthA = 0;
-    public int healthC = 0;
-    public int healthD = 0;
-    public int healthE = 0;
-    public int healthB = 0;
+    // health of each of the five elements
+    public int healthKim = 0;
+    public int healthThuy = 0;
+    public int healthHoa = 0;
+    public int healthTho = 0;
+    public int healthMoc = 0;
     // energy spent by skills, capped at 100
     public int energy = 0;
-    // ticks toward the next level-up
-    private int frameTimer = 0;
+    // kills toward the next level-up
+    private int killsThisLevel = 0;
     /**
      * Cap for regeneration and the value a depleted pool is refilled to.
      */
     public double maxHealth = 1000.0;
     /**
-     * Each charge buys energyGain energy in consumeEnergy.
+     * Potion counts, item ids 18 to 23. Each energy potion buys energyGain energy in
+     * refillEnergy.
      */
-    public int buff18;
-    public int buff19;
-    public int buff20;
-    public int buff21;
-    public int buff22;
-    public int buff23;
-    private Image chemSprite1, chemSprite2, chemSprite3, chemSprite4, chemSprite5;
+    public int energyPotions;
+    public int kimPotions;
+    public int mocPotions;
+    public int thuyPotions;
+    public int hoaPotions;
+    public int thoPotions;
+    private Image chemImage1, chemImage2, chemImage3, chemImage4, chemImage5;
     private Image runImage;
-    public Image attackSprite;
+    public Image weaponImage;
     private Image effectImage;
-    public Image guardSprite;
+    public Image shadowImage;
     private Image hitImage, jumpImage;
     public GameScreen screen;
     private FrameData frameData;
@@ -77,7 +78,7 @@ public final class Player2 extends Actor {
      * Ground line, copied from y while the player moves freely.
      */
     private int baseY = 0;
-    public boolean attackDone = false;
+    public boolean screenShaking = false;
     public int minY = 10;
     public int maxY = 10;
     private boolean hurt = false;
@@ -91,7 +92,7 @@ public final class Player2 extends Actor {
      */
     private int jumpTime = 1;
     private int jumpSpeed = 17;
-    private boolean jumpApex = false;
+    private boolean rebounding = false;
     private int jumpY;
     public int slashTimer = 0;
     private int projectileDir = 0;
@@ -104,19 +105,19 @@ public final class Player2 extends Actor {
      * −2 means no direction has been chosen yet.
      */
     private int jumpDir = -2;
-    private boolean hitFlag = false;
+    private boolean shopPromptShown = false;
     private int projX;
     private int projY;
     /**
      * While false, every skill is refused.
      */
     public boolean canAct = true;
-    private String name = "";
+    private String elementName = "";
     private boolean skill3Pending = true;
     /**
      * Counts updates; every 61 it clears hitCount.
      */
-    private int cooldownTimer;
+    private int hitWindowTimer;
     /**
      * Hits within the current window; above 2 knocks the player down.
      */
@@ -127,19 +128,19 @@ public final class Player2 extends Actor {
     private FloatingNumber floatNumber;
     private int slowTimer;
     public int speed = 5;
-    // core stats / skill bonuses
+    // core stats and the two maps where a kill drops equipment
     private int baseAttack = 50;
-    private int attackRange = 50;
+    private int incomingDamage = 50;
     private int defenseBonus;
-    private int attackBonus;
-    private int skillBonus;
+    private int firstDropMap;
+    private int secondDropMap;
     // energy restored per charge
     private int energyGain = 0;
     private int regenRate = 0;
     /**
      * Set by handleActionKey and required by the skill keys of handleKeyPress.
      */
-    private boolean keysReleased;
+    private boolean digitsAreGameKeys;
     // skill readiness states
     private boolean skillThreeReady = false;
     private boolean skillTwoReady = false;
@@ -152,7 +153,7 @@ public final class Player2 extends Actor {
      */
     private int levelFxTick = 6;
     private int levelFxOffset = 0;
-    private int comboState = 0;
+    private int skillStrike = 0;
 
 
     /**
@@ -172,13 +173,13 @@ public final class Player2 extends Actor {
         this.hitSprite.setVisible(false);
         this.projectileSprite = new Sprite(this.screen.sprites.flyEffect, 46, 70);
         this.slashSprite = new Sprite(this.screen.sprites.effectSkill3, 86, 70);
-        this.chemSprite1 = screen.loadImage("/image/actor/chem1.ahk");
-        this.chemSprite2 = screen.loadImage("/image/actor/chem2.ahk");
-        this.chemSprite3 = screen.loadImage("/image/actor/chem3.ahk");
-        this.chemSprite4 = screen.loadImage("/image/actor/chem4.ahk");
-        this.chemSprite5 = screen.loadImage("/image/actor/chem5.ahk");
+        this.chemImage1 = screen.loadImage("/image/actor/chem1.ahk");
+        this.chemImage2 = screen.loadImage("/image/actor/chem2.ahk");
+        this.chemImage3 = screen.loadImage("/image/actor/chem3.ahk");
+        this.chemImage4 = screen.loadImage("/image/actor/chem4.ahk");
+        this.chemImage5 = screen.loadImage("/image/actor/chem5.ahk");
         this.runImage = screen.loadImage("/image/actor/chay.ahk");
-        this.guardSprite = screen.loadImage("/image/actor/bongduoichan.ahk");
+        this.shadowImage = screen.loadImage("/image/actor/bongduoichan.ahk");
         this.hitImage = screen.loadImage("/image/actor/hit.ahk");
         this.jumpImage = screen.loadImage("/image/actor/bay.ahk");
         this.dustSprite = new Sprite(screen.sprites.getEffCho(), 37, 48);
@@ -196,16 +197,16 @@ public final class Player2 extends Actor {
      * level-up, so the energy rhythm restarts too.
      */
     public final void checkLevelUp() { // increase level / energy naturally
-        ++this.frameTimer;
-        if (this.frameTimer % 3 == 0) {
+        ++this.killsThisLevel;
+        if (this.killsThisLevel % 3 == 0) {
             ++this.energy;
             if (this.energy >= 100) {
                 this.energy = 100;
             }
         }
 
-        if (this.frameTimer > 5 * this.level) {
-            this.frameTimer = 0;
+        if (this.killsThisLevel > 5 * this.level) {
+            this.killsThisLevel = 0;
             ++this.level;
             this.levelUpEffect = true;
             // The three level-up sprites are loaded only while null. render drops each one after
@@ -248,27 +249,27 @@ public final class Player2 extends Actor {
      * after, lets the previous pair be reclaimed.
      */
     public final void loadAttackImages(int id) { // load 2 images
-        this.attackSprite = null;
+        this.weaponImage = null;
         this.effectImage = null;
         if (id == 15) {
-            this.attackSprite = this.screen.loadImage("/image/actor/kiem1.ahk");
+            this.weaponImage = this.screen.loadImage("/image/actor/kiem1.ahk");
             this.effectImage = this.screen.loadImage("/image/actor/effChem1.ahk");
         } else if (id == 16) {
-            this.attackSprite = this.screen.loadImage("/image/actor/kiem3.ahk");
+            this.weaponImage = this.screen.loadImage("/image/actor/kiem3.ahk");
             this.effectImage = this.screen.loadImage("/image/actor/effChem3.ahk");
         } else if (id == 17) {
-            this.attackSprite = this.screen.loadImage("/image/actor/kiem2.ahk");
+            this.weaponImage = this.screen.loadImage("/image/actor/kiem2.ahk");
             this.effectImage = this.screen.loadImage("/image/actor/effChem2.ahk");
         }
         Runtime.getRuntime().gc();
     }
 
-    public final void setComboState(int n) {
-        this.comboState = n;
+    public final void setSkillStrike(int n) {
+        this.skillStrike = n;
     }
 
-    public final int getComboState() {
-        return this.comboState;
+    public final int getSkillStrike() {
+        return this.skillStrike;
     }
 
     // health restored per charge when the player is hit
@@ -309,12 +310,8 @@ public final class Player2 extends Actor {
         this.baseAttack = baseAttack;
     }
 
-    public final void setAttackRange(int attackRange) {
-        this.attackRange = attackRange;
-    }
-
-    public final void setMaxPower(int damageBonus) {
-        this.skillBonus = damageBonus;
+    public final void setIncomingDamage(int incomingDamage) {
+        this.incomingDamage = incomingDamage;
     }
 
     public final void setLevel(int n) {
@@ -325,29 +322,25 @@ public final class Player2 extends Actor {
         return this.level;
     }
 
-    public final void setAttackBonus(int n) { // character's attack bonus
-        this.attackBonus = n;
+    public final void setFirstDropMap(int n) {
+        this.firstDropMap = n;
     }
 
-    public final void setMinPower(int n) {
-        this.attackBonus = n;
+    public final void setSecondDropMap(int n) {
+        this.secondDropMap = n;
     }
 
-    public final void setSkillBonus(int n) {
-        this.skillBonus = n;
+    public final int getFirstDropMap() {
+        return this.firstDropMap;
     }
 
-    public final int getAttackBonus() { // get AttackBonus
-        return this.attackBonus;
-    }
-
-    public final int getSkillBonus() { // get SkillBonus
-        return this.skillBonus;
+    public final int getSecondDropMap() {
+        return this.secondDropMap;
     }
 
     /**
      * Restores the knockback markers (jumpDir −2, jumpStartY 0, jumpSpeed 17), so the next
-     * knockback captures a fresh origin. hurt, dying, queued combo presses and jumpApex are left
+     * knockback captures a fresh origin. hurt, dying, queued combo presses and rebounding are left
      * as they are.
      */
     public final void resetState() { // clears action and jump state
@@ -356,7 +349,7 @@ public final class Player2 extends Actor {
         this.attacking = false;
         this.actionType = 0;
         this.canAct = true;
-        this.comboState = 0;
+        this.skillStrike = 0;
         this.jumpStartY = 0;
         this.jumpStartX = 0;
         this.jumpTime = 1;
@@ -366,18 +359,18 @@ public final class Player2 extends Actor {
 
     /**
      * Acts only when getGameAction returns 0 for every code 48 to 57, the MIDP digit key codes. In
-     * that case keysReleased is cleared; otherwise only keysReleased is set, which handleKeyPress
-     * needs before its skill keys. Every skill needs energy strictly above 30 and costs 30.
+     * that case digitsAreGameKeys is cleared; otherwise only digitsAreGameKeys is set, which
+     * handleKeyPress needs before its skill keys. Every skill needs energy strictly above 30 and costs 30.
      */
-    public final void handleActionKey(int actionId) { // key pressed
+    public final void handleActionKey(int keyCode) { // key pressed
         if (this.screen.getGameAction(48) == 0 && this.screen.getGameAction(49) == 0 && this.screen.getGameAction(50) == 0 && this.screen.getGameAction(51) == 0 && this.screen.getGameAction(52) == 0 && this.screen.getGameAction(53) == 0 && this.screen.getGameAction(54) == 0 && this.screen.getGameAction(55) == 0 && this.screen.getGameAction(56) == 0 && this.screen.getGameAction(57) == 0) {
-            this.keysReleased = false;
-            // The minimum is 31 energy. After paying 30, consumeEnergy may top up from a charge.
-            if (actionId == 49 && this.canAct) {
+            this.digitsAreGameKeys = false;
+            // The minimum is 31 energy. After paying 30, refillEnergy may top up from a charge.
+            if (keyCode == 49 && this.canAct) {
                 if (this.energy > 30) {
                     if (!this.projectileSprite.isVisible()) {
                         this.energy -= 30;
-                        this.consumeEnergy();
+                        this.refillEnergy();
                         this.canAct = false;
                         // The sheet has 7 columns, and the 11-entry sequence repeats frames 3 and
                         // 6. getFrame reports the index into this sequence, which is what
@@ -398,7 +391,7 @@ public final class Player2 extends Actor {
                         this.state = 3;
                     }
                 }
-            } else if (actionId == 51 && this.canAct) {
+            } else if (keyCode == 51 && this.canAct) {
                 if (this.energy > 30) {
                     // The slash changes neither state nor sprite; canAct stays false until update
                     // hides the slash.
@@ -407,23 +400,23 @@ public final class Player2 extends Actor {
                     this.actionType = 1;
                     this.canAct = false;
                     this.energy -= 30;
-                    this.consumeEnergy();
+                    this.refillEnergy();
                 }
-            } else if (actionId == 55 && this.canAct) {
+            } else if (keyCode == 55 && this.canAct) {
                 if (this.energy > 30) {
                     this.attackStage = 0;
                     this.canAct = false;
                     this.actionType = 4;
                     this.energy -= 30;
-                    this.consumeEnergy();
+                    this.refillEnergy();
                     this.startAttackState(4);
                 }
-            } else if (actionId == 42 && this.canAct) {
+            } else if (keyCode == 42 && this.canAct) {
                 if (this.energy > 30 && this.skillThreeReady) {
                     this.actionType = 11;
                     this.attackStage = 0;
                     this.energy -= 30;
-                    this.consumeEnergy();
+                    this.refillEnergy();
                     this.startAttackState(11);
                     this.canAct = false;
                     // startAttackState(11) keeps the current image, so the idle sheet is set here;
@@ -437,14 +430,14 @@ public final class Player2 extends Actor {
                     this.screen.skillDialogOpen = true;
                     this.screen.accountId = 9;
                 }
-            } else if (actionId == 35 && this.canAct) {
+            } else if (keyCode == 35 && this.canAct) {
                 if (this.energy > 30 && this.skillTwoReady) {
                     this.actionType = 7;
                     this.attackStage = 0;
                     this.energy -= 30;
-                    this.consumeEnergy();
+                    this.refillEnergy();
                     this.startAttackState(7);
-                    // startAttackState(7) has just loaded chemSprite3, and this replaces it with
+                    // startAttackState(7) has just loaded chemImage3, and this replaces it with
                     // the idle sheet.
                     this.sprite.setImage(this.screen.sprites.dung, 35, this.screen.sprites.dung.getHeight());
                     this.canAct = false;
@@ -454,12 +447,12 @@ public final class Player2 extends Actor {
                     this.screen.skillDialogOpen = true;
                     this.screen.accountId = 10;
                 }
-            } else if (actionId == 57 && this.canAct) {
+            } else if (keyCode == 57 && this.canAct) {
                 if (this.energy > 30 && this.skillOneReady) {
                     this.actionType = 5;
                     this.attackStage = 0;
                     this.energy -= 30;
-                    this.consumeEnergy();
+                    this.refillEnergy();
                     this.startAttackState(5);
                     this.sprite.setImage(this.screen.sprites.dung, 35, this.screen.sprites.dung.getHeight());
                     this.canAct = false;
@@ -471,7 +464,7 @@ public final class Player2 extends Actor {
                 }
             }
         } else {
-            this.keysReleased = true;
+            this.digitsAreGameKeys = true;
         }
     }
 
@@ -490,84 +483,84 @@ public final class Player2 extends Actor {
      * Each of shop slots 0 to 4 adds 1, 3 or 5 for its three item ids in ascending order: slot 0
      * ids 3 to 5, slot 1 ids 12 to 14, slot 2 ids 6 to 8, slot 3 ids 0 to 2, slot 4 ids 9 to 11.
      * Any other value, including negatives, adds 0, so the total runs from 0 to 25. Example: slot
-     * 0 = 4 and slot 3 = 2 give 3 + 5 = 8. attackWith subtracts this total from each hit.
+     * 0 = 4 and slot 3 = 2 give 3 + 5 = 8. takeHit subtracts this total from each hit.
      */
     public final void recalcDefenseBonus() {
         this.defenseBonus = 0;
-        int defBonus_1 = 0;
-        int defBonus_2 = 0;
-        int defBonus_3 = 0;
-        int defBonus_4 = 0;
-        int defBonus_5 = 0;
+        int hatBonus = 0;
+        int armourBonus = 0;
+        int gloveBonus = 0;
+        int shoeBonus = 0;
+        int ringBonus = 0;
         if (this.screen.shopScreen.getEquip()[0] >= 0) {
             if (this.screen.shopScreen.getEquip()[0] == 3) {
-                defBonus_1 = 1;
+                hatBonus = 1;
             } else if (this.screen.shopScreen.getEquip()[0] == 4) {
-                defBonus_1 = 3;
+                hatBonus = 3;
             } else if (this.screen.shopScreen.getEquip()[0] == 5) {
-                defBonus_1 = 5;
+                hatBonus = 5;
             }
         } else {
-            defBonus_1 = 0;
+            hatBonus = 0;
         }
 
         if (this.screen.shopScreen.getEquip()[1] >= 0) {
             if (this.screen.shopScreen.getEquip()[1] == 12) {
-                defBonus_2 = 1;
+                armourBonus = 1;
             } else if (this.screen.shopScreen.getEquip()[1] == 13) {
-                defBonus_2 = 3;
+                armourBonus = 3;
             } else if (this.screen.shopScreen.getEquip()[1] == 14) {
-                defBonus_2 = 5;
+                armourBonus = 5;
             }
         } else {
-            defBonus_2 = 0;
+            armourBonus = 0;
         }
 
         if (this.screen.shopScreen.getEquip()[2] >= 0) {
             if (this.screen.shopScreen.getEquip()[2] == 6) {
-                defBonus_3 = 1;
+                gloveBonus = 1;
             } else if (this.screen.shopScreen.getEquip()[2] == 7) {
-                defBonus_3 = 3;
+                gloveBonus = 3;
             } else if (this.screen.shopScreen.getEquip()[2] == 8) {
-                defBonus_3 = 5;
+                gloveBonus = 5;
             }
         } else {
-            defBonus_3 = 0;
+            gloveBonus = 0;
         }
 
         if (this.screen.shopScreen.getEquip()[3] >= 0) {
             if (this.screen.shopScreen.getEquip()[3] == 0) {
-                defBonus_4 = 1;
+                shoeBonus = 1;
             } else if (this.screen.shopScreen.getEquip()[3] == 1) {
-                defBonus_4 = 3;
+                shoeBonus = 3;
             } else if (this.screen.shopScreen.getEquip()[3] == 2) {
-                defBonus_4 = 5;
+                shoeBonus = 5;
             }
         } else {
-            defBonus_4 = 0;
+            shoeBonus = 0;
         }
 
         if (this.screen.shopScreen.getEquip()[4] >= 0) {
             if (this.screen.shopScreen.getEquip()[4] == 9) {
-                defBonus_5 = 1;
+                ringBonus = 1;
             } else if (this.screen.shopScreen.getEquip()[4] == 10) {
-                defBonus_5 = 3;
+                ringBonus = 3;
             } else if (this.screen.shopScreen.getEquip()[4] == 11) {
-                defBonus_5 = 5;
+                ringBonus = 5;
             }
         } else {
-            defBonus_5 = 0;
+            ringBonus = 0;
         }
 
-        this.defenseBonus = defBonus_1 + defBonus_2 + defBonus_3 + defBonus_4 + defBonus_5;
+        this.defenseBonus = hatBonus + armourBonus + gloveBonus + shoeBonus + ringBonus;
     }
 
-    public final void setElement(String name) {
-        this.name = name;
+    public final void setElement(String elementName) {
+        this.elementName = elementName;
     }
 
-    public final String getName() {
-        return this.name;
+    public final String getElementName() {
+        return this.elementName;
     }
 
     /**
@@ -632,7 +625,7 @@ public final class Player2 extends Actor {
 
         // The shadow is drawn at baseY, so it stays on the ground line while y is lifted by a
         // skill or a knockback.
-        g.drawImage(this.guardSprite, this.x + camX + this.offsetX, this.baseY + this.offsetY, 0);
+        g.drawImage(this.shadowImage, this.x + camX + this.offsetX, this.baseY + this.offsetY, 0);
         if (this.levelUpSprite2 != null && this.levelUpSprite2.isVisible()) {
             this.levelUpSprite2.paint(g);
         }
@@ -696,69 +689,69 @@ public final class Player2 extends Actor {
 
     }
 
-    public final boolean isHitFlagSet() {
-        return this.hitFlag;
+    public final boolean isShopPromptShown() {
+        return this.shopPromptShown;
     }
 
     /**
-     * Returns the damage taken, or 0 when the hit is ignored. actId picks the pool that takes
-     * damage (1 A, 2 B, 3 C, 4 D, 5 E). screen.mapElement picks, with the same numbering,
-     * the pool that may regenerate; the two need not agree. dir is the attacker's x.
+     * Returns the damage taken, or 0 when the hit is ignored. element picks the pool that takes
+     * damage (1 Kim, 2 Mộc, 3 Thủy, 4 Hỏa, 5 Thổ). screen.mapElement picks, with the same numbering,
+     * the pool that may regenerate; the two need not agree. attackerX is the attacker's x.
      */
-    public final int attackWith(int actId, int dmg, double mult, int dir) { // enemy hit me
+    public final int takeHit(int element, int force, double mult, int attackerX) { // enemy hit me
         // Hits are ignored while a skill animation runs, while the slash is out, and in the
         // knockback and ground states 5 and 6.
         if (!this.attacking && !this.slashSprite.isVisible() && this.state != 5 && this.state != 6) {
-            // Damage is mult times (0 to 3 plus attackRange minus defenseBonus). Example: mult
-            // 1.0, attackRange 50, defenseBonus 8 gives 42 to 45.
-            int dmgDelta = (int) (mult * (this.screen.random.nextInt(4) + (this.attackRange - this.defenseBonus)));
+            // Damage is mult times (0 to 3 plus incomingDamage minus defenseBonus). Example: mult
+            // 1.0, incomingDamage 50, defenseBonus 8 gives 42 to 45.
+            int damage = (int) (mult * (this.screen.random.nextInt(4) + (this.incomingDamage - this.defenseBonus)));
 
             // Regeneration happens before damage and only below 200 health. One charge adds
             // regenRate, capped at maxHealth. Example: 150 health, regenRate 300, max 1000 gives
             // 450 and one charge fewer.
             if (this.screen.mapElement == 1) {
-                if (this.healthA < 200 && this.buff23 > 0) { // regain health from a charge
-                    --this.buff23;
+                if (this.healthKim < 200 && this.thoPotions > 0) { // regain health from a charge
+                    --this.thoPotions;
 
-                    this.healthA += this.regenRate;
-                    if (this.healthA > this.maxHealth) {
-                        this.healthA = (int) this.maxHealth;
+                    this.healthKim += this.regenRate;
+                    if (this.healthKim > this.maxHealth) {
+                        this.healthKim = (int) this.maxHealth;
                     }
                 }
             } else if (this.screen.mapElement == 2) {
-                if (this.healthB < 200 && this.buff21 > 0) {
-                    --this.buff21;
+                if (this.healthMoc < 200 && this.thuyPotions > 0) {
+                    --this.thuyPotions;
 
-                    this.healthB += this.regenRate;
-                    if (this.healthB > this.maxHealth) {
-                        this.healthB = (int) this.maxHealth;
+                    this.healthMoc += this.regenRate;
+                    if (this.healthMoc > this.maxHealth) {
+                        this.healthMoc = (int) this.maxHealth;
                     }
                 }
             } else if (this.screen.mapElement == 3) {
-                if (this.healthC < 200 && this.buff19 > 0) {
-                    --this.buff19;
+                if (this.healthThuy < 200 && this.kimPotions > 0) {
+                    --this.kimPotions;
 
-                    this.healthC += this.regenRate;
-                    if (this.healthC > this.maxHealth) {
-                        this.healthC = (int) this.maxHealth;
+                    this.healthThuy += this.regenRate;
+                    if (this.healthThuy > this.maxHealth) {
+                        this.healthThuy = (int) this.maxHealth;
                     }
                 }
             } else if (this.screen.mapElement == 4) {
-                if (this.healthD < 200 && this.buff20 > 0) {
-                    --this.buff20;
+                if (this.healthHoa < 200 && this.mocPotions > 0) {
+                    --this.mocPotions;
 
-                    this.healthD += this.regenRate;
-                    if (this.healthD > this.maxHealth) {
-                        this.healthD = (int) this.maxHealth;
+                    this.healthHoa += this.regenRate;
+                    if (this.healthHoa > this.maxHealth) {
+                        this.healthHoa = (int) this.maxHealth;
                     }
                 }
             } else if (this.screen.mapElement == 5) {
-                if (this.healthE < 200 && this.buff22 > 0) {
-                    --this.buff22;
+                if (this.healthTho < 200 && this.hoaPotions > 0) {
+                    --this.hoaPotions;
 
-                    this.healthE += this.regenRate;
-                    if (this.healthE > this.maxHealth) {
-                        this.healthE = (int) this.maxHealth;
+                    this.healthTho += this.regenRate;
+                    if (this.healthTho > this.maxHealth) {
+                        this.healthTho = (int) this.maxHealth;
                     }
                 }
             }
@@ -766,21 +759,21 @@ public final class Player2 extends Actor {
             this.screen.buildHudStrings();
             // The floating number shows the damage before it is capped to the remaining health, so
             // it can exceed what is subtracted.
-            this.effects.addElement(new FloatingNumber(this.x, this.y - this.sprite.getHeight() / 2, -dmgDelta, this.screen));
-            // Any dmg above 1 preloads hitCount to 3, so the increment below reaches 4 and this
+            this.effects.addElement(new FloatingNumber(this.x, this.y - this.sprite.getHeight() / 2, -damage, this.screen));
+            // Any force above 1 preloads hitCount to 3, so the increment below reaches 4 and this
             // hit knocks down whatever the count was.
-            if (dmg > 1) {
+            if (force > 1) {
                 this.hitCount = 3;
             }
 
-            if (actId == 3) {
+            if (element == 3) {
                 // The cap stops health at 0 and makes the return value the damage actually
                 // applied.
-                if (dmgDelta > this.healthC) {
-                    dmgDelta = this.healthC;
+                if (damage > this.healthThuy) {
+                    damage = this.healthThuy;
                 }
 
-                this.healthC -= dmgDelta;
+                this.healthThuy -= damage;
                 ++this.hitCount;
                 // The third hit inside one hitCount window knocks down (dying) and restarts the
                 // count. A hit that empties the pool also knocks down. Any other hit is a short
@@ -788,7 +781,7 @@ public final class Player2 extends Actor {
                 if (this.hitCount > 2) {
                     this.dying = true;
                     this.hitCount = 0;
-                } else if (this.healthC <= 0) {
+                } else if (this.healthThuy <= 0) {
                     this.dying = true;
                 } else {
                     this.hurt = true;
@@ -797,136 +790,136 @@ public final class Player2 extends Actor {
                 this.attackStage = 0;
                 // The player turns to face the attacker; the knockback arc then flies the opposite
                 // way.
-                if (dir > this.x) {
+                if (attackerX > this.x) {
                     this.facing = 1;
                 } else {
                     this.facing = 0;
                 }
 
-                return dmgDelta;
+                return damage;
             }
 
-            if (actId == 1) {
-                if (dmgDelta > this.healthA) {
-                    dmgDelta = this.healthA;
+            if (element == 1) {
+                if (damage > this.healthKim) {
+                    damage = this.healthKim;
                 }
 
-                this.healthA -= dmgDelta;
+                this.healthKim -= damage;
                 ++this.hitCount;
                 if (this.hitCount > 2) {
                     this.dying = true;
                     this.hitCount = 0;
-                } else if (this.healthA <= 0) {
+                } else if (this.healthKim <= 0) {
                     this.dying = true;
                 } else {
                     this.hurt = true;
                 }
 
                 this.attackStage = 0;
-                if (dir > this.x) {
+                if (attackerX > this.x) {
                     this.facing = 1;
                 } else {
                     this.facing = 0;
                 }
 
-                return dmgDelta;
+                return damage;
             }
 
-            if (actId == 4) {
-                if (dmgDelta > this.healthD) {
-                    dmgDelta = this.healthD;
+            if (element == 4) {
+                if (damage > this.healthHoa) {
+                    damage = this.healthHoa;
                 }
 
-                this.healthD -= dmgDelta;
+                this.healthHoa -= damage;
                 ++this.hitCount;
                 if (this.hitCount > 2) {
                     this.dying = true;
                     this.hitCount = 0;
-                } else if (this.healthD <= 0) {
+                } else if (this.healthHoa <= 0) {
                     this.dying = true;
                 } else {
                     this.hurt = true;
                 }
 
                 this.attackStage = 0;
-                if (dir > this.x) {
+                if (attackerX > this.x) {
                     this.facing = 1;
                 } else {
                     this.facing = 0;
                 }
 
-                return dmgDelta;
+                return damage;
             }
 
-            if (actId == 5) {
-                if (dmgDelta > this.healthE) {
-                    dmgDelta = this.healthE;
+            if (element == 5) {
+                if (damage > this.healthTho) {
+                    damage = this.healthTho;
                 }
 
-                this.healthE -= dmgDelta;
+                this.healthTho -= damage;
                 ++this.hitCount;
                 if (this.hitCount > 2) {
                     this.dying = true;
                     this.hitCount = 0;
-                } else if (this.healthE <= 0) {
+                } else if (this.healthTho <= 0) {
                     this.dying = true;
                 } else {
                     this.hurt = true;
                 }
 
                 this.attackStage = 0;
-                if (dir > this.x) {
+                if (attackerX > this.x) {
                     this.facing = 1;
                 } else {
                     this.facing = 0;
                 }
 
-                return dmgDelta;
+                return damage;
             }
 
-            if (actId == 2) {
-                if (dmgDelta > this.healthB) {
-                    dmgDelta = this.healthB;
+            if (element == 2) {
+                if (damage > this.healthMoc) {
+                    damage = this.healthMoc;
                 }
 
-                this.healthB -= dmgDelta;
+                this.healthMoc -= damage;
                 ++this.hitCount;
                 if (this.hitCount > 2) {
                     this.dying = true;
                     this.hitCount = 0;
-                } else if (this.healthB <= 0) {
+                } else if (this.healthMoc <= 0) {
                     this.dying = true;
                 } else {
                     this.hurt = true;
                 }
 
                 this.attackStage = 0;
-                if (dir > this.x) {
+                if (attackerX > this.x) {
                     this.facing = 1;
                 } else {
                     this.facing = 0;
                 }
 
-                return dmgDelta;
+                return damage;
             }
         }
 
-        // Reached for ignored hits and for an actId outside 1 to 5. The latter has already added a
+        // Reached for ignored hits and for an element outside 1 to 5. The latter has already added a
         // floating number but changes no health.
         return 0;
     }
 
     /**
-     * Only actionId 0 is acted on. At stage 0 it starts the first combo swing. A press during
+     * Only command 0 is acted on. At stage 0 it starts the first combo swing. A press during
      * stage 1 queues one more step, and only once; a press during stage 2 sets queuedStep2. update
      * consumes the queue when the animation wraps.
      */
-    public final void attackAction(int actionId) {
+    public final void attackAction(int command) {
         if (!this.attacking && this.state != 4 && !this.hurt && !this.dying) {
             if (this.attackStage == 0) {
                 this.hitSprite.setVisible(false);
-                if (actionId == 0) {
-                    this.sprite.setImage(this.chemSprite1, this.chemSprite1.getWidth() / 4, this.chemSprite1.getHeight());
+                if (command == 0) {
+                    this.sprite.setImage(this.chemImage1, this.chemImage1.getWidth() / 4, this.chemImage1.getHeight());
                     this.attackStage = 1;
                     if (this.facing == 1) {
                         // The step of 10 px forward is taken only if it stays below maxX; stepping
@@ -940,16 +933,16 @@ public final class Player2 extends Actor {
 
                     this.state = 2;
                 }
-            } else if (this.attackStage == 1 && !this.queuedStep1 && actionId == 0) {
+            } else if (this.attackStage == 1 && !this.queuedStep1 && command == 0) {
                 this.queuedStep1 = true;
-            } else if (this.attackStage == 2 && actionId == 0) {
+            } else if (this.attackStage == 2 && command == 0) {
                 this.queuedStep2 = true;
             }
         }
 
         // Runs even when the press was ignored, so every press is a chance to refill from a
         // charge.
-        this.consumeEnergy();
+        this.refillEnergy();
     }
 
     /**
@@ -957,10 +950,10 @@ public final class Player2 extends Actor {
      * or stun. Unlike updateMovement, down is limited by screenHeight − 10 rather than maxY, and
      * up also by the background's top edge plus 20.
      */
-    public final void moveAction(int actionId) {
+    public final void moveAction(int direction) {
         if (this.attackStage == 0 && this.state != 4) {
             this.hitSprite.setVisible(false);
-            if (actionId == 6) {
+            if (direction == 6) {
                 if (this.state != 1) {
                     this.sprite.setImage(this.runImage, this.runImage.getWidth() / 6, this.runImage.getHeight());
                     this.sprite.setTransform(0);
@@ -976,7 +969,7 @@ public final class Player2 extends Actor {
                 if (this.x < this.maxX - this.speed) {
                     this.x += this.speed;
                 }
-            } else if (actionId == 4) {
+            } else if (direction == 4) {
                 if (this.state != 1) {
                     this.sprite.setImage(this.runImage, this.runImage.getWidth() / 6, this.runImage.getHeight());
                     this.sprite.setTransform(2);
@@ -992,7 +985,7 @@ public final class Player2 extends Actor {
                 }
             }
 
-            if (actionId == 2 && this.y > this.screen.screenHeight - this.screen.tileLayer.getHeight() + 20) {
+            if (direction == 2 && this.y > this.screen.screenHeight - this.screen.tileLayer.getHeight() + 20) {
                 if (this.state != 1) {
                     this.sprite.setImage(this.runImage, this.runImage.getWidth() / 6, this.runImage.getHeight());
                     this.state = 1;
@@ -1007,7 +1000,7 @@ public final class Player2 extends Actor {
                 } else {
                     this.sprite.setTransform(0);
                 }
-            } else if (actionId == 8 && this.y < this.screen.screenHeight - 10) {
+            } else if (direction == 8 && this.y < this.screen.screenHeight - 10) {
                 if (this.state != 1) {
                     this.sprite.setImage(this.runImage, this.runImage.getWidth() / 6, this.runImage.getHeight());
                     this.state = 1;
@@ -1029,9 +1022,9 @@ public final class Player2 extends Actor {
      * checkLevelUp clamps only its own increments. Example: energy 1 after a cast with gain 60
      * gives 61 and one charge fewer.
      */
-    private void consumeEnergy() {
-        if (this.energy <= 40 && this.buff18 > 0) {
-            --this.buff18;
+    private void refillEnergy() {
+        if (this.energy <= 40 && this.energyPotions > 0) {
+            --this.energyPotions;
             this.energy += this.energyGain;
             this.screen.buildHudStrings();
         }
@@ -1053,16 +1046,16 @@ public final class Player2 extends Actor {
         if (!this.attacking && this.state != 4 && !this.hurt && !this.dying) {
             this.hitSprite.setVisible(false);
             if (this.attackStage == 0) {
-                // Combo keys need neither keysReleased nor energy; the skill keys need
-                // keysReleased as set by handleActionKey.
+                // Combo keys need neither digitsAreGameKeys nor energy; the skill keys need
+                // digitsAreGameKeys as set by handleActionKey.
                 if (keyCode != 225 && keyCode != 205) {
-                    if (this.keysReleased) {
+                    if (this.digitsAreGameKeys) {
                         if (keyCode == 207 && this.canAct) {
                             if (this.energy > 30) {
                                 this.actionType = 4;
                                 this.attackStage = 0;
                                 this.energy -= 30;
-                                this.consumeEnergy();
+                                this.refillEnergy();
                                 this.startAttackState(4);
                                 this.canAct = false;
                             }
@@ -1071,7 +1064,7 @@ public final class Player2 extends Actor {
                                 this.actionType = 11;
                                 this.attackStage = 0;
                                 this.energy -= 30;
-                                this.consumeEnergy();
+                                this.refillEnergy();
                                 this.startAttackState(11);
                                 this.canAct = false;
                                 this.sprite.setImage(this.screen.sprites.dung, 35, this.screen.sprites.dung.getHeight());
@@ -1086,7 +1079,7 @@ public final class Player2 extends Actor {
                                 this.actionType = 7;
                                 this.attackStage = 0;
                                 this.energy -= 30;
-                                this.consumeEnergy();
+                                this.refillEnergy();
                                 this.startAttackState(7);
                                 this.sprite.setImage(this.screen.sprites.dung, 35, this.screen.sprites.dung.getHeight());
                                 this.canAct = false;
@@ -1101,7 +1094,7 @@ public final class Player2 extends Actor {
                                 this.actionType = 5;
                                 this.attackStage = 0;
                                 this.energy -= 30;
-                                this.consumeEnergy();
+                                this.refillEnergy();
                                 this.startAttackState(5);
                                 this.sprite.setImage(this.screen.sprites.dung, 35, this.screen.sprites.dung.getHeight());
                                 this.canAct = false;
@@ -1118,12 +1111,12 @@ public final class Player2 extends Actor {
                                 this.attackStage = 0;
                                 this.canAct = false;
                                 this.energy -= 30;
-                                this.consumeEnergy();
+                                this.refillEnergy();
                             }
                         } else if (keyCode == 201 && this.canAct && this.energy > 30) {
                             if (!this.projectileSprite.isVisible()) {
                                 this.energy -= 30;
-                                this.consumeEnergy();
+                                this.refillEnergy();
                                 this.canAct = false;
                                 this.sprite.setImage(this.screen.sprites.getSkill2Actor(), this.screen.sprites.getSkill2Actor().getWidth() / 7, this.screen.sprites.getSkill2Actor().getHeight());
                                 this.sprite.setFrameSequence(new int[]{0, 1, 2, 3, 3, 4, 5, 6, 6, 6, 6});
@@ -1143,7 +1136,7 @@ public final class Player2 extends Actor {
                 } else {
                     // Unlike attackAction, starting the combo from a key code does not step the
                     // player forward.
-                    this.sprite.setImage(this.chemSprite1, this.chemSprite1.getWidth() / 4, this.chemSprite1.getHeight());
+                    this.sprite.setImage(this.chemImage1, this.chemImage1.getWidth() / 4, this.chemImage1.getHeight());
                     this.attackStage = 1;
                     this.state = 2;
                 }
@@ -1154,23 +1147,23 @@ public final class Player2 extends Actor {
             }
         }
 
-        // consumeEnergy runs on every key, so a charge can refill energy without any skill being
+        // refillEnergy runs on every key, so a charge can refill energy without any skill being
         // used.
-        this.consumeEnergy();
+        this.refillEnergy();
         this.screen.mapRenderer.fadeMode = 0;
     }
 
     /**
      * Sets attacking and state 3 for actions 3 to 12; update then animates until the sequence
      * wraps. Actions 3 and 4 use the 6-column skill sheet with its last frame repeated (7
-     * indexes). Actions 5 to 8 use the 4-column chemSprite3 sheet. Actions 9 to 12 keep the
+     * indexes). Actions 5 to 8 use the 4-column chemImage3 sheet. Actions 9 to 12 keep the
      * current image and restart at frame 0. Any other action changes nothing.
      */
     private void startAttackState(int action) {
         if (action != 3 && action != 4) {
             if (action != 5 && action != 6) {
                 if (action == 7 || action == 8) {
-                    this.sprite.setImage(this.chemSprite3, this.chemSprite3.getWidth() / 4, this.chemSprite3.getHeight());
+                    this.sprite.setImage(this.chemImage3, this.chemImage3.getWidth() / 4, this.chemImage3.getHeight());
                     this.attacking = true;
                     this.state = 3;
                 } else if (action > 8 && action < 13) {
@@ -1180,7 +1173,7 @@ public final class Player2 extends Actor {
                     this.state = 3;
                 }
             } else {
-                this.sprite.setImage(this.chemSprite3, this.chemSprite3.getWidth() / 4, this.chemSprite3.getHeight());
+                this.sprite.setImage(this.chemImage3, this.chemImage3.getWidth() / 4, this.chemImage3.getHeight());
                 this.attacking = true;
                 this.state = 3;
             }
@@ -1351,39 +1344,39 @@ public final class Player2 extends Actor {
 
             // Frames beyond the offset table fall back to entry 1.
             if (this.frameData.frameIndicesB.length > this.sprite.getFrame()) {
-                drawRegionPart(this.attackSprite, g, 2, 0, 19, 60, 0, this.drawX, this.y - this.frameData.frameIndicesB[this.sprite.getFrame()]);
+                drawRegionPart(this.weaponImage, g, 2, 0, 19, 60, 0, this.drawX, this.y - this.frameData.frameIndicesB[this.sprite.getFrame()]);
             } else {
-                drawRegionPart(this.attackSprite, g, 2, 0, 19, 60, 0, this.drawX, this.y - this.frameData.frameIndicesB[1]);
+                drawRegionPart(this.weaponImage, g, 2, 0, 19, 60, 0, this.drawX, this.y - this.frameData.frameIndicesB[1]);
             }
         } else if (this.state == 1) {
             if (this.facing == 1) {
                 if (this.frameData.xOffsetsA.length > this.sprite.getFrame()) {
-                    drawRegionPart(this.attackSprite, g, 31, 0, 43, 42, 2, offsetX + this.x - this.frameData.xOffsetsA[this.sprite.getFrame()], this.y - this.frameData.frameIndicesC[this.sprite.getFrame()]);
+                    drawRegionPart(this.weaponImage, g, 31, 0, 43, 42, 2, offsetX + this.x - this.frameData.xOffsetsA[this.sprite.getFrame()], this.y - this.frameData.frameIndicesC[this.sprite.getFrame()]);
                 } else {
-                    drawRegionPart(this.attackSprite, g, 31, 0, 43, 42, 2, offsetX + this.x - this.frameData.xOffsetsA[1], this.y - this.frameData.frameIndicesC[1]);
+                    drawRegionPart(this.weaponImage, g, 31, 0, 43, 42, 2, offsetX + this.x - this.frameData.xOffsetsA[1], this.y - this.frameData.frameIndicesC[1]);
                 }
             } else if (this.facing == 0) {
                 if (this.frameData.frameHeightsD.length > this.sprite.getFrame()) {
-                    drawRegionPart(this.attackSprite, g, 31, 0, 43, 42, 0, offsetX + this.x - this.frameData.frameHeightsD[this.sprite.getFrame()], this.y - this.frameData.frameIndicesE[this.sprite.getFrame()]);
+                    drawRegionPart(this.weaponImage, g, 31, 0, 43, 42, 0, offsetX + this.x - this.frameData.frameHeightsD[this.sprite.getFrame()], this.y - this.frameData.frameIndicesE[this.sprite.getFrame()]);
                 } else {
-                    drawRegionPart(this.attackSprite, g, 31, 0, 43, 42, 0, offsetX + this.x - this.frameData.frameHeightsD[1], this.y - this.frameData.frameIndicesE[1]);
+                    drawRegionPart(this.weaponImage, g, 31, 0, 43, 42, 0, offsetX + this.x - this.frameData.frameHeightsD[1], this.y - this.frameData.frameIndicesE[1]);
                 }
             }
         } else if (this.state == 2 && this.attackStage == 1) {
             if (this.facing == 1) {
                 if (this.sprite.getFrame() == 0) {
-                    drawRegionPart(this.attackSprite, g, 31, 0, 43, 42, 2, offsetX + this.x - 62, this.y - 48);
+                    drawRegionPart(this.weaponImage, g, 31, 0, 43, 42, 2, offsetX + this.x - 62, this.y - 48);
                 } else if (this.sprite.getFrame() == 1) {
-                    drawRegionPart(this.attackSprite, g, 24, 45, 61, 19, 2, offsetX + this.x - 63, this.y - 60);
+                    drawRegionPart(this.weaponImage, g, 24, 45, 61, 19, 2, offsetX + this.x - 63, this.y - 60);
                 } else if (this.sprite.getFrame() == 2) {
                     drawRegionPart(this.effectImage, g, 0, 0, 77, 77, 0, offsetX + this.x + 4, this.y - 73);
                 } else if (this.sprite.getFrame() == 3) {
                     drawRegionPart(this.effectImage, g, 77, 0, 62, 78, 0, offsetX + this.x + 17, this.y - 68);
                 }
             } else if (this.sprite.getFrame() == 0) {
-                drawRegionPart(this.attackSprite, g, 31, 0, 43, 42, 0, offsetX + this.x + 21, this.y - 47);
+                drawRegionPart(this.weaponImage, g, 31, 0, 43, 42, 0, offsetX + this.x + 21, this.y - 47);
             } else if (this.sprite.getFrame() == 1) {
-                drawRegionPart(this.attackSprite, g, 24, 45, 61, 19, 0, offsetX + this.x + 14, this.y - 60);
+                drawRegionPart(this.weaponImage, g, 24, 45, 61, 19, 0, offsetX + this.x + 14, this.y - 60);
             } else if (this.sprite.getFrame() == 2) {
                 drawRegionPart(this.effectImage, g, 0, 0, 77, 77, 2, offsetX + this.x - 76, this.y - 71);
             } else if (this.sprite.getFrame() == 3) {
@@ -1392,97 +1385,97 @@ public final class Player2 extends Actor {
         } else if (this.state == 2 && this.attackStage == 2) {
             if (this.facing == 1) {
                 if (this.sprite.getFrame() == 0) {
-                    drawRegionPart(this.attackSprite, g, 31, 0, 43, 42, 0, offsetX + this.x + 4, this.y - 32);
+                    drawRegionPart(this.weaponImage, g, 31, 0, 43, 42, 0, offsetX + this.x + 4, this.y - 32);
                 } else if (this.sprite.getFrame() == 1) {
-                    drawRegionPart(this.attackSprite, g, 24, 45, 61, 19, 0, offsetX + this.x + 32, this.y - 54);
+                    drawRegionPart(this.weaponImage, g, 24, 45, 61, 19, 0, offsetX + this.x + 32, this.y - 54);
                 } else if (this.sprite.getFrame() == 2) {
-                    drawRegionPart(this.attackSprite, g, 0, 0, 19, 60, 3, offsetX + this.x + 18, this.y - 108);
+                    drawRegionPart(this.weaponImage, g, 0, 0, 19, 60, 3, offsetX + this.x + 18, this.y - 108);
                     drawRegionPart(this.effectImage, g, 0, 80, 100, 58, 0, offsetX + this.x - 21, this.y - 77);
                 } else if (this.sprite.getFrame() == 3) {
-                    drawRegionPart(this.attackSprite, g, 31, 0, 43, 42, 3, offsetX + this.x - 48, this.y - 89);
+                    drawRegionPart(this.weaponImage, g, 31, 0, 43, 42, 3, offsetX + this.x - 48, this.y - 89);
                     drawRegionPart(this.effectImage, g, 101, 80, 96, 56, 0, offsetX + this.x - 28, this.y - 78);
                 }
             } else if (this.sprite.getFrame() == 0) {
-                drawRegionPart(this.attackSprite, g, 31, 0, 43, 42, 2, offsetX + this.x - 41, this.y - 32);
+                drawRegionPart(this.weaponImage, g, 31, 0, 43, 42, 2, offsetX + this.x - 41, this.y - 32);
             } else if (this.sprite.getFrame() == 1) {
-                drawRegionPart(this.attackSprite, g, 24, 45, 61, 19, 2, offsetX + this.x - 84, this.y - 54);
+                drawRegionPart(this.weaponImage, g, 24, 45, 61, 19, 2, offsetX + this.x - 84, this.y - 54);
             } else if (this.sprite.getFrame() == 2) {
-                drawRegionPart(this.attackSprite, g, 0, 0, 19, 60, 3, offsetX + this.x - 6, this.y - 108);
+                drawRegionPart(this.weaponImage, g, 0, 0, 19, 60, 3, offsetX + this.x - 6, this.y - 108);
                 drawRegionPart(this.effectImage, g, 0, 80, 100, 58, 2, offsetX + this.x - 77, this.y - 77);
             } else if (this.sprite.getFrame() == 3) {
-                drawRegionPart(this.attackSprite, g, 31, 0, 43, 42, 3, offsetX + this.x + 7, this.y - 89);
+                drawRegionPart(this.weaponImage, g, 31, 0, 43, 42, 3, offsetX + this.x + 7, this.y - 89);
                 drawRegionPart(this.effectImage, g, 101, 80, 96, 56, 2, offsetX + this.x - 68, this.y - 78);
             }
         } else if (this.state == 2 && this.attackStage == 3) {
             if (this.facing == 1) {
                 if (this.sprite.getFrame() == 0) {
-                    drawRegionPart(this.attackSprite, g, 24, 45, 61, 19, 2, offsetX + this.x - 67, this.y - 40);
+                    drawRegionPart(this.weaponImage, g, 24, 45, 61, 19, 2, offsetX + this.x - 67, this.y - 40);
                 } else if (this.sprite.getFrame() == 1) {
-                    drawRegionPart(this.attackSprite, g, 0, 0, 19, 60, 0, offsetX + this.x + 29, this.y - 43);
+                    drawRegionPart(this.weaponImage, g, 0, 0, 19, 60, 0, offsetX + this.x + 29, this.y - 43);
                 } else if (this.sprite.getFrame() == 2) {
-                    drawRegionPart(this.attackSprite, g, 20, 0, 37, 37, 6, offsetX + this.x - 19, this.y - 90);
+                    drawRegionPart(this.weaponImage, g, 20, 0, 37, 37, 6, offsetX + this.x - 19, this.y - 90);
                     drawRegionPart(this.effectImage, g, 1, 141, 78, 77, 0, offsetX + this.x - 3, this.y - 77);
                 } else if (this.sprite.getFrame() == 3) {
-                    drawRegionPart(this.attackSprite, g, 31, 0, 43, 42, 3, offsetX + this.x - 47, this.y - 74);
+                    drawRegionPart(this.weaponImage, g, 31, 0, 43, 42, 3, offsetX + this.x - 47, this.y - 74);
                     drawRegionPart(this.effectImage, g, 84, 141, 59, 78, 0, offsetX + this.x + 10, this.y - 77);
                 }
             } else if (this.sprite.getFrame() == 0) {
-                drawRegionPart(this.attackSprite, g, 0, 0, 19, 60, 2, offsetX + this.x - 43, this.y - 43);
+                drawRegionPart(this.weaponImage, g, 0, 0, 19, 60, 2, offsetX + this.x - 43, this.y - 43);
             } else if (this.sprite.getFrame() == 1) {
-                drawRegionPart(this.attackSprite, g, 31, 0, 43, 42, 5, offsetX + this.x - 69, this.y - 90);
+                drawRegionPart(this.weaponImage, g, 31, 0, 43, 42, 5, offsetX + this.x - 69, this.y - 90);
                 drawRegionPart(this.effectImage, g, 1, 141, 78, 77, 2, offsetX + this.x - 85, this.y - 77);
             } else if (this.sprite.getFrame() == 2) {
-                drawRegionPart(this.attackSprite, g, 31, 0, 43, 42, 3, offsetX + this.x + 20, this.y - 74);
+                drawRegionPart(this.weaponImage, g, 31, 0, 43, 42, 3, offsetX + this.x + 20, this.y - 74);
                 drawRegionPart(this.effectImage, g, 81, 141, 59, 78, 2, offsetX + this.x - 79, this.y - 77);
             } else if (this.sprite.getFrame() == 3) {
-                drawRegionPart(this.attackSprite, g, 31, 0, 43, 42, 0, offsetX + this.x + 20, this.y - 52);
+                drawRegionPart(this.weaponImage, g, 31, 0, 43, 42, 0, offsetX + this.x + 20, this.y - 52);
             }
         } else if (this.state == 2 && this.attackStage == 4) {
             if (this.facing == 1) {
                 if (this.sprite.getFrame() == 0) {
-                    drawRegionPart(this.attackSprite, g, 31, 0, 43, 42, 2, offsetX + this.x - 59, this.y - 52);
+                    drawRegionPart(this.weaponImage, g, 31, 0, 43, 42, 2, offsetX + this.x - 59, this.y - 52);
                 } else if (this.sprite.getFrame() == 1) {
-                    drawRegionPart(this.attackSprite, g, 24, 45, 61, 19, 2, offsetX + this.x - 71, this.y - 46);
+                    drawRegionPart(this.weaponImage, g, 24, 45, 61, 19, 2, offsetX + this.x - 71, this.y - 46);
                 } else if (this.sprite.getFrame() == 2) {
-                    drawRegionPart(this.attackSprite, g, 24, 45, 61, 19, 0, offsetX + this.x + 32, this.y - 54);
+                    drawRegionPart(this.weaponImage, g, 24, 45, 61, 19, 0, offsetX + this.x + 32, this.y - 54);
                     drawRegionPart(this.effectImage, g, 1, 222, 112, 32, 0, offsetX + this.x - 30, this.y - 50);
                 } else if (this.sprite.getFrame() == 3) {
-                    drawRegionPart(this.attackSprite, g, 24, 45, 61, 19, 2, offsetX + this.x - 80, this.y - 41);
+                    drawRegionPart(this.weaponImage, g, 24, 45, 61, 19, 2, offsetX + this.x - 80, this.y - 41);
                     drawRegionPart(this.effectImage, g, 116, 221, 110, 31, 0, offsetX + this.x - 39, this.y - 37);
                 } else if (this.sprite.getFrame() == 4) {
-                    drawRegionPart(this.attackSprite, g, 24, 45, 61, 19, 2, offsetX + this.x - 43, this.y - 24);
+                    drawRegionPart(this.weaponImage, g, 24, 45, 61, 19, 2, offsetX + this.x - 43, this.y - 24);
                 }
             } else if (this.sprite.getFrame() == 0) {
-                drawRegionPart(this.attackSprite, g, 24, 45, 61, 19, 0, offsetX + this.x + 20, this.y - 46);
+                drawRegionPart(this.weaponImage, g, 24, 45, 61, 19, 0, offsetX + this.x + 20, this.y - 46);
             } else if (this.sprite.getFrame() == 1) {
-                drawRegionPart(this.attackSprite, g, 24, 45, 61, 19, 2, offsetX + this.x - 81, this.y - 45);
+                drawRegionPart(this.weaponImage, g, 24, 45, 61, 19, 2, offsetX + this.x - 81, this.y - 45);
                 drawRegionPart(this.effectImage, g, 1, 222, 112, 32, 0, offsetX + this.x - 84, this.y - 50);
             } else if (this.sprite.getFrame() == 2) {
-                drawRegionPart(this.attackSprite, g, 24, 45, 61, 19, 0, offsetX + this.x + 28, this.y - 53);
+                drawRegionPart(this.weaponImage, g, 24, 45, 61, 19, 0, offsetX + this.x + 28, this.y - 53);
                 drawRegionPart(this.effectImage, g, 116, 221, 110, 32, 2, offsetX + this.x - 89, this.y - 53);
             } else if (this.sprite.getFrame() == 3) {
-                drawRegionPart(this.attackSprite, g, 24, 45, 61, 19, 0, offsetX + this.x - 13, this.y - 24);
+                drawRegionPart(this.weaponImage, g, 24, 45, 61, 19, 0, offsetX + this.x - 13, this.y - 24);
             }
         } else if (this.state == 2 && this.attackStage == 5) {
             if (this.facing == 1) {
                 if (this.sprite.getFrame() == 0) {
-                    drawRegionPart(this.attackSprite, g, 31, 0, 43, 42, 2, offsetX + this.x - 43, this.y - 24);
+                    drawRegionPart(this.weaponImage, g, 31, 0, 43, 42, 2, offsetX + this.x - 43, this.y - 24);
                 } else if (this.sprite.getFrame() == 1) {
-                    drawRegionPart(this.attackSprite, g, 24, 45, 61, 19, 2, offsetX + this.x - 82, this.y - 43);
+                    drawRegionPart(this.weaponImage, g, 24, 45, 61, 19, 2, offsetX + this.x - 82, this.y - 43);
                 } else if (this.sprite.getFrame() == 2) {
-                    drawRegionPart(this.attackSprite, g, 24, 45, 61, 19, 0, offsetX + this.x + 54, this.y - 31);
+                    drawRegionPart(this.weaponImage, g, 24, 45, 61, 19, 0, offsetX + this.x + 54, this.y - 31);
                     drawRegionPart(this.effectImage, g, 2, 256, 188, 34, 0, offsetX + this.x - 53, this.y - 42);
                 } else if (this.sprite.getFrame() == 3) {
                     drawRegionPart(this.effectImage, g, 2, 294, 174, 28, 0, offsetX + this.x - 49, this.y - 43);
                 }
             } else if (this.sprite.getFrame() == 0) {
-                drawRegionPart(this.attackSprite, g, 31, 0, 43, 42, 0, offsetX + this.x + 30, this.y - 43);
+                drawRegionPart(this.weaponImage, g, 31, 0, 43, 42, 0, offsetX + this.x + 30, this.y - 43);
             } else if (this.sprite.getFrame() == 1) {
-                drawRegionPart(this.attackSprite, g, 24, 45, 61, 19, 2, offsetX + this.x - 121, this.y - 32);
+                drawRegionPart(this.weaponImage, g, 24, 45, 61, 19, 2, offsetX + this.x - 121, this.y - 32);
             } else if (this.sprite.getFrame() == 2) {
                 drawRegionPart(this.effectImage, g, 2, 256, 188, 34, 2, offsetX + this.x - 129, this.y - 43);
             } else if (this.sprite.getFrame() == 3) {
-                drawRegionPart(this.attackSprite, g, 24, 45, 61, 19, 2, offsetX + this.x - 25, this.y - 55);
+                drawRegionPart(this.weaponImage, g, 24, 45, 61, 19, 2, offsetX + this.x - 25, this.y - 55);
             }
         } else if (this.state == 3 && (this.actionType == 3 || this.actionType == 4)) {
             // Facing right, the body lifts 12 px per render call on indexes 0 to 2 and drops 12 on
@@ -1493,14 +1486,14 @@ public final class Player2 extends Actor {
                         this.y -= 12;
                     }
 
-                    drawRegionPart(this.attackSprite, g, 31, 0, 43, 42, 0, offsetX + this.x - 6, this.y - 11);
+                    drawRegionPart(this.weaponImage, g, 31, 0, 43, 42, 0, offsetX + this.x - 6, this.y - 11);
                 } else if (this.sprite.getFrame() == 1) {
                     if (!this.screen.shopOpen && !this.screen.exitDialogOpen) {
                         this.y -= 12;
                     }
 
                     drawRegionPart(this.screen.sprites.getLuuAnh(), g, 0, 0, 40, 74, 0, offsetX + this.x - 6 - 20, this.y - 40);
-                    drawRegionPart(this.attackSprite, g, 0, 0, 19, 60, 3, offsetX + this.x - 14, this.y - 139);
+                    drawRegionPart(this.weaponImage, g, 0, 0, 19, 60, 3, offsetX + this.x - 14, this.y - 139);
                     drawRegionPart(this.effectImage, g, 0, 322, 78, 151, 0, offsetX + this.x - 19, this.y - 131);
                 } else if (this.sprite.getFrame() == 2) {
                     if (!this.screen.shopOpen && !this.screen.exitDialogOpen) {
@@ -1510,7 +1503,7 @@ public final class Player2 extends Actor {
                     drawRegionPart(this.screen.sprites.getLuuAnh(), g, 0, 0, 40, 74, 0, offsetX + this.x - 6 - 20, this.y - 40);
                     drawRegionPart(this.screen.sprites.getLuuAnh(), g, 0, 0, 40, 74, 0, offsetX + this.x - 6 - 20, this.y - 30);
                     drawRegionPart(this.screen.sprites.getLuuAnh(), g, 0, 0, 40, 74, 0, offsetX + this.x - 6 - 20, this.y - 20);
-                    drawRegionPart(this.attackSprite, g, 24, 45, 61, 19, 2, offsetX + this.x - 68, this.y - 47);
+                    drawRegionPart(this.weaponImage, g, 24, 45, 61, 19, 2, offsetX + this.x - 68, this.y - 47);
                     drawRegionPart(this.effectImage, g, 79, 323, 69, 81, 0, offsetX + this.x - 69, this.y - 101);
                 } else if (this.sprite.getFrame() == 3) {
                     if (!this.screen.shopOpen && !this.screen.exitDialogOpen) {
@@ -1518,7 +1511,7 @@ public final class Player2 extends Actor {
                     }
 
                     drawRegionPart(this.screen.sprites.getLuuAnh(), g, 40, 0, 40, 74, 0, offsetX + this.x - 6 - 17, this.y - 105);
-                    drawRegionPart(this.attackSprite, g, 31, 0, 43, 42, 2, offsetX + this.x - 52, this.y - 36);
+                    drawRegionPart(this.weaponImage, g, 31, 0, 43, 42, 2, offsetX + this.x - 52, this.y - 36);
                 } else if (this.sprite.getFrame() == 4) {
                     if (!this.screen.shopOpen && !this.screen.exitDialogOpen) {
                         this.y += 12;
@@ -1526,7 +1519,7 @@ public final class Player2 extends Actor {
 
                     drawRegionPart(this.screen.sprites.getLuuAnh(), g, 40, 0, 40, 74, 0, offsetX + this.x - 6 - 17, this.y - 110);
                     drawRegionPart(this.screen.sprites.getLuuAnh(), g, 40, 0, 40, 74, 0, offsetX + this.x - 6 - 17, this.y - 105);
-                    drawRegionPart(this.attackSprite, g, 24, 45, 61, 19, 2, offsetX + this.x - 71, this.y - 61);
+                    drawRegionPart(this.weaponImage, g, 24, 45, 61, 19, 2, offsetX + this.x - 71, this.y - 61);
                 } else if (this.sprite.getFrame() == 5) {
                     if (!this.screen.shopOpen && !this.screen.exitDialogOpen) {
                         this.y += 12;
@@ -1541,7 +1534,7 @@ public final class Player2 extends Actor {
                     this.y = this.baseY;
                     this.spawnHitEffects();
                     this.effectsSpawned = true;
-                    this.attackDone = true;
+                    this.screenShaking = true;
                     this.canAct = true;
                     drawRegionPart(this.effectImage, g, 78, 0, 60, 78, 0, offsetX + this.x + 21, this.y - 69);
                 }
@@ -1550,14 +1543,14 @@ public final class Player2 extends Actor {
                     this.y -= 12;
                 }
 
-                drawRegionPart(this.attackSprite, g, 31, 0, 43, 42, 2, offsetX + this.x - 30, this.y - 74);
+                drawRegionPart(this.weaponImage, g, 31, 0, 43, 42, 2, offsetX + this.x - 30, this.y - 74);
             } else if (this.sprite.getFrame() == 1) {
                 if (!this.screen.shopOpen && !this.screen.exitDialogOpen) {
                     this.y -= 12;
                 }
 
                 drawRegionPart(this.screen.sprites.getLuuAnh(), g, 0, 0, 40, 74, 2, offsetX + this.x - 6 - 15, this.y - 40);
-                drawRegionPart(this.attackSprite, g, 0, 0, 19, 60, 3, offsetX + this.x - 14, this.y - 139);
+                drawRegionPart(this.weaponImage, g, 0, 0, 19, 60, 3, offsetX + this.x - 14, this.y - 139);
                 drawRegionPart(this.effectImage, g, 0, 322, 78, 151, 2, offsetX + this.x - 76, this.y - 131);
             } else if (this.sprite.getFrame() == 2) {
                 if (!this.screen.shopOpen && !this.screen.exitDialogOpen) {
@@ -1567,7 +1560,7 @@ public final class Player2 extends Actor {
                 drawRegionPart(this.screen.sprites.getLuuAnh(), g, 0, 0, 40, 74, 2, offsetX + this.x - 6 - 15, this.y - 40);
                 drawRegionPart(this.screen.sprites.getLuuAnh(), g, 0, 0, 40, 74, 2, offsetX + this.x - 6 - 15, this.y - 30);
                 drawRegionPart(this.screen.sprites.getLuuAnh(), g, 0, 0, 40, 74, 2, offsetX + this.x - 6 - 15, this.y - 20);
-                drawRegionPart(this.attackSprite, g, 24, 45, 61, 19, 0, offsetX + this.x + 5, this.y - 47);
+                drawRegionPart(this.weaponImage, g, 24, 45, 61, 19, 0, offsetX + this.x + 5, this.y - 47);
                 drawRegionPart(this.effectImage, g, 79, 323, 69, 81, 2, offsetX + this.x - 7, this.y - 101);
             } else if (this.sprite.getFrame() == 3) {
                 if (!this.screen.shopOpen && !this.screen.exitDialogOpen) {
@@ -1575,7 +1568,7 @@ public final class Player2 extends Actor {
                 }
 
                 drawRegionPart(this.screen.sprites.getLuuAnh(), g, 40, 0, 40, 74, 2, offsetX + this.x - 6 - 12, this.y - 105);
-                drawRegionPart(this.attackSprite, g, 31, 0, 43, 42, 0, offsetX + this.x + 13, this.y - 55);
+                drawRegionPart(this.weaponImage, g, 31, 0, 43, 42, 0, offsetX + this.x + 13, this.y - 55);
             } else if (this.sprite.getFrame() == 4) {
                 if (!this.screen.shopOpen && !this.screen.exitDialogOpen) {
                     this.y += 12;
@@ -1583,7 +1576,7 @@ public final class Player2 extends Actor {
 
                 drawRegionPart(this.screen.sprites.getLuuAnh(), g, 40, 0, 40, 74, 2, offsetX + this.x - 6 - 12, this.y - 105);
                 drawRegionPart(this.screen.sprites.getLuuAnh(), g, 40, 0, 40, 74, 2, offsetX + this.x - 6 - 12, this.y - 115);
-                drawRegionPart(this.attackSprite, g, 24, 45, 61, 19, 0, offsetX + this.x + 10, this.y - 61);
+                drawRegionPart(this.weaponImage, g, 24, 45, 61, 19, 0, offsetX + this.x + 10, this.y - 61);
             } else if (this.sprite.getFrame() == 5) {
                 if (!this.screen.shopOpen && !this.screen.exitDialogOpen) {
                     this.y += 12;
@@ -1596,7 +1589,7 @@ public final class Player2 extends Actor {
                 // inside spawnHitEffects.
                 this.spawnHitEffects();
                 this.effectsSpawned = true;
-                this.attackDone = true;
+                this.screenShaking = true;
                 this.canAct = true;
                 drawRegionPart(this.effectImage, g, 78, 0, 60, 78, 2, offsetX + this.x - 76, this.y - 69);
             }
@@ -1820,17 +1813,17 @@ public final class Player2 extends Actor {
                 this.hitSprite.setPosition(this.x + offsetX + 20 - this.hitSprite.getWidth(), this.y + offsetY - this.hitSprite.getHeight());
                 this.hitSprite.setTransform(2);
                 if (this.sprite.getFrame() == 0) {
-                    drawRegionPart(this.attackSprite, g, 20, 1, 37, 36, 0, offsetX + this.x - 46, this.y - 61);
+                    drawRegionPart(this.weaponImage, g, 20, 1, 37, 36, 0, offsetX + this.x - 46, this.y - 61);
                 } else if (this.sprite.getFrame() == 1) {
-                    drawRegionPart(this.attackSprite, g, 20, 1, 37, 36, 0, offsetX + this.x - 47, this.y - 66);
+                    drawRegionPart(this.weaponImage, g, 20, 1, 37, 36, 0, offsetX + this.x - 47, this.y - 66);
                 }
             } else {
                 this.hitSprite.setPosition(this.x + offsetX - 20, this.y + offsetY - this.hitSprite.getHeight());
                 this.hitSprite.setTransform(0);
                 if (this.sprite.getFrame() == 0) {
-                    drawRegionPart(this.attackSprite, g, 20, 1, 37, 36, 2, offsetX + this.x + 4, this.y - 55);
+                    drawRegionPart(this.weaponImage, g, 20, 1, 37, 36, 2, offsetX + this.x + 4, this.y - 55);
                 } else if (this.sprite.getFrame() == 1) {
-                    drawRegionPart(this.attackSprite, g, 20, 1, 37, 36, 2, offsetX + this.x - 7, this.y - 56);
+                    drawRegionPart(this.weaponImage, g, 20, 1, 37, 36, 2, offsetX + this.x - 7, this.y - 56);
                 }
             }
         }
@@ -1842,10 +1835,10 @@ public final class Player2 extends Actor {
      * this, and updateMovement clears it once the player is idle again. The kind passed to
      * BossAttack depends on actionType: 3 gives 7, 5 gives 4, 6 gives 5, 7 gives 6, 8 gives 8, 9
      * gives 2, 10 gives 3, 11 gives 0 and 12 gives 1. Type 4 adds eight AnimatedSprite bursts
-     * around the player instead. attackDone is set even when nothing spawns.
+     * around the player instead. screenShaking is set even when nothing spawns.
      */
     private void spawnHitEffects() {
-        this.attackDone = true;
+        this.screenShaking = true;
         if (!this.effectsSpawned) {
             try {
                 Actor actor;
@@ -2011,7 +2004,7 @@ public final class Player2 extends Actor {
 
     public final void update(int offsetX, int offsetY) {
         ++this.tick;
-        ++this.cooldownTimer;
+        ++this.hitWindowTimer;
         this.hitSprite.setVisible(false);
         // Any speed below 5 counts as slowed. After 101 slowed updates speed is reset to exactly
         // 5; slowTimer only counts while slowed.
@@ -2025,8 +2018,8 @@ public final class Player2 extends Actor {
 
         // hitCount is cleared every 61 updates, so the three-hit knockdown needs all three hits
         // inside one such window. The window is fixed and is not measured from the first hit.
-        if (this.cooldownTimer > 60) {
-            this.cooldownTimer = 0;
+        if (this.hitWindowTimer > 60) {
+            this.hitWindowTimer = 0;
             this.hitCount = 0;
         }
 
@@ -2038,7 +2031,7 @@ public final class Player2 extends Actor {
             if (this.dustTimer % 2 == 0) {
                 this.dustSprite.nextFrame();
                 if (this.dustTimer % 50 == 0) {
-                    this.healthB -= 10;
+                    this.healthMoc -= 10;
                     this.effects.addElement(new FloatingNumber(this.x, this.y - this.sprite.getHeight() / 2, -10, this.screen));
                 }
 
@@ -2070,7 +2063,7 @@ public final class Player2 extends Actor {
             }
         } else if (this.state == 3) {
             // The projectile cast steps every 2 updates, other skills every 4. Wrapping to index 0
-            // ends the skill: attacking, actionType and attackDone are cleared together.
+            // ends the skill: attacking, actionType and screenShaking are cleared together.
             if (this.actionType == 2) {
                 if (this.tick > 1) {
                     this.tick = 0;
@@ -2079,7 +2072,7 @@ public final class Player2 extends Actor {
                         this.screen.mapRenderer.fadeMode = 0;
                         this.attacking = false;
                         this.actionType = 0;
-                        this.attackDone = false;
+                        this.screenShaking = false;
                     }
                 }
             } else if (this.tick > 3) {
@@ -2088,7 +2081,7 @@ public final class Player2 extends Actor {
                 if (this.sprite.getFrame() == 0) {
                     this.attacking = false;
                     this.actionType = 0;
-                    this.attackDone = false;
+                    this.screenShaking = false;
                 }
             }
         } else if (this.state == 4) {
@@ -2118,7 +2111,7 @@ public final class Player2 extends Actor {
             }
 
             // −2 means no direction has been chosen yet. Facing 0 gives +1, so the body flies
-            // right; facing 1 gives −1. attackWith turns the player toward the attacker, so the
+            // right; facing 1 gives −1. takeHit turns the player toward the attacker, so the
             // flight always goes away from it.
             if (this.jumpDir == -2) {
                 if (this.facing == 0) {
@@ -2161,19 +2154,19 @@ public final class Player2 extends Actor {
             }
 
             // Landing means y has passed below the captured start. The first landing only begins a
-            // rebound: jumpApex turns true and jumpSpeed drops to 10. The second landing enters
+            // rebound: rebounding turns true and jumpSpeed drops to 10. The second landing enters
             // state 6 and restores jumpSpeed 17 and jumpDir −2, so the next knockback starts
             // fresh.
             if (this.jumpY > this.jumpStartY) {
-                if (this.jumpApex) {
-                    this.jumpApex = false;
+                if (this.rebounding) {
+                    this.rebounding = false;
                     this.state = 6;
                     this.sprite.setFrame(2);
                     this.jumpSpeed = 17;
                     this.jumpDir = -2;
                     this.y = this.jumpStartY;
                 } else {
-                    this.jumpApex = true;
+                    this.rebounding = true;
                     this.sprite.setFrame(0);
                     this.jumpSpeed = 10;
                 }
@@ -2207,34 +2200,34 @@ public final class Player2 extends Actor {
                     this.dying = false;
                     // Pools are checked in the order B, C, D, A, E, and only the first one at or
                     // below 0 is refilled per recovery. Only pool B also clears screen.inGame.
-                    if (this.healthB <= 0) {
+                    if (this.healthMoc <= 0) {
                         this.dying = false;
-                        this.healthB = (int) this.maxHealth;
+                        this.healthMoc = (int) this.maxHealth;
                         this.screen.mapNumber = 76;
                         this.state = 0;
                         this.screen.inGame = false;
                         this.screen.dialogBox.startScene("die");
-                    } else if (this.healthC <= 0) {
+                    } else if (this.healthThuy <= 0) {
                         this.dying = false;
-                        this.healthC = (int) this.maxHealth;
+                        this.healthThuy = (int) this.maxHealth;
                         this.screen.mapNumber = 51;
                         this.state = 0;
                         this.screen.dialogBox.startScene("die");
-                    } else if (this.healthD <= 0) {
+                    } else if (this.healthHoa <= 0) {
                         this.dying = false;
-                        this.healthD = (int) this.maxHealth;
+                        this.healthHoa = (int) this.maxHealth;
                         this.screen.mapNumber = 101;
                         this.state = 0;
                         this.screen.dialogBox.startScene("die");
-                    } else if (this.healthA <= 0) {
+                    } else if (this.healthKim <= 0) {
                         this.dying = false;
-                        this.healthA = (int) this.maxHealth;
+                        this.healthKim = (int) this.maxHealth;
                         this.screen.mapNumber = 26;
                         this.state = 0;
                         this.screen.dialogBox.startScene("die");
-                    } else if (this.healthE <= 0) {
+                    } else if (this.healthTho <= 0) {
                         this.dying = false;
-                        this.healthE = (int) this.maxHealth;
+                        this.healthTho = (int) this.maxHealth;
                         this.screen.mapNumber = 1;
                         this.state = 0;
                         this.screen.dialogBox.startScene("die");
@@ -2260,7 +2253,7 @@ public final class Player2 extends Actor {
                 // 0.
                 if (this.queuedStep1) {
                     if (this.attackStage == 1) {
-                        this.sprite.setImage(this.chemSprite2, this.chemSprite2.getWidth() / 4, this.chemSprite2.getHeight());
+                        this.sprite.setImage(this.chemImage2, this.chemImage2.getWidth() / 4, this.chemImage2.getHeight());
                         this.attackStage = 2;
                         if (this.facing == 1) {
                             if (this.x + 10 < this.maxX) {
@@ -2270,7 +2263,7 @@ public final class Player2 extends Actor {
                             this.x -= 10;
                         }
                     } else if (this.attackStage == 2) {
-                        this.sprite.setImage(this.chemSprite3, this.chemSprite3.getWidth() / 4, this.chemSprite3.getHeight());
+                        this.sprite.setImage(this.chemImage3, this.chemImage3.getWidth() / 4, this.chemImage3.getHeight());
                         this.attackStage = 3;
                         if (this.facing == 1) {
                             if (this.x + 10 < this.maxX) {
@@ -2283,7 +2276,7 @@ public final class Player2 extends Actor {
 
                     if (this.queuedStep2) {
                         if (this.attackStage == 3) {
-                            this.sprite.setImage(this.chemSprite4, this.chemSprite4.getWidth() / 4, this.chemSprite4.getHeight());
+                            this.sprite.setImage(this.chemImage4, this.chemImage4.getWidth() / 4, this.chemImage4.getHeight());
                             this.attackStage = 4;
                             if (this.facing == 1) {
                                 if (this.x + 10 < this.maxX) {
@@ -2293,7 +2286,7 @@ public final class Player2 extends Actor {
                                 this.x -= 5;
                             }
                         } else if (this.attackStage == 4) {
-                            this.sprite.setImage(this.chemSprite5, this.chemSprite5.getWidth() / 4, this.chemSprite5.getHeight());
+                            this.sprite.setImage(this.chemImage5, this.chemImage5.getWidth() / 4, this.chemImage5.getHeight());
                             this.attackStage = 5;
                             if (this.facing == 1) {
                                 if (this.x + 10 < this.maxX) {
@@ -2348,15 +2341,15 @@ public final class Player2 extends Actor {
         this.sprite.setPosition(this.x - this.sprite.getWidth() / 2 + offsetX, this.y - this.sprite.getHeight() + offsetY);
     }
 
-    public final int getTargetX() {
+    public final int getProjectileX() {
         return this.projX;
     }
 
-    public final int getTargetY() {
+    public final int getProjectileY() {
         return this.projY;
     }
 
-    public final void resetHitFlag(boolean value) {
-        this.hitFlag = false;
+    public final void hideShopPrompt(boolean value) {
+        this.shopPromptShown = false;
     }
 }

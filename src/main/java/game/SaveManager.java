@@ -76,21 +76,21 @@ public final class SaveManager {
             out.writeBoolean(msp.isSkillThreeReady());
             out.writeBoolean(msp.isSkillTwoReady());
             out.writeBoolean(msp.isSkillOneReady());
-            out.writeInt(msp.getAttackBonus());
-            out.writeInt(msp.getSkillBonus());
+            out.writeInt(msp.getFirstDropMap());
+            out.writeInt(msp.getSecondDropMap());
 
             out.writeInt(msp.energy);
-            out.writeInt(msp.healthC);
-            out.writeInt(msp.healthD);
-            out.writeInt(msp.healthB);
-            out.writeInt(msp.healthE);
-            out.writeInt(msp.healthA);
-            out.writeInt(msp.buff18);
-            out.writeInt(msp.buff19);
-            out.writeInt(msp.buff20);
-            out.writeInt(msp.buff21);
-            out.writeInt(msp.buff22);
-            out.writeInt(msp.buff23);
+            out.writeInt(msp.healthThuy);
+            out.writeInt(msp.healthHoa);
+            out.writeInt(msp.healthMoc);
+            out.writeInt(msp.healthTho);
+            out.writeInt(msp.healthKim);
+            out.writeInt(msp.energyPotions);
+            out.writeInt(msp.kimPotions);
+            out.writeInt(msp.mocPotions);
+            out.writeInt(msp.thuyPotions);
+            out.writeInt(msp.hoaPotions);
+            out.writeInt(msp.thoPotions);
 
             byte[] buffer = byteOut.toByteArray();
 
@@ -210,24 +210,24 @@ public final class SaveManager {
                     screenManager.player.setSkillThreeReady(in.readBoolean());
                     screenManager.player.setSkillTwoReady(in.readBoolean());
                     screenManager.player.setSkillOneReady(in.readBoolean());
-                    screenManager.player.setAttackBonus(in.readInt());
-                    // This position holds the value written by getSkillBonus in saveGame.
-                    screenManager.player.setSkillBonus(in.readInt());
+                    screenManager.player.setFirstDropMap(in.readInt());
+                    // This position holds the value written by getSecondDropMap in saveGame.
+                    screenManager.player.setSecondDropMap(in.readInt());
 
                     Player2 msp = screenManager.player;
 
                     msp.energy = in.readInt();
-                    msp.healthC = in.readInt();
-                    msp.healthD = in.readInt();
-                    msp.healthB = in.readInt();
-                    msp.healthE = in.readInt();
-                    msp.healthA = in.readInt();
-                    msp.buff18 = in.readInt();
-                    msp.buff19 = in.readInt();
-                    msp.buff20 = in.readInt();
-                    msp.buff21 = in.readInt();
-                    msp.buff22 = in.readInt();
-                    msp.buff23 = in.readInt();
+                    msp.healthThuy = in.readInt();
+                    msp.healthHoa = in.readInt();
+                    msp.healthMoc = in.readInt();
+                    msp.healthTho = in.readInt();
+                    msp.healthKim = in.readInt();
+                    msp.energyPotions = in.readInt();
+                    msp.kimPotions = in.readInt();
+                    msp.mocPotions = in.readInt();
+                    msp.thuyPotions = in.readInt();
+                    msp.hoaPotions = in.readInt();
+                    msp.thoPotions = in.readInt();
 
                     System.gc();
                     in.close();

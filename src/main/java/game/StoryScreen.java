@@ -167,7 +167,7 @@ public final class StoryScreen {
                     currentLineBuffer = "";
                 } else if (raw.charAt(i) == '|') {
                     // '|' is replaced by the player's name
-                    currentLineBuffer = (new StringBuffer(String.valueOf(currentLineBuffer))).append(state.player.getName())
+                    currentLineBuffer = (new StringBuffer(String.valueOf(currentLineBuffer))).append(state.player.getElementName())
                             .toString();
                 } else {
                     currentLineBuffer = (new StringBuffer(String.valueOf(currentLineBuffer))).append(raw.charAt(i)).toString();

@@ -52,7 +52,7 @@ public final class Boss extends Actor
 
     public Boss(Image image, int frameWidth, int frameHeight, int spawnX, int spawnY, String name, GameScreen game)
     {
-        super(game.player.guardSprite, 29, 9, 2);
+        super(game.player.shadowImage, 29, 9, 2);
         health = 3000;
         idleFrames = new int[] { 3, 4, 5, 4 };
         attackFrames = new int[] { 6, 6, 7 };
@@ -214,7 +214,7 @@ public final class Boss extends Actor
         }
         // Shield, action 2 and action 4 hits have no state 2/3 exclusion. They can interrupt a
         // charge or an attack, and they always set enraged.
-        if (game.player.projectileSprite.isVisible() && x > game.player.getTargetX() - 30 && x < game.player.getTargetX() + 30 && y > game.player.getTargetY() - 30 && y < game.player.getTargetY() + 30)
+        if (game.player.projectileSprite.isVisible() && x > game.player.getProjectileX() - 30 && x < game.player.getProjectileX() + 30 && y > game.player.getProjectileY() - 30 && y < game.player.getProjectileY() + 30)
         {
             enraged = true;
             state = 4;
@@ -247,11 +247,11 @@ public final class Boss extends Actor
                 }
             }
         }
-        else if(game.player.getComboState() == 1){
+        else if(game.player.getSkillStrike() == 1){
             
             
-                // Combo state 1 hits from any distance. It is only reached when neither the action
-                // 2 nor the action 4 branch matched.
+                // A skill strike (1) hits from any distance. It is only reached when neither the
+                // action 2 nor the action 4 branch matched.
                 state = 4;
                 enraged = true;
                 if (x < game.player.x)
@@ -586,7 +586,7 @@ public final class Boss extends Actor
                 currentFrames = idleFrames;
             }
             // attacking latches the volley so it spawns once per attack. The state lasts 31 ticks
-            // (timer > 30), and player.attackDone stays true until it ends.
+            // (timer > 30), and player.screenShaking stays true until it ends.
             if (!attacking)
             {
                 // Volley x positions are fixed screen coordinates. Entries at player.x, player.y
@@ -753,7 +753,7 @@ public final class Boss extends Actor
                         game.sprites.skillTho2 = null;
                     }
                 }
-                game.player.attackDone = true;
+                game.player.screenShaking = true;
                 attacking = true;
             }
             timer++;
@@ -761,7 +761,7 @@ public final class Boss extends Actor
             {
                 timer = 0;
                 attacking = false;
-                game.player.attackDone = false;
+                game.player.screenShaking = false;
                 actionReady = true;
             }
         }

@@ -10,7 +10,7 @@ import javax.microedition.lcdui.game.Sprite;
 /**
  * One enemy attack; type2 chooses its animation, its movement and when it is painted. When built
  * for a Boss it hurts the player through spawnEffect. When built for a Player2 it drives that
- * owner's combo state, and spawnEffect does nothing.
+ * owner's skill strike, and spawnEffect does nothing.
  */
 public final class BossAttack extends Actor
 {
@@ -35,7 +35,7 @@ public final class BossAttack extends Actor
         if (type == 0)
         {
             sprite.setFrameSequence(new int[]{0,1,2,3,3,3,3,3,3,3,4,5,6,7,8});
-            // variant is later passed as the first argument to the player's attackWith, the same
+            // variant is later passed as the first argument to the player's takeHit, the same
             // position where Bullet passes its damage.
             variant = 3;
         }
@@ -125,7 +125,7 @@ public final class BossAttack extends Actor
     }
 
      /**
-      * This form leaves parent null, so the enemy never calls attackWith and only changes world.
+      * This form leaves parent null, so the enemy never calls takeHit and only changes world.
       */
      public BossAttack(Image bitmap, int width, int height, int x, int y, int type, Player2 parent)
     {
@@ -186,7 +186,7 @@ public final class BossAttack extends Actor
             direction = 1;
             sprite.setTransform(Sprite.TRANS_MIRROR);
         }
-        // Having world set is what turns on the combo state and levelCleared changes in update.
+        // Having world set is what turns on the skill strike and canAct changes in update.
         this.world = parent;
         //Toa do
         this.type2 = type;
@@ -246,7 +246,7 @@ public final class BossAttack extends Actor
             if (!parent.game.player.hitSprite.isVisible() && !parent.game.introPlaying && !parent.game.stageSelectOpen)
             {
                 if (!parent.game.player.attacking)
-                    parent.game.player.attackWith(variant, 2, 2.323, x);
+                    parent.game.player.takeHit(variant, 2, 2.323, x);
             }
         }
     }
@@ -324,7 +324,7 @@ public final class BossAttack extends Actor
                         sprite.setVisible(false);
                         if(world!=null)
                         {
-                            world.setComboState(0);
+                            world.setSkillStrike(0);
                             world.canAct= true;
                         }
                         return;
@@ -334,8 +334,8 @@ public final class BossAttack extends Actor
                 {
                     // Sequence index 6 lasts three ticks, but testing for state 0 means state 1 is
                     // set only once per attack.
-                    if (world.getComboState() == 0 && sprite.getFrame() == 6)
-                        {world.setComboState(1);return;}
+                    if (world.getSkillStrike() == 0 && sprite.getFrame() == 6)
+                        {world.setSkillStrike(1);return;}
                 }
             }
             else
@@ -459,7 +459,7 @@ public final class BossAttack extends Actor
                         sprite.setVisible(false);
                         if(world!=null)
                         {
-                            world.setComboState(0);
+                            world.setSkillStrike(0);
                             world.canAct= true;
                         }
                             return;
@@ -467,8 +467,8 @@ public final class BossAttack extends Actor
             }
             if(world!=null)
             {
-            if (world.getComboState() == 0 && sprite.getFrame() == 6)
-                world.setComboState(1);
+            if (world.getSkillStrike() == 0 && sprite.getFrame() == 6)
+                world.setSkillStrike(1);
             }
         }
         else if (type2 == 9)

@@ -88,14 +88,14 @@ public final class Bullet extends Actor
             if (owner.player.y + 10 > y && owner.player.y - 10 < y)
                 if (owner.player.x - 10 < x && owner.player.x + 10 > x)
                 {
-                    owner.player.attackWith(damage, 2, 1.5, startX);
+                    owner.player.takeHit(damage, 2, 1.5, startX);
                     sprite.setVisible(false);
                 }
         }
         else if (owner.player.y - 25 > y && owner.player.y - 50 < y)
             if (owner.player.x - 20 < x && owner.player.x + 20 > x)
             {
-                owner.player.attackWith(damage, 100, 1.5, startX);
+                owner.player.takeHit(damage, 100, 1.5, startX);
                 sprite.setVisible(false);
             }
 

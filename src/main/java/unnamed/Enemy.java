@@ -151,7 +151,7 @@ public final class Enemy extends game.Actor
 	public final void render(Graphics graphics, int screenWidth, int screenHeight)
     {
 		// The guard image is drawn first so the body and hand sprites cover it.
-		graphics.drawImage(world.player.guardSprite, x + world.viewOffsetX - 10, y - 5, 0);
+		graphics.drawImage(world.player.shadowImage, x + world.viewOffsetX - 10, y - 5, 0);
 		sprite.paint(graphics);
 		handSprite.paint(graphics);
 		// Arrows are moved here during drawing, and hidden ones are dropped from the list.
@@ -392,9 +392,9 @@ public final class Enemy extends game.Actor
 					state != 6 && state != 5)
 				 {
 					 // Player attacks
-					 if (world.player.projectileSprite.isVisible() && x > (world.player.getTargetX() - 30) && 
-						 x < (world.player.getTargetX() + 30) && y > (world.player.getTargetY() - 30) && 
-						 y < (world.player.getTargetY() + 30))
+					 if (world.player.projectileSprite.isVisible() && x > (world.player.getProjectileX() - 30) && 
+						 x < (world.player.getProjectileX() + 30) && y > (world.player.getProjectileY() - 30) && 
+						 y < (world.player.getProjectileY() + 30))
 					 {
 						 justHit = true;
 						 state = 5;
@@ -432,7 +432,7 @@ public final class Enemy extends game.Actor
 							 }
 						 }
 					 }
-					 else if (world.player.getComboState() == 1 && 
+					 else if (world.player.getSkillStrike() == 1 && 
 						x + world.viewOffsetX > -50 && x + world.viewOffsetX < world.screenWidth + 50)
 					 {
 						 state = 5;
@@ -928,7 +928,7 @@ public final class Enemy extends game.Actor
 	    	        		 if (x <= world.player.x && x > world.player.x - 70 && 
 	    	        			 y > world.player.y - 20 && y < world.player.y + 20)
 	    	        			 {
-	    	        				 world.player.attackWith(attackPower, 1, 1.0, x);
+	    	        				 world.player.takeHit(attackPower, 1, 1.0, x);
 	    	        				 if (bonusType == 11)
 		    	        			 {
 		    	        				 world.player.speed = 2;
@@ -940,7 +940,7 @@ public final class Enemy extends game.Actor
 	    	        		 if (x >= world.player.x && x < world.player.x + 70 && 
 	    	        			 y > world.player.y - 20 && y < world.player.y + 20)
 	    	        			 {
-	    	        				 world.player.attackWith(attackPower, 1, 1.0, x);
+	    	        				 world.player.takeHit(attackPower, 1, 1.0, x);
 	    	        				 if (bonusType == 11)
 		    	        			 {
 		    	        				 world.player.speed = 2;
@@ -1124,16 +1124,16 @@ public final class Enemy extends game.Actor
 			        	 sprite.setVisible(false);     	 
 			        	 try 
 			        	 {
-							 if (world.mapNumber == world.player.getAttackBonus() ||
-								 world.mapNumber == world.player.getSkillBonus())
+							 if (world.mapNumber == world.player.getFirstDropMap() ||
+								 world.mapNumber == world.player.getSecondDropMap())
 				        	 {
-								 if (world.mapNumber == world.player.getAttackBonus())
+								 if (world.mapNumber == world.player.getFirstDropMap())
 								 {
-									 world.player.setAttackBonus(-10);
+									 world.player.setFirstDropMap(-10);
 								 }
 								 else
 								 {
-									 world.player.setSkillBonus(-10);
+									 world.player.setSecondDropMap(-10);
 								 }
 								 // Each else-if draws a new number, so the tier drops are not
 								 // even: 20%, 32%, 28.8%, 15.36% and 3.84%, the last check always

@@ -46,7 +46,7 @@ public final class EnemySpawner {
             }
         }
         if (this.game.shopOpen || this.game.exitDialogOpen || this.game.dialogOpen || this.game.actorsFrozen
-                || this.game.skillDialogOpen || this.game.player.isHitFlagSet()) {
+                || this.game.skillDialogOpen || this.game.player.isShopPromptShown()) {
             return;
         }
         // Moi giay toi da mot con, cung luc 2 den 4 con, den khi du so quai cua map.

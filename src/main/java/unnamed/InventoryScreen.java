@@ -162,22 +162,22 @@ public final class InventoryScreen {
   public final void addToBag(int itemId) {
 	  switch (itemId) {
       case 18:
-    	  game.player.buff18++;
+    	  game.player.energyPotions++;
         break;
       case 19:
-    	  game.player.buff19++;
+    	  game.player.kimPotions++;
         break;
       case 20:
-    	  game.player.buff20++;
+    	  game.player.mocPotions++;
         break;
       case 21:
-    	  game.player.buff21++;
+    	  game.player.thuyPotions++;
     	  break;
       case 22:
-    	  game.player.buff22++;
+    	  game.player.hoaPotions++;
     	  break;
       case 23:
-    	  game.player.buff23++;
+    	  game.player.thoPotions++;
     	  break;
       default:
 	  }
@@ -205,7 +205,7 @@ public final class InventoryScreen {
    * handler.
    */
   public final void removeEmptyBuffs() {
-      if (this.game.player.buff18 <= 0) {
+      if (this.game.player.energyPotions <= 0) {
          for (int i = 0; i < this.bagSlots.length; ++i) {
             if (this.bagSlots[i] == 18) {
                this.bagSlots[i] = -1;
@@ -213,7 +213,7 @@ public final class InventoryScreen {
          }
 
       }
-      if (this.game.player.buff19 <= 0) {
+      if (this.game.player.kimPotions <= 0) {
          for (int i = 0; i < this.bagSlots.length; ++i) {
             if (this.bagSlots[i] == 19) {
                this.bagSlots[i] = -1;
@@ -221,7 +221,7 @@ public final class InventoryScreen {
          }
 
       }
-      if (this.game.player.buff20 <= 0) {
+      if (this.game.player.mocPotions <= 0) {
          for (int i = 0; i < this.bagSlots.length; ++i) {
             if (this.bagSlots[i] == 20) {
                this.bagSlots[i] = -1;
@@ -229,7 +229,7 @@ public final class InventoryScreen {
          }
 
       }
-      if (this.game.player.buff21 <= 0) {
+      if (this.game.player.thuyPotions <= 0) {
          for (int i = 0; i < this.bagSlots.length; ++i) {
             if (this.bagSlots[i] == 21) {
                this.bagSlots[i] = -1;
@@ -237,14 +237,14 @@ public final class InventoryScreen {
          }
 
       }
-      if (this.game.player.buff22 <= 0) {
+      if (this.game.player.hoaPotions <= 0) {
               for (int i = 0; i < this.bagSlots.length; ++i) {
                  if (this.bagSlots[i] == 22) {
                     this.bagSlots[i] = -1;
                  }
               }
       }
-      if (this.game.player.buff23 <= 0) {
+      if (this.game.player.thoPotions <= 0) {
           for (int i = 0; i < this.bagSlots.length; ++i) {
              if (this.bagSlots[i] == 23) {
                 this.bagSlots[i] = -1;
@@ -361,33 +361,33 @@ public final class InventoryScreen {
              BitmapFont.drawText(g, this.offsetX + 20, this.offsetY + 99 + i * 22, this.buffer, 0, -1, 0, this.statLabels[i + 8].length());
          }
 
-       this.tempText = this.game.player.healthA + "";
+       this.tempText = this.game.player.healthKim + "";
        this.buffer = BitmapFont.encodeText(tempText + "/" + this.game.player.maxHealth);
        BitmapFont.drawTextCentered(g, this.offsetX + 110, this.offsetY + 95, this.buffer, 0, -920783, 0, this.tempText.length() + 5);
        g.setColor(-920783);
-       g.fillRect(this.offsetX + 54, this.offsetY + 110, (int) ((game.player.healthA / this.game.player.maxHealth) * 115), 3);
+       g.fillRect(this.offsetX + 54, this.offsetY + 110, (int) ((game.player.healthKim / this.game.player.maxHealth) * 115), 3);
        g.setColor(-11836690);
-       g.fillRect(this.offsetX + 54, this.offsetY + 132, (int) ((game.player.healthB / this.game.player.maxHealth) * 115), 3);
+       g.fillRect(this.offsetX + 54, this.offsetY + 132, (int) ((game.player.healthMoc / this.game.player.maxHealth) * 115), 3);
        g.setColor(-16766474);
-       g.fillRect(this.offsetX + 54, this.offsetY + 154, (int) ((game.player.healthC / game.player.maxHealth) * 115), 3);
+       g.fillRect(this.offsetX + 54, this.offsetY + 154, (int) ((game.player.healthThuy / game.player.maxHealth) * 115), 3);
        g.setColor(-65536);
-       g.fillRect(this.offsetX + 54, this.offsetY + 176, (int) ((game.player.healthD / this.game.player.maxHealth) * 115), 3);
+       g.fillRect(this.offsetX + 54, this.offsetY + 176, (int) ((game.player.healthHoa / this.game.player.maxHealth) * 115), 3);
        g.setColor(-8489446);
-       g.fillRect(this.offsetX + 54, this.offsetY + 198, (int) ((game.player.healthE / this.game.player.maxHealth) * 115), 3);
+       g.fillRect(this.offsetX + 54, this.offsetY + 198, (int) ((game.player.healthTho / this.game.player.maxHealth) * 115), 3);
 
-       this.tempText = this.game.player.healthB + "";
+       this.tempText = this.game.player.healthMoc + "";
        this.buffer = BitmapFont.encodeText(this.tempText + "/" + this.game.player.maxHealth);
        BitmapFont.drawTextCentered(g, this.offsetX + 110, this.offsetY + 117, this.buffer, 0, -11836690, 0, this.tempText.length() + 5);
 
-       this.tempText = this.game.player.healthC + "";
+       this.tempText = this.game.player.healthThuy + "";
        this.buffer = BitmapFont.encodeText(this.tempText + "/" + this.game.player.maxHealth);
        BitmapFont.drawTextCentered(g, this.offsetX + 110, this.offsetY + 139, this.buffer, 0, -16766474, 0, this.tempText.length() + 5);
 
-       this.tempText = this.game.player.healthD + "";
+       this.tempText = this.game.player.healthHoa + "";
        this.buffer = BitmapFont.encodeText(this.tempText + "/" + this.game.player.maxHealth);
        BitmapFont.drawTextCentered(g, this.offsetX + 110, this.offsetY + 161, this.buffer, 0, -65536, 0, this.tempText.length() + 5);
        
-       this.tempText = this.game.player.healthE + "";
+       this.tempText = this.game.player.healthTho + "";
        this.buffer = BitmapFont.encodeText(this.tempText + "/" + this.game.player.maxHealth);
        BitmapFont.drawTextCentered(g, this.offsetX + 110, this.offsetY + 183, this.buffer, 0, -8489446, 0, this.tempText.length() + 5);
 
@@ -681,19 +681,19 @@ public final class InventoryScreen {
         	 } else if (key == 1 && this.cursor > 5) {
         		   // Discarding a consumable zeroes its count as well as clearing the slot.
         		   if (this.bagSlots[this.cursor - 6] == 18) {
-        			   this.game.player.buff18 = 0;
+        			   this.game.player.energyPotions = 0;
         		   } else  if (this.bagSlots[this.cursor - 6] == 19) {
-        			   this.game.player.buff19 = 0;
+        			   this.game.player.kimPotions = 0;
         		   } else  if (this.bagSlots[this.cursor - 6] == 20) {
-        			   System.out.println("--- Xoa lo moc" + this.game.player.healthB);
-        			   this.game.player.buff20 = 0;
-        			   System.out.println("--- Xoa lo moc" + this.game.player.healthB);
+        			   System.out.println("--- Xoa lo moc" + this.game.player.healthMoc);
+        			   this.game.player.mocPotions = 0;
+        			   System.out.println("--- Xoa lo moc" + this.game.player.healthMoc);
         		   }else  if (this.bagSlots[this.cursor - 6] == 21) {
-        			   this.game.player.buff21 = 0;
+        			   this.game.player.thuyPotions = 0;
         		   }   else  if (this.bagSlots[this.cursor - 6] == 22) {
-        			   this.game.player.buff22 = 0;
+        			   this.game.player.hoaPotions = 0;
         		   } else  if (this.bagSlots[this.cursor - 6] == 23) {
-        			   this.game.player.buff23 = 0;
+        			   this.game.player.thoPotions = 0;
         		   }
         		   this.bagSlots[this.cursor - 6] = -1;
         	 }
@@ -827,19 +827,19 @@ public final class InventoryScreen {
                         if (key != 225 && key != 205) {
                            if (key == -202 && this.cursor > 5) {
                         	   if (this.bagSlots[this.cursor - 6] == 18) {
-                        		   this.game.player.buff18 = 0;
+                        		   this.game.player.energyPotions = 0;
                         	   } else  if (this.bagSlots[this.cursor - 6] == 19) {
-                        		   this.game.player.buff19 = 0;
+                        		   this.game.player.kimPotions = 0;
                         	   } else  if (this.bagSlots[this.cursor - 6] == 20) {
-                        		   System.out.println("--- Xoa lo moc" + this.game.player.healthB);
-                        		   this.game.player.buff20 = 0;
-                        		   System.out.println("--- Xoa lo moc" + this.game.player.healthB);
+                        		   System.out.println("--- Xoa lo moc" + this.game.player.healthMoc);
+                        		   this.game.player.mocPotions = 0;
+                        		   System.out.println("--- Xoa lo moc" + this.game.player.healthMoc);
                         	   }else  if (this.bagSlots[this.cursor - 6] == 21) {
-                        		   this.game.player.buff21 = 0;
+                        		   this.game.player.thuyPotions = 0;
                         	   }  else  if (this.bagSlots[this.cursor - 6] == 22) {
-                        		   this.game.player.buff22 = 0;
+                        		   this.game.player.hoaPotions = 0;
                         	   } else  if (this.bagSlots[this.cursor - 6] == 23) {
-                        		   this.game.player.buff23 = 0;
+                        		   this.game.player.thoPotions = 0;
                         	   }
                               this.bagSlots[this.cursor - 6] = -1;
                            }
@@ -1060,7 +1060,7 @@ public final class InventoryScreen {
       g.drawImage(this.game.sprites.slotBgImage(), this.offsetX + 44, this.offsetY + 66, 0);
       g.drawImage(this.game.sprites.slotBgImage(), this.offsetX + 78, this.offsetY + 66, 0);
       // The avatar's y follows the bob offset, 0 to 4, set in paint.
-      g.drawRegion(this.game.player.attackSprite, 0, 0, 19, 60, 0, this.cursorSprite.getX() + 35, this.cursorSprite.getY() - 10 + this.spriteFrame, 0);
+      g.drawRegion(this.game.player.weaponImage, 0, 0, 19, 60, 0, this.cursorSprite.getX() + 35, this.cursorSprite.getY() - 10 + this.spriteFrame, 0);
       this.cursorSprite.paint(g);
 
       int i;
@@ -1096,17 +1096,17 @@ public final class InventoryScreen {
                // Consumables show their count over the icon.
                if (this.bagSlots[i] >= 18 && this.bagSlots[i] <= 23) {
             	   if (this.bagSlots[i] == 18) {
-    		    	      this.tempText = game.player.buff18 + "";
+    		    	      this.tempText = game.player.energyPotions + "";
     		    	 }else if (this.bagSlots[i] == 19) {
-    		    	      this.tempText = game.player.buff19 + "";
+    		    	      this.tempText = game.player.kimPotions + "";
     		    	 } else if (this.bagSlots[i] == 20) {
-    		    	      this.tempText = game.player.buff20 + "";
+    		    	      this.tempText = game.player.mocPotions + "";
     		    	 } else if (this.bagSlots[i] == 21) {
-    		    	      this.tempText = game.player.buff21 + "";
+    		    	      this.tempText = game.player.thuyPotions + "";
     		    	 } else if (this.bagSlots[i] == 22) {
-    		    	      this.tempText = game.player.buff22 + "";
+    		    	      this.tempText = game.player.hoaPotions + "";
     		    	 } else if (this.bagSlots[i] == 23) {
-    		    	      this.tempText = game.player.buff23 + "";
+    		    	      this.tempText = game.player.thoPotions + "";
     		    	 }
             	   this.buffer = BitmapFont.encodeText(tempText);
                    BitmapFont.drawTextCentered(g, this.offsetX + 30 + col * 23, this.offsetY + 145 + j * 23, this.buffer, -16777216, -1, 0, this.tempText.length());
@@ -1199,17 +1199,17 @@ public final class InventoryScreen {
 		      for (int i = 0; i < inv.bagSlots.length; ++i) {
 		         if (inv.bagSlots[i] == inv.pendingItemId) {
 		        	if (inv.pendingItemId == 18) {
-		        		inv.game.player.buff18++;
+		        		inv.game.player.energyPotions++;
 		        	} else if (inv.pendingItemId == 19) {
-		        		inv.game.player.buff19++;
+		        		inv.game.player.kimPotions++;
 		            } else if (inv.pendingItemId == 20) {
-		            	inv.game.player.buff20++;
+		            	inv.game.player.mocPotions++;
 		            } else if (inv.pendingItemId == 21) {
-		                inv.game.player.buff21++;
+		                inv.game.player.thuyPotions++;
 		         	} else if (inv.pendingItemId == 22) {
-		         		inv.game.player.buff22++;
+		         		inv.game.player.hoaPotions++;
 		         	} else if (inv.pendingItemId == 23) {
-		         		inv.game.player.buff23++;
+		         		inv.game.player.thoPotions++;
 		         	}
 		            return;
 		         }
@@ -1220,17 +1220,17 @@ public final class InventoryScreen {
 		      if (inv.bagSlots[i] < 0) {
 		        	 
 		        	 if (inv.pendingItemId == 18) {
-		         		inv.game.player.buff18++;
+		         		inv.game.player.energyPotions++;
 		         	} else if (inv.pendingItemId == 19) {
-		         		inv.game.player.buff19++;
+		         		inv.game.player.kimPotions++;
 		             } else if (inv.pendingItemId == 20) {
-		             	inv.game.player.buff20++;
+		             	inv.game.player.mocPotions++;
 		             } else if (inv.pendingItemId == 21) {
-		                 inv.game.player.buff21++;
+		                 inv.game.player.thuyPotions++;
 		          	} else if (inv.pendingItemId == 22) {
-		          		inv.game.player.buff22++;
+		          		inv.game.player.hoaPotions++;
 		          	} else if (inv.pendingItemId == 23) {
-		          		inv.game.player.buff23++;
+		          		inv.game.player.thoPotions++;
 		          	}
 		         inv.bagSlots[i] = inv.pendingItemId;
 		         return;

@@ -213,32 +213,32 @@ public final class StageSelectMenu {
         // starting anything.
         if (this.selected == 2 && !this.game.thuyWon) {
             this.game.mapNumber = 51;
-            // Power is base + nextInt(25), so 51..75 here. Min and max are drawn separately, so
-            // min can come out above max.
-            this.game.player.setMinPower(this.game.random.nextInt(25) + 51);
-            this.game.player.setMaxPower(this.game.random.nextInt(25) + 51);
+            // Each drop map is a random map of the region, 51..75 here; the two are drawn
+            // separately, so they may be the same map.
+            this.game.player.setFirstDropMap(this.game.random.nextInt(25) + 51);
+            this.game.player.setSecondDropMap(this.game.random.nextInt(25) + 51);
             this.game.playerElement = 3;
             this.game.player.setElement("thủy");
             this.game.player.setSkills(new int[]{4, 5, -1, -1});
         } else if (this.selected == 1 && !this.game.mocWon) {
             this.game.mapNumber = 76;
-            this.game.player.setMinPower(this.game.random.nextInt(25) + 76);
-            this.game.player.setMaxPower(this.game.random.nextInt(25) + 76);
+            this.game.player.setFirstDropMap(this.game.random.nextInt(25) + 76);
+            this.game.player.setSecondDropMap(this.game.random.nextInt(25) + 76);
             this.game.playerElement = 2;
             this.game.player.setElement("mọc");
             this.game.player.setSkills(new int[]{2, 3, -1, -1});
         } else if (this.selected == 3 && !this.game.hoaWon) {
             this.game.mapNumber = 101;
-            this.game.player.setMinPower(this.game.random.nextInt(25) + 101);
-            this.game.player.setMaxPower(this.game.random.nextInt(25) + 101);
+            this.game.player.setFirstDropMap(this.game.random.nextInt(25) + 101);
+            this.game.player.setSecondDropMap(this.game.random.nextInt(25) + 101);
             this.game.playerElement = 4;
             this.game.player.setElement("hoả");
             this.game.player.setSkills(new int[]{6, 7, -1, -1});
         } else if (this.selected == 4 && !this.game.thoWon) {
             this.game.mapNumber = 1;
-            // With no base, this stage's power is 0..24.
-            this.game.player.setMinPower(this.game.random.nextInt(25));
-            this.game.player.setMaxPower(this.game.random.nextInt(25));
+            // With no base, these drop maps are 0..24.
+            this.game.player.setFirstDropMap(this.game.random.nextInt(25));
+            this.game.player.setSecondDropMap(this.game.random.nextInt(25));
             this.game.playerElement = 5;
             this.game.player.setElement("thổ");
             this.game.player.setSkills(new int[]{8, 9, -1, -1});
@@ -247,8 +247,8 @@ public final class StageSelectMenu {
         } else {
             this.game.mapNumber = 26;
             this.game.playerElement = 1;
-            this.game.player.setMinPower(this.game.random.nextInt(25) + 26);
-            this.game.player.setMaxPower(this.game.random.nextInt(25) + 26);
+            this.game.player.setFirstDropMap(this.game.random.nextInt(25) + 26);
+            this.game.player.setSecondDropMap(this.game.random.nextInt(25) + 26);
             this.game.player.setElement("kim");
             this.game.player.setSkills(new int[]{0, 1, -1, -1});
         }

@@ -98,7 +98,7 @@ public class WorldTest {
 	@Test
 	public void aPickedUpDropScrollsItsMessageAwayAndIsRemoved() throws Exception {
 		play(26);
-		int potions = g.player.buff18;
+		int potions = g.player.energyPotions;
 		// A mana potion dropped where the player stands, as Enemy.dropItem adds it.
 		Projectile drop = new Projectile(g.sprites.getMana(), g.player.x, g.player.y, 18, g);
 		g.mapRenderer.actors.addElement(drop);
@@ -108,7 +108,7 @@ public class WorldTest {
 			g.player.y = drop.y;
 			return (Boolean) Emu.get(drop, "talking");
 		}, "the pick-up");
-		assertEquals(potions + 1, g.player.buff18);
+		assertEquals(potions + 1, g.player.energyPotions);
 		// Its message scrolls in from the right edge and out past the left one; then GameScene removes it.
 		Emu.await(() -> !g.mapRenderer.actors.contains(drop), "the drop to be removed");
 		assertTrue((Integer) Emu.get(drop, "anchorX") + (Integer) Emu.get(drop, "textWidth") < 0);
@@ -118,9 +118,9 @@ public class WorldTest {
 	@Test
 	public void aHitDealsItsMultipleOfTheBaseDamage() throws Exception {
 		play(26);
-		int base = (Integer) Emu.get(g.player, "attackRange") - (Integer) Emu.get(g.player, "defenseBonus");
+		int base = (Integer) Emu.get(g.player, "incomingDamage") - (Integer) Emu.get(g.player, "defenseBonus");
 		int[] dealt = new int[1];
-		Emu.await(() -> (dealt[0] = g.player.attackWith(1, 1, 1.5, g.player.x + 10)) > 0, "a hit");
+		Emu.await(() -> (dealt[0] = g.player.takeHit(1, 1, 1.5, g.player.x + 10)) > 0, "a hit");
 		assertTrue(dealt[0] + " of base " + base, dealt[0] >= (int) (1.5 * base) && dealt[0] <= 1.5 * (base + 3));
 	}
 
@@ -177,9 +177,9 @@ public class WorldTest {
 	public void anEmptiedPoolRestartsAtTheRegionsFirstMap() throws Exception {
 		play(55);
 		assertEquals(3, g.mapElement);
-		g.player.healthC = 1;
+		g.player.healthThuy = 1;
 		// An enemy's hit on the Thủy pool, as Enemy and Bullet deal it.
-		Emu.await(() -> g.player.attackWith(3, 2, 1.0, g.player.x + 10) > 0, "a hit");
+		Emu.await(() -> g.player.takeHit(3, 2, 1.0, g.player.x + 10) > 0, "a hit");
 		Emu.await(() -> g.dialogOpen, "the death dialogue");
 		assertEquals("die", Emu.get(g.dialogBox, "sceneName"));
 		assertEquals(51, g.mapNumber);
@@ -187,7 +187,7 @@ public class WorldTest {
 		talk();
 		Emu.await(() -> !g.inGame && g.mapRenderer != old && g.mapRenderer.actors.contains(g.player), "map 51");
 		assertEquals(51, g.mapNumber);
-		assertEquals((int) g.player.maxHealth, g.player.healthC);
+		assertEquals((int) g.player.maxHealth, g.player.healthThuy);
 	}
 
 	static Boss boss() {

@@ -45,14 +45,14 @@ public class MenusTest {
 		openMenu(2);
 		keys(DOWN, DOWN); // bag slot 0
 		int defence = (Integer) Emu.get(g.player, "defenseBonus");
-		Image sword = g.player.attackSprite;
+		Image sword = g.player.weaponImage;
 		tap(160); // Dùng
 		assertEquals(defence + 3, Emu.get(g.player, "defenseBonus"));
 		assertEquals(4, inv.getEquip()[0]);
 		keys(RIGHT, FIRE);
 		assertEquals(16, inv.getEquip()[5]);
 		assertEquals(15, inv.getBag()[1]);
-		assertNotSame(sword, g.player.attackSprite);
+		assertNotSame(sword, g.player.weaponImage);
 		keys(UP, LEFT, LEFT, LEFT, LEFT, LEFT, FIRE); // take off equipment slot 0
 		assertEquals(-1, inv.getEquip()[0]);
 		assertEquals(4, inv.getBag()[0]);
@@ -67,7 +67,7 @@ public class MenusTest {
 	public void b_spentPotionsAllLeaveTheBag() throws Exception {
 		inv.addToBag(19);
 		inv.addToBag(20);
-		g.player.buff18 = g.player.buff19 = g.player.buff20 = 0; // none held, two drunk up
+		g.player.energyPotions = g.player.kimPotions = g.player.mocPotions = 0; // none held, two drunk up
 		openMenu(2);
 		for (int id : inv.getBag())
 			assertTrue("spent potion " + id + " left in the bag", id != 19 && id != 20);
@@ -140,7 +140,7 @@ public class MenusTest {
 		inv.getEquip()[0] = 5; // a cap worn, +5
 		g.player.setLevel(7);
 		g.player.setSkillOneReady(true);
-		g.player.buff21 = 4;
+		g.player.thuyPotions = 4;
 		int map = g.mapNumber, element = g.playerElement;
 		int[] bag = inv.getBag().clone(), equip = inv.getEquip().clone();
 		save();
@@ -159,7 +159,7 @@ public class MenusTest {
 		assertArrayEquals(equip, inv.getEquip());
 		assertEquals(7, g.player.getLevel());
 		assertTrue(g.player.isSkillOneReady());
-		assertEquals(4, g.player.buff21);
+		assertEquals(4, g.player.thuyPotions);
 		assertEquals(5, Emu.get(g.player, "defenseBonus"));
 	}
 
