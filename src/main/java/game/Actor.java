@@ -37,14 +37,14 @@ public class Actor
 	 */
 	public int facing;
 
-	public Actor(Image image, int iw, int ih, int l)
+	public Actor(Image image, int frameWidth, int frameHeight, int type)
 	{
-		// Starts at x -100 until the owner sets a position. Sprite frames are iw×ih cells of the
-		// image.
+		// Starts at x -100 until the owner sets a position. Sprite frames are frameWidth×frameHeight
+		// cells of the image.
 		x = -100;
 		y = 0;
-		sprite = new Sprite(image, iw, ih);
-		type = l;
+		sprite = new Sprite(image, frameWidth, frameHeight);
+		this.type = type;
 	}
 
 	public final int getType()
@@ -65,12 +65,12 @@ public class Actor
 	/**
 	 * No-op hooks. Subclasses override them to draw and to step their own state once per frame.
 	 */
-	public void render(Graphics g, int x, int y)
+	public void render(Graphics g, int offsetX, int offsetY)
 	{
 
 	}
 
-	public void update(int x, int y)
+	public void update(int offsetX, int offsetY)
 	{
 
 	}

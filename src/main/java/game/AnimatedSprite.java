@@ -9,10 +9,10 @@ public final class AnimatedSprite extends Actor {
 
     private int mode = 0;
 
-    public AnimatedSprite(Image spriteImgN, int frameWidth, int frameHeight, int col, int row) {
-        super(spriteImgN, 32, 50, 6);
-        x = col;
-        y = row;
+    public AnimatedSprite(Image image, int frameWidth, int frameHeight, int x, int y) {
+        super(image, 32, 50, 6);
+        this.x = x;
+        this.y = y;
     }
 
     public final void render(Graphics g, int offsetX, int offsetY) {

@@ -77,32 +77,26 @@ public final class ImageCache {
     // Shifts each colour channel by the given amount, clamped to 0..255; alpha is kept.
     private static Image adjustColor(Image image, int r, int g, int b) {
         // One ARGB int per pixel, row by row.
-        int[] match = new int[image.getWidth() * image.getHeight()];
+        int[] pixels = new int[image.getWidth() * image.getHeight()];
         // Offset 0 with scanlength equal to the width, so pixel (x, y) lands at index y * width +
         // x.
-        image.getRGB(match, 0, image.getWidth(), 0, 0, image.getWidth(), image.getHeight());
-        // The local names do not match the channels they carry: `red` holds the shifted blue
-        // channel and `blue` holds the shifted red channel. Both go back into their own byte
-        // positions below, so which channel a shift touches is set by the r, g, b arguments, not
-        // by these names.
+        image.getRGB(pixels, 0, image.getWidth(), 0, 0, image.getWidth(), image.getHeight());
         int red;
         int green;
         int blue;
-        for (int i = 0; i < match.length; i++) {
+        for (int i = 0; i < pixels.length; i++) {
             // Alpha stays in the top byte with the low 24 bits zero, so adding the colour bytes
             // later works the same as OR. The value being negative for alpha of 0x80 or more does
             // not disturb that.
-            int a = match[i] & 0xFF000000;
+            int a = pixels[i] & 0xFF000000;
             // The >> carries the sign bit down when alpha is 0x80 or more. The & 0xff drops those
             // bits so each channel reads as 0..255.
-            int red1 = (match[i] >> 0x10) & 0xff;
-            int green1 = (match[i] >> 0x8) & 0xff;
-            blue = match[i] & 0xff;
-            // Blue channel plus b.
-            red = blue + b;
-            // Red channel plus r.
-            blue = red1 + r;
-            green = green1 + g;
+            int oldRed = (pixels[i] >> 0x10) & 0xff;
+            int oldGreen = (pixels[i] >> 0x8) & 0xff;
+            int oldBlue = pixels[i] & 0xff;
+            red = oldRed + r;
+            green = oldGreen + g;
+            blue = oldBlue + b;
             // Clamping keeps each sum inside one byte. An unclamped 256 or a negative value would
             // spill into the neighbouring channel or into alpha when packed.
             if (red > 255) {
@@ -123,12 +117,12 @@ public final class ImageCache {
             // Worked example: pixel 0x80FF1020 with r = 73, g = 12, b = -69. Red 255 + 73 = 328
             // clamps to 255. Green 16 + 12 = 28 (0x1C). Blue 32 - 69 = -37 clamps to 0. The result
             // is 0x80FF1C00, with alpha unchanged.
-            match[i] = a + (blue << 0x10) + (green << 0x8) + red;
+            pixels[i] = a + (red << 0x10) + (green << 0x8) + blue;
         }
         // processAlpha is true, so each pixel keeps its own alpha, and fully transparent pixels
         // stay invisible even though their colour was shifted. The result is a new image; the
         // source passed in is not changed.
-        return Image.createRGBImage(match, image.getWidth(), image.getHeight(), true);
+        return Image.createRGBImage(pixels, image.getWidth(), image.getHeight(), true);
     }
 
     /**

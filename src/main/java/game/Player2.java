@@ -1343,23 +1343,23 @@ public final class Player2 extends Actor {
             }
 
             // Frames beyond the offset table fall back to entry 1.
-            if (this.frameData.frameIndicesB.length > this.sprite.getFrame()) {
-                drawRegionPart(this.weaponImage, g, 2, 0, 19, 60, 0, this.drawX, this.y - this.frameData.frameIndicesB[this.sprite.getFrame()]);
+            if (this.frameData.idleWeaponY.length > this.sprite.getFrame()) {
+                drawRegionPart(this.weaponImage, g, 2, 0, 19, 60, 0, this.drawX, this.y - this.frameData.idleWeaponY[this.sprite.getFrame()]);
             } else {
-                drawRegionPart(this.weaponImage, g, 2, 0, 19, 60, 0, this.drawX, this.y - this.frameData.frameIndicesB[1]);
+                drawRegionPart(this.weaponImage, g, 2, 0, 19, 60, 0, this.drawX, this.y - this.frameData.idleWeaponY[1]);
             }
         } else if (this.state == 1) {
             if (this.facing == 1) {
-                if (this.frameData.xOffsetsA.length > this.sprite.getFrame()) {
-                    drawRegionPart(this.weaponImage, g, 31, 0, 43, 42, 2, offsetX + this.x - this.frameData.xOffsetsA[this.sprite.getFrame()], this.y - this.frameData.frameIndicesC[this.sprite.getFrame()]);
+                if (this.frameData.runWeaponXRight.length > this.sprite.getFrame()) {
+                    drawRegionPart(this.weaponImage, g, 31, 0, 43, 42, 2, offsetX + this.x - this.frameData.runWeaponXRight[this.sprite.getFrame()], this.y - this.frameData.runWeaponYRight[this.sprite.getFrame()]);
                 } else {
-                    drawRegionPart(this.weaponImage, g, 31, 0, 43, 42, 2, offsetX + this.x - this.frameData.xOffsetsA[1], this.y - this.frameData.frameIndicesC[1]);
+                    drawRegionPart(this.weaponImage, g, 31, 0, 43, 42, 2, offsetX + this.x - this.frameData.runWeaponXRight[1], this.y - this.frameData.runWeaponYRight[1]);
                 }
             } else if (this.facing == 0) {
-                if (this.frameData.frameHeightsD.length > this.sprite.getFrame()) {
-                    drawRegionPart(this.weaponImage, g, 31, 0, 43, 42, 0, offsetX + this.x - this.frameData.frameHeightsD[this.sprite.getFrame()], this.y - this.frameData.frameIndicesE[this.sprite.getFrame()]);
+                if (this.frameData.runWeaponXLeft.length > this.sprite.getFrame()) {
+                    drawRegionPart(this.weaponImage, g, 31, 0, 43, 42, 0, offsetX + this.x - this.frameData.runWeaponXLeft[this.sprite.getFrame()], this.y - this.frameData.runWeaponYLeft[this.sprite.getFrame()]);
                 } else {
-                    drawRegionPart(this.weaponImage, g, 31, 0, 43, 42, 0, offsetX + this.x - this.frameData.frameHeightsD[1], this.y - this.frameData.frameIndicesE[1]);
+                    drawRegionPart(this.weaponImage, g, 31, 0, 43, 42, 0, offsetX + this.x - this.frameData.runWeaponXLeft[1], this.y - this.frameData.runWeaponYLeft[1]);
                 }
             }
         } else if (this.state == 2 && this.attackStage == 1) {
@@ -1596,48 +1596,48 @@ public final class Player2 extends Actor {
         } else if (this.state == 3 && this.actionType == 2) {
             if (this.facing == 1) {
                 if (this.sprite.getFrame() == 0) {
-                    g.drawRegion(this.screen.sprites.getLuuAnh(), this.frameData.spriteOffsetsN[1], this.frameData.spriteOffsetsO[1], this.frameData.spriteOffsetsP[1], this.frameData.spriteOffsetsQ[1], 0, this.x + offsetX - 30, this.y - 72, 0);
+                    g.drawRegion(this.screen.sprites.getLuuAnh(), this.frameData.luuAnhX[1], this.frameData.luuAnhY[1], this.frameData.luuAnhWidth[1], this.frameData.luuAnhHeight[1], 0, this.x + offsetX - 30, this.y - 72, 0);
                 } else if (this.sprite.getFrame() == 1) {
-                    g.drawRegion(this.screen.sprites.getLuuAnh(), this.frameData.spriteOffsetsN[1], this.frameData.spriteOffsetsO[1], this.frameData.spriteOffsetsP[1], this.frameData.spriteOffsetsQ[1], 0, this.x + offsetX - 27, this.y - 72, 0);
+                    g.drawRegion(this.screen.sprites.getLuuAnh(), this.frameData.luuAnhX[1], this.frameData.luuAnhY[1], this.frameData.luuAnhWidth[1], this.frameData.luuAnhHeight[1], 0, this.x + offsetX - 27, this.y - 72, 0);
                 } else if (this.sprite.getFrame() == 2) {
-                    g.drawRegion(this.screen.sprites.getLuuAnh(), this.frameData.spriteOffsetsN[1], this.frameData.spriteOffsetsO[1], this.frameData.spriteOffsetsP[1], this.frameData.spriteOffsetsQ[1], 0, this.x + offsetX - 2, this.y - 100, 0);
-                    g.drawRegion(this.screen.sprites.getLuuAnh(), this.frameData.spriteOffsetsN[1], this.frameData.spriteOffsetsO[1], this.frameData.spriteOffsetsP[1], this.frameData.spriteOffsetsQ[1], 6, this.x + offsetX - 46, this.y - 70, 0);
-                    g.drawRegion(this.screen.sprites.getLuuAnh(), this.frameData.spriteOffsetsN[1], this.frameData.spriteOffsetsO[1], this.frameData.spriteOffsetsP[1], this.frameData.spriteOffsetsQ[1], 5, this.x + offsetX - 36, this.y - 64, 0);
+                    g.drawRegion(this.screen.sprites.getLuuAnh(), this.frameData.luuAnhX[1], this.frameData.luuAnhY[1], this.frameData.luuAnhWidth[1], this.frameData.luuAnhHeight[1], 0, this.x + offsetX - 2, this.y - 100, 0);
+                    g.drawRegion(this.screen.sprites.getLuuAnh(), this.frameData.luuAnhX[1], this.frameData.luuAnhY[1], this.frameData.luuAnhWidth[1], this.frameData.luuAnhHeight[1], 6, this.x + offsetX - 46, this.y - 70, 0);
+                    g.drawRegion(this.screen.sprites.getLuuAnh(), this.frameData.luuAnhX[1], this.frameData.luuAnhY[1], this.frameData.luuAnhWidth[1], this.frameData.luuAnhHeight[1], 5, this.x + offsetX - 36, this.y - 64, 0);
                 } else if (this.sprite.getFrame() == 3) {
-                    g.drawRegion(this.screen.sprites.getLuuAnh(), this.frameData.spriteOffsetsN[1], this.frameData.spriteOffsetsO[1], this.frameData.spriteOffsetsP[1], this.frameData.spriteOffsetsQ[1], 5, this.x + offsetX - 46, this.y - 68, 0);
-                    g.drawRegion(this.screen.sprites.getLuuAnh(), this.frameData.spriteOffsetsN[1], this.frameData.spriteOffsetsO[1], this.frameData.spriteOffsetsP[1], this.frameData.spriteOffsetsQ[1], 0, this.x + offsetX - 29, this.y - 93, 0);
-                    g.drawRegion(this.screen.sprites.getEffectSkill2Part0(), this.frameData.spriteOffsetsF[0], this.frameData.spriteOffsetsG[0], this.frameData.spriteOffsetsH[0], this.frameData.spriteOffsetsI[0], 0, this.x + offsetX - 45, this.y - 43, 0);
+                    g.drawRegion(this.screen.sprites.getLuuAnh(), this.frameData.luuAnhX[1], this.frameData.luuAnhY[1], this.frameData.luuAnhWidth[1], this.frameData.luuAnhHeight[1], 5, this.x + offsetX - 46, this.y - 68, 0);
+                    g.drawRegion(this.screen.sprites.getLuuAnh(), this.frameData.luuAnhX[1], this.frameData.luuAnhY[1], this.frameData.luuAnhWidth[1], this.frameData.luuAnhHeight[1], 0, this.x + offsetX - 29, this.y - 93, 0);
+                    g.drawRegion(this.screen.sprites.getEffectSkill2Part0(), this.frameData.skill2Part0X[0], this.frameData.skill2Part0Y[0], this.frameData.skill2Part0Width[0], this.frameData.skill2Part0Height[0], 0, this.x + offsetX - 45, this.y - 43, 0);
                 } else if (this.sprite.getFrame() == 4) {
-                    g.drawRegion(this.screen.sprites.getLuuAnh(), this.frameData.spriteOffsetsN[1], this.frameData.spriteOffsetsO[1], this.frameData.spriteOffsetsP[1], this.frameData.spriteOffsetsQ[1], 3, this.x + offsetX - 16, this.y - 80, 0);
-                    g.drawRegion(this.screen.sprites.getLuuAnh(), this.frameData.spriteOffsetsN[1], this.frameData.spriteOffsetsO[1], this.frameData.spriteOffsetsP[1], this.frameData.spriteOffsetsQ[1], 0, this.x + offsetX - 36, this.y - 96, 0);
-                    g.drawRegion(this.screen.sprites.getEffectSkill2Part0(), this.frameData.spriteOffsetsF[2], this.frameData.spriteOffsetsG[2], this.frameData.spriteOffsetsH[2], this.frameData.spriteOffsetsI[2], 0, this.x + offsetX - 67, this.y - 63, 0);
+                    g.drawRegion(this.screen.sprites.getLuuAnh(), this.frameData.luuAnhX[1], this.frameData.luuAnhY[1], this.frameData.luuAnhWidth[1], this.frameData.luuAnhHeight[1], 3, this.x + offsetX - 16, this.y - 80, 0);
+                    g.drawRegion(this.screen.sprites.getLuuAnh(), this.frameData.luuAnhX[1], this.frameData.luuAnhY[1], this.frameData.luuAnhWidth[1], this.frameData.luuAnhHeight[1], 0, this.x + offsetX - 36, this.y - 96, 0);
+                    g.drawRegion(this.screen.sprites.getEffectSkill2Part0(), this.frameData.skill2Part0X[2], this.frameData.skill2Part0Y[2], this.frameData.skill2Part0Width[2], this.frameData.skill2Part0Height[2], 0, this.x + offsetX - 67, this.y - 63, 0);
                 } else if (this.sprite.getFrame() == 5) {
-                    g.drawRegion(this.screen.sprites.getLuuAnh(), this.frameData.spriteOffsetsN[1], this.frameData.spriteOffsetsO[1], this.frameData.spriteOffsetsP[1], this.frameData.spriteOffsetsQ[1], 5, this.x + offsetX - 36, this.y - 70, 0);
-                    g.drawRegion(this.screen.sprites.getLuuAnh(), this.frameData.spriteOffsetsN[1], this.frameData.spriteOffsetsO[1], this.frameData.spriteOffsetsP[1], this.frameData.spriteOffsetsQ[1], 0, this.x + offsetX - 40, this.y - 97, 0);
-                    g.drawRegion(this.screen.sprites.getEffectSkill2Part0(), this.frameData.spriteOffsetsF[3], this.frameData.spriteOffsetsG[3], this.frameData.spriteOffsetsH[3], this.frameData.spriteOffsetsI[3], 0, this.x + offsetX - 68, this.y - 68, 0);
+                    g.drawRegion(this.screen.sprites.getLuuAnh(), this.frameData.luuAnhX[1], this.frameData.luuAnhY[1], this.frameData.luuAnhWidth[1], this.frameData.luuAnhHeight[1], 5, this.x + offsetX - 36, this.y - 70, 0);
+                    g.drawRegion(this.screen.sprites.getLuuAnh(), this.frameData.luuAnhX[1], this.frameData.luuAnhY[1], this.frameData.luuAnhWidth[1], this.frameData.luuAnhHeight[1], 0, this.x + offsetX - 40, this.y - 97, 0);
+                    g.drawRegion(this.screen.sprites.getEffectSkill2Part0(), this.frameData.skill2Part0X[3], this.frameData.skill2Part0Y[3], this.frameData.skill2Part0Width[3], this.frameData.skill2Part0Height[3], 0, this.x + offsetX - 68, this.y - 68, 0);
                 } else if (this.sprite.getFrame() == 6) {
-                    g.drawRegion(this.screen.sprites.getLuuAnh(), this.frameData.spriteOffsetsN[1], this.frameData.spriteOffsetsO[1], this.frameData.spriteOffsetsP[1], this.frameData.spriteOffsetsQ[1], 5, this.x + offsetX - 39, this.y - 74, 0);
-                    g.drawRegion(this.screen.sprites.getLuuAnh(), this.frameData.spriteOffsetsN[1], this.frameData.spriteOffsetsO[1], this.frameData.spriteOffsetsP[1], this.frameData.spriteOffsetsQ[1], 5, this.x + offsetX - 42, this.y - 91, 0);
-                    g.drawRegion(this.screen.sprites.getLuuAnh(), this.frameData.spriteOffsetsN[1], this.frameData.spriteOffsetsO[1], this.frameData.spriteOffsetsP[1], this.frameData.spriteOffsetsQ[1], 0, this.x + offsetX - 49, this.y - 107, 0);
-                    g.drawRegion(this.screen.sprites.getEffectSkill2Part0(), this.frameData.spriteOffsetsF[4], this.frameData.spriteOffsetsG[4], this.frameData.spriteOffsetsH[4], this.frameData.spriteOffsetsI[2], 0, this.x + offsetX - 67, this.y - 67, 0);
+                    g.drawRegion(this.screen.sprites.getLuuAnh(), this.frameData.luuAnhX[1], this.frameData.luuAnhY[1], this.frameData.luuAnhWidth[1], this.frameData.luuAnhHeight[1], 5, this.x + offsetX - 39, this.y - 74, 0);
+                    g.drawRegion(this.screen.sprites.getLuuAnh(), this.frameData.luuAnhX[1], this.frameData.luuAnhY[1], this.frameData.luuAnhWidth[1], this.frameData.luuAnhHeight[1], 5, this.x + offsetX - 42, this.y - 91, 0);
+                    g.drawRegion(this.screen.sprites.getLuuAnh(), this.frameData.luuAnhX[1], this.frameData.luuAnhY[1], this.frameData.luuAnhWidth[1], this.frameData.luuAnhHeight[1], 0, this.x + offsetX - 49, this.y - 107, 0);
+                    g.drawRegion(this.screen.sprites.getEffectSkill2Part0(), this.frameData.skill2Part0X[4], this.frameData.skill2Part0Y[4], this.frameData.skill2Part0Width[4], this.frameData.skill2Part0Height[2], 0, this.x + offsetX - 67, this.y - 67, 0);
                     this.screen.sprites.effectSkill2Part0 = null;
                 } else if (this.sprite.getFrame() == 7) {
-                    g.drawRegion(this.screen.sprites.getLuuAnh(), this.frameData.spriteOffsetsN[1], this.frameData.spriteOffsetsO[1], this.frameData.spriteOffsetsP[1], this.frameData.spriteOffsetsQ[1], 5, this.x + offsetX - 35, this.y - 55, 0);
-                    g.drawRegion(this.screen.sprites.getLuuAnh(), this.frameData.spriteOffsetsN[1], this.frameData.spriteOffsetsO[1], this.frameData.spriteOffsetsP[1], this.frameData.spriteOffsetsQ[1], 5, this.x + offsetX - 40, this.y - 65, 0);
-                    g.drawRegion(this.screen.sprites.getLuuAnh(), this.frameData.spriteOffsetsN[1], this.frameData.spriteOffsetsO[1], this.frameData.spriteOffsetsP[1], this.frameData.spriteOffsetsQ[1], 5, this.x + offsetX - 40, this.y - 79, 0);
-                    g.drawRegion(this.screen.sprites.getLuuAnh(), this.frameData.spriteOffsetsN[1], this.frameData.spriteOffsetsO[1], this.frameData.spriteOffsetsP[1], this.frameData.spriteOffsetsQ[1], 0, this.x + offsetX - 49, this.y - 106, 0);
+                    g.drawRegion(this.screen.sprites.getLuuAnh(), this.frameData.luuAnhX[1], this.frameData.luuAnhY[1], this.frameData.luuAnhWidth[1], this.frameData.luuAnhHeight[1], 5, this.x + offsetX - 35, this.y - 55, 0);
+                    g.drawRegion(this.screen.sprites.getLuuAnh(), this.frameData.luuAnhX[1], this.frameData.luuAnhY[1], this.frameData.luuAnhWidth[1], this.frameData.luuAnhHeight[1], 5, this.x + offsetX - 40, this.y - 65, 0);
+                    g.drawRegion(this.screen.sprites.getLuuAnh(), this.frameData.luuAnhX[1], this.frameData.luuAnhY[1], this.frameData.luuAnhWidth[1], this.frameData.luuAnhHeight[1], 5, this.x + offsetX - 40, this.y - 79, 0);
+                    g.drawRegion(this.screen.sprites.getLuuAnh(), this.frameData.luuAnhX[1], this.frameData.luuAnhY[1], this.frameData.luuAnhWidth[1], this.frameData.luuAnhHeight[1], 0, this.x + offsetX - 49, this.y - 106, 0);
                 } else if (this.sprite.getFrame() == 8) {
-                    g.drawRegion(this.screen.sprites.getLuuAnh(), this.frameData.spriteOffsetsN[1], this.frameData.spriteOffsetsO[1], this.frameData.spriteOffsetsP[1], this.frameData.spriteOffsetsQ[1], 5, this.x + offsetX - 27, this.y - 41, 0);
-                    g.drawRegion(this.screen.sprites.getLuuAnh(), this.frameData.spriteOffsetsN[1], this.frameData.spriteOffsetsO[1], this.frameData.spriteOffsetsP[1], this.frameData.spriteOffsetsQ[1], 5, this.x + offsetX - 33, this.y - 61, 0);
-                    g.drawRegion(this.screen.sprites.getLuuAnh(), this.frameData.spriteOffsetsN[1], this.frameData.spriteOffsetsO[1], this.frameData.spriteOffsetsP[1], this.frameData.spriteOffsetsQ[1], 5, this.x + offsetX - 38, this.y - 75, 0);
-                    g.drawRegion(this.screen.sprites.getLuuAnh(), this.frameData.spriteOffsetsN[1], this.frameData.spriteOffsetsO[1], this.frameData.spriteOffsetsP[1], this.frameData.spriteOffsetsQ[1], 0, this.x + offsetX - 44, this.y - 103, 0);
-                    g.drawRegion(this.screen.sprites.getEffectSkill2Part1(), this.frameData.spriteOffsetsJ[0], this.frameData.spriteOffsetsK[0], this.frameData.spriteOffsetsL[0], this.frameData.spriteOffsetsM[0], 0, this.x + offsetX + 21, this.y - 94, 0);
+                    g.drawRegion(this.screen.sprites.getLuuAnh(), this.frameData.luuAnhX[1], this.frameData.luuAnhY[1], this.frameData.luuAnhWidth[1], this.frameData.luuAnhHeight[1], 5, this.x + offsetX - 27, this.y - 41, 0);
+                    g.drawRegion(this.screen.sprites.getLuuAnh(), this.frameData.luuAnhX[1], this.frameData.luuAnhY[1], this.frameData.luuAnhWidth[1], this.frameData.luuAnhHeight[1], 5, this.x + offsetX - 33, this.y - 61, 0);
+                    g.drawRegion(this.screen.sprites.getLuuAnh(), this.frameData.luuAnhX[1], this.frameData.luuAnhY[1], this.frameData.luuAnhWidth[1], this.frameData.luuAnhHeight[1], 5, this.x + offsetX - 38, this.y - 75, 0);
+                    g.drawRegion(this.screen.sprites.getLuuAnh(), this.frameData.luuAnhX[1], this.frameData.luuAnhY[1], this.frameData.luuAnhWidth[1], this.frameData.luuAnhHeight[1], 0, this.x + offsetX - 44, this.y - 103, 0);
+                    g.drawRegion(this.screen.sprites.getEffectSkill2Part1(), this.frameData.skill2Part1X[0], this.frameData.skill2Part1Y[0], this.frameData.skill2Part1Width[0], this.frameData.skill2Part1Height[0], 0, this.x + offsetX + 21, this.y - 94, 0);
                 } else if (this.sprite.getFrame() == 9) {
-                    g.drawRegion(this.screen.sprites.getEffectSkill2Part1(), this.frameData.spriteOffsetsJ[1], this.frameData.spriteOffsetsK[1], this.frameData.spriteOffsetsL[1], this.frameData.spriteOffsetsM[1], 0, this.x + offsetX + 17, this.y - 99, 0);
+                    g.drawRegion(this.screen.sprites.getEffectSkill2Part1(), this.frameData.skill2Part1X[1], this.frameData.skill2Part1Y[1], this.frameData.skill2Part1Width[1], this.frameData.skill2Part1Height[1], 0, this.x + offsetX + 17, this.y - 99, 0);
                 } else if (this.sprite.getFrame() == 10) {
-                    g.drawRegion(this.screen.sprites.getEffectSkill2Part1(), this.frameData.spriteOffsetsJ[2], this.frameData.spriteOffsetsK[2], this.frameData.spriteOffsetsL[2], this.frameData.spriteOffsetsM[2], 0, this.x + offsetX + 32, this.y - 91, 0);
+                    g.drawRegion(this.screen.sprites.getEffectSkill2Part1(), this.frameData.skill2Part1X[2], this.frameData.skill2Part1Y[2], this.frameData.skill2Part1Width[2], this.frameData.skill2Part1Height[2], 0, this.x + offsetX + 32, this.y - 91, 0);
                 } else if (this.sprite.getFrame() == 11) {
-                    g.drawRegion(this.screen.sprites.getEffectSkill2Part1(), this.frameData.spriteOffsetsJ[3], this.frameData.spriteOffsetsK[3], this.frameData.spriteOffsetsL[0], this.frameData.spriteOffsetsM[3], 0, this.x + offsetX + 41, this.y - 87, 0);
+                    g.drawRegion(this.screen.sprites.getEffectSkill2Part1(), this.frameData.skill2Part1X[3], this.frameData.skill2Part1Y[3], this.frameData.skill2Part1Width[0], this.frameData.skill2Part1Height[3], 0, this.x + offsetX + 41, this.y - 87, 0);
                     this.screen.sprites.effectSkill2Part1 = null;
                     this.screen.sprites.skill1Actor = null;
                 }
@@ -1654,48 +1654,48 @@ public final class Player2 extends Actor {
                 }
             } else {
                 if (this.sprite.getFrame() == 0) {
-                    g.drawRegion(this.screen.sprites.getLuuAnh(), this.frameData.spriteOffsetsN[1], this.frameData.spriteOffsetsO[1], this.frameData.spriteOffsetsP[1], this.frameData.spriteOffsetsQ[1], 2, this.x + offsetX - 11, this.y - 75, 0);
+                    g.drawRegion(this.screen.sprites.getLuuAnh(), this.frameData.luuAnhX[1], this.frameData.luuAnhY[1], this.frameData.luuAnhWidth[1], this.frameData.luuAnhHeight[1], 2, this.x + offsetX - 11, this.y - 75, 0);
                 } else if (this.sprite.getFrame() == 1) {
-                    g.drawRegion(this.screen.sprites.getLuuAnh(), this.frameData.spriteOffsetsN[1], this.frameData.spriteOffsetsO[1], this.frameData.spriteOffsetsP[1], this.frameData.spriteOffsetsQ[1], 2, this.x + offsetX - 3, this.y - 72, 0);
+                    g.drawRegion(this.screen.sprites.getLuuAnh(), this.frameData.luuAnhX[1], this.frameData.luuAnhY[1], this.frameData.luuAnhWidth[1], this.frameData.luuAnhHeight[1], 2, this.x + offsetX - 3, this.y - 72, 0);
                 } else if (this.sprite.getFrame() == 2) {
-                    g.drawRegion(this.screen.sprites.getLuuAnh(), this.frameData.spriteOffsetsN[1], this.frameData.spriteOffsetsO[1], this.frameData.spriteOffsetsP[1], this.frameData.spriteOffsetsQ[1], 2, this.x + offsetX - 12, this.y - 100, 0);
-                    g.drawRegion(this.screen.sprites.getLuuAnh(), this.frameData.spriteOffsetsN[1], this.frameData.spriteOffsetsO[1], this.frameData.spriteOffsetsP[1], this.frameData.spriteOffsetsQ[1], 4, this.x + offsetX - 36, this.y - 70, 0);
-                    g.drawRegion(this.screen.sprites.getLuuAnh(), this.frameData.spriteOffsetsN[1], this.frameData.spriteOffsetsO[1], this.frameData.spriteOffsetsP[1], this.frameData.spriteOffsetsQ[1], 7, this.x + offsetX - 26, this.y - 64, 0);
+                    g.drawRegion(this.screen.sprites.getLuuAnh(), this.frameData.luuAnhX[1], this.frameData.luuAnhY[1], this.frameData.luuAnhWidth[1], this.frameData.luuAnhHeight[1], 2, this.x + offsetX - 12, this.y - 100, 0);
+                    g.drawRegion(this.screen.sprites.getLuuAnh(), this.frameData.luuAnhX[1], this.frameData.luuAnhY[1], this.frameData.luuAnhWidth[1], this.frameData.luuAnhHeight[1], 4, this.x + offsetX - 36, this.y - 70, 0);
+                    g.drawRegion(this.screen.sprites.getLuuAnh(), this.frameData.luuAnhX[1], this.frameData.luuAnhY[1], this.frameData.luuAnhWidth[1], this.frameData.luuAnhHeight[1], 7, this.x + offsetX - 26, this.y - 64, 0);
                 } else if (this.sprite.getFrame() == 3) {
-                    g.drawRegion(this.screen.sprites.getLuuAnh(), this.frameData.spriteOffsetsN[1], this.frameData.spriteOffsetsO[1], this.frameData.spriteOffsetsP[1], this.frameData.spriteOffsetsQ[1], 7, this.x + offsetX - 34, this.y - 68, 0);
-                    g.drawRegion(this.screen.sprites.getLuuAnh(), this.frameData.spriteOffsetsN[1], this.frameData.spriteOffsetsO[1], this.frameData.spriteOffsetsP[1], this.frameData.spriteOffsetsQ[1], 2, this.x + offsetX - 17, this.y - 93, 0);
-                    g.drawRegion(this.screen.sprites.getEffectSkill2Part0(), this.frameData.spriteOffsetsF[0], this.frameData.spriteOffsetsG[0], this.frameData.spriteOffsetsH[0], this.frameData.spriteOffsetsI[0], 2, this.x + offsetX + 5, this.y - 43, 0);
+                    g.drawRegion(this.screen.sprites.getLuuAnh(), this.frameData.luuAnhX[1], this.frameData.luuAnhY[1], this.frameData.luuAnhWidth[1], this.frameData.luuAnhHeight[1], 7, this.x + offsetX - 34, this.y - 68, 0);
+                    g.drawRegion(this.screen.sprites.getLuuAnh(), this.frameData.luuAnhX[1], this.frameData.luuAnhY[1], this.frameData.luuAnhWidth[1], this.frameData.luuAnhHeight[1], 2, this.x + offsetX - 17, this.y - 93, 0);
+                    g.drawRegion(this.screen.sprites.getEffectSkill2Part0(), this.frameData.skill2Part0X[0], this.frameData.skill2Part0Y[0], this.frameData.skill2Part0Width[0], this.frameData.skill2Part0Height[0], 2, this.x + offsetX + 5, this.y - 43, 0);
                 } else if (this.sprite.getFrame() == 4) {
-                    g.drawRegion(this.screen.sprites.getLuuAnh(), this.frameData.spriteOffsetsN[1], this.frameData.spriteOffsetsO[1], this.frameData.spriteOffsetsP[1], this.frameData.spriteOffsetsQ[1], 3, this.x + offsetX - 7, this.y - 80, 0);
-                    g.drawRegion(this.screen.sprites.getLuuAnh(), this.frameData.spriteOffsetsN[1], this.frameData.spriteOffsetsO[1], this.frameData.spriteOffsetsP[1], this.frameData.spriteOffsetsQ[1], 2, this.x + offsetX - 27, this.y - 96, 0);
-                    g.drawRegion(this.screen.sprites.getEffectSkill2Part0(), this.frameData.spriteOffsetsF[2], this.frameData.spriteOffsetsG[2], this.frameData.spriteOffsetsH[2], this.frameData.spriteOffsetsI[2], 2, this.x + offsetX - 6, this.y - 63, 0);
+                    g.drawRegion(this.screen.sprites.getLuuAnh(), this.frameData.luuAnhX[1], this.frameData.luuAnhY[1], this.frameData.luuAnhWidth[1], this.frameData.luuAnhHeight[1], 3, this.x + offsetX - 7, this.y - 80, 0);
+                    g.drawRegion(this.screen.sprites.getLuuAnh(), this.frameData.luuAnhX[1], this.frameData.luuAnhY[1], this.frameData.luuAnhWidth[1], this.frameData.luuAnhHeight[1], 2, this.x + offsetX - 27, this.y - 96, 0);
+                    g.drawRegion(this.screen.sprites.getEffectSkill2Part0(), this.frameData.skill2Part0X[2], this.frameData.skill2Part0Y[2], this.frameData.skill2Part0Width[2], this.frameData.skill2Part0Height[2], 2, this.x + offsetX - 6, this.y - 63, 0);
                 } else if (this.sprite.getFrame() == 5) {
-                    g.drawRegion(this.screen.sprites.getLuuAnh(), this.frameData.spriteOffsetsN[1], this.frameData.spriteOffsetsO[1], this.frameData.spriteOffsetsP[1], this.frameData.spriteOffsetsQ[1], 5, this.x + offsetX - 9, this.y - 70, 0);
-                    g.drawRegion(this.screen.sprites.getLuuAnh(), this.frameData.spriteOffsetsN[1], this.frameData.spriteOffsetsO[1], this.frameData.spriteOffsetsP[1], this.frameData.spriteOffsetsQ[1], 2, this.x + offsetX - 13, this.y - 97, 0);
-                    g.drawRegion(this.screen.sprites.getEffectSkill2Part0(), this.frameData.spriteOffsetsF[3], this.frameData.spriteOffsetsG[3], this.frameData.spriteOffsetsH[3], this.frameData.spriteOffsetsI[3], 2, this.x + offsetX - 4, this.y - 68, 0);
+                    g.drawRegion(this.screen.sprites.getLuuAnh(), this.frameData.luuAnhX[1], this.frameData.luuAnhY[1], this.frameData.luuAnhWidth[1], this.frameData.luuAnhHeight[1], 5, this.x + offsetX - 9, this.y - 70, 0);
+                    g.drawRegion(this.screen.sprites.getLuuAnh(), this.frameData.luuAnhX[1], this.frameData.luuAnhY[1], this.frameData.luuAnhWidth[1], this.frameData.luuAnhHeight[1], 2, this.x + offsetX - 13, this.y - 97, 0);
+                    g.drawRegion(this.screen.sprites.getEffectSkill2Part0(), this.frameData.skill2Part0X[3], this.frameData.skill2Part0Y[3], this.frameData.skill2Part0Width[3], this.frameData.skill2Part0Height[3], 2, this.x + offsetX - 4, this.y - 68, 0);
                 } else if (this.sprite.getFrame() == 6) {
-                    g.drawRegion(this.screen.sprites.getLuuAnh(), this.frameData.spriteOffsetsN[1], this.frameData.spriteOffsetsO[1], this.frameData.spriteOffsetsP[1], this.frameData.spriteOffsetsQ[1], 5, this.x + offsetX + 3, this.y - 74, 0);
-                    g.drawRegion(this.screen.sprites.getLuuAnh(), this.frameData.spriteOffsetsN[1], this.frameData.spriteOffsetsO[1], this.frameData.spriteOffsetsP[1], this.frameData.spriteOffsetsQ[1], 5, this.x + offsetX, this.y - 91, 0);
-                    g.drawRegion(this.screen.sprites.getLuuAnh(), this.frameData.spriteOffsetsN[1], this.frameData.spriteOffsetsO[1], this.frameData.spriteOffsetsP[1], this.frameData.spriteOffsetsQ[1], 2, this.x + offsetX - 7, this.y - 107, 0);
-                    g.drawRegion(this.screen.sprites.getEffectSkill2Part0(), this.frameData.spriteOffsetsF[4], this.frameData.spriteOffsetsG[4], this.frameData.spriteOffsetsH[4], this.frameData.spriteOffsetsI[2], 2, this.x + offsetX, this.y - 67, 0);
+                    g.drawRegion(this.screen.sprites.getLuuAnh(), this.frameData.luuAnhX[1], this.frameData.luuAnhY[1], this.frameData.luuAnhWidth[1], this.frameData.luuAnhHeight[1], 5, this.x + offsetX + 3, this.y - 74, 0);
+                    g.drawRegion(this.screen.sprites.getLuuAnh(), this.frameData.luuAnhX[1], this.frameData.luuAnhY[1], this.frameData.luuAnhWidth[1], this.frameData.luuAnhHeight[1], 5, this.x + offsetX, this.y - 91, 0);
+                    g.drawRegion(this.screen.sprites.getLuuAnh(), this.frameData.luuAnhX[1], this.frameData.luuAnhY[1], this.frameData.luuAnhWidth[1], this.frameData.luuAnhHeight[1], 2, this.x + offsetX - 7, this.y - 107, 0);
+                    g.drawRegion(this.screen.sprites.getEffectSkill2Part0(), this.frameData.skill2Part0X[4], this.frameData.skill2Part0Y[4], this.frameData.skill2Part0Width[4], this.frameData.skill2Part0Height[2], 2, this.x + offsetX, this.y - 67, 0);
                     this.screen.sprites.effectSkill2Part0 = null;
                 } else if (this.sprite.getFrame() == 7) {
-                    g.drawRegion(this.screen.sprites.getLuuAnh(), this.frameData.spriteOffsetsN[1], this.frameData.spriteOffsetsO[1], this.frameData.spriteOffsetsP[1], this.frameData.spriteOffsetsQ[1], 3, this.x + offsetX - 13, this.y - 67, 0);
-                    g.drawRegion(this.screen.sprites.getLuuAnh(), this.frameData.spriteOffsetsN[1], this.frameData.spriteOffsetsO[1], this.frameData.spriteOffsetsP[1], this.frameData.spriteOffsetsQ[1], 1, this.x + offsetX - 18, this.y - 65, 0);
-                    g.drawRegion(this.screen.sprites.getLuuAnh(), this.frameData.spriteOffsetsN[1], this.frameData.spriteOffsetsO[1], this.frameData.spriteOffsetsP[1], this.frameData.spriteOffsetsQ[1], 2, this.x + offsetX - 11, this.y - 79, 0);
-                    g.drawRegion(this.screen.sprites.getLuuAnh(), this.frameData.spriteOffsetsN[1], this.frameData.spriteOffsetsO[1], this.frameData.spriteOffsetsP[1], this.frameData.spriteOffsetsQ[1], 2, this.x + offsetX - 2, this.y - 106, 0);
+                    g.drawRegion(this.screen.sprites.getLuuAnh(), this.frameData.luuAnhX[1], this.frameData.luuAnhY[1], this.frameData.luuAnhWidth[1], this.frameData.luuAnhHeight[1], 3, this.x + offsetX - 13, this.y - 67, 0);
+                    g.drawRegion(this.screen.sprites.getLuuAnh(), this.frameData.luuAnhX[1], this.frameData.luuAnhY[1], this.frameData.luuAnhWidth[1], this.frameData.luuAnhHeight[1], 1, this.x + offsetX - 18, this.y - 65, 0);
+                    g.drawRegion(this.screen.sprites.getLuuAnh(), this.frameData.luuAnhX[1], this.frameData.luuAnhY[1], this.frameData.luuAnhWidth[1], this.frameData.luuAnhHeight[1], 2, this.x + offsetX - 11, this.y - 79, 0);
+                    g.drawRegion(this.screen.sprites.getLuuAnh(), this.frameData.luuAnhX[1], this.frameData.luuAnhY[1], this.frameData.luuAnhWidth[1], this.frameData.luuAnhHeight[1], 2, this.x + offsetX - 2, this.y - 106, 0);
                 } else if (this.sprite.getFrame() == 8) {
-                    g.drawRegion(this.screen.sprites.getLuuAnh(), this.frameData.spriteOffsetsN[1], this.frameData.spriteOffsetsO[1], this.frameData.spriteOffsetsP[1], this.frameData.spriteOffsetsQ[1], 7, this.x + offsetX - 27, this.y - 41, 0);
-                    g.drawRegion(this.screen.sprites.getLuuAnh(), this.frameData.spriteOffsetsN[1], this.frameData.spriteOffsetsO[1], this.frameData.spriteOffsetsP[1], this.frameData.spriteOffsetsQ[1], 2, this.x + offsetX - 9, this.y - 87, 0);
-                    g.drawRegion(this.screen.sprites.getLuuAnh(), this.frameData.spriteOffsetsN[1], this.frameData.spriteOffsetsO[1], this.frameData.spriteOffsetsP[1], this.frameData.spriteOffsetsQ[1], 2, this.x + offsetX + 7, this.y - 108, 0);
-                    g.drawRegion(this.screen.sprites.getLuuAnh(), this.frameData.spriteOffsetsN[1], this.frameData.spriteOffsetsO[1], this.frameData.spriteOffsetsP[1], this.frameData.spriteOffsetsQ[1], 2, this.x + offsetX - 3, this.y - 103, 0);
-                    g.drawRegion(this.screen.sprites.getEffectSkill2Part1(), this.frameData.spriteOffsetsJ[0], this.frameData.spriteOffsetsK[0], this.frameData.spriteOffsetsL[0], this.frameData.spriteOffsetsM[0], 2, this.x + offsetX - 85, this.y - 94, 0);
+                    g.drawRegion(this.screen.sprites.getLuuAnh(), this.frameData.luuAnhX[1], this.frameData.luuAnhY[1], this.frameData.luuAnhWidth[1], this.frameData.luuAnhHeight[1], 7, this.x + offsetX - 27, this.y - 41, 0);
+                    g.drawRegion(this.screen.sprites.getLuuAnh(), this.frameData.luuAnhX[1], this.frameData.luuAnhY[1], this.frameData.luuAnhWidth[1], this.frameData.luuAnhHeight[1], 2, this.x + offsetX - 9, this.y - 87, 0);
+                    g.drawRegion(this.screen.sprites.getLuuAnh(), this.frameData.luuAnhX[1], this.frameData.luuAnhY[1], this.frameData.luuAnhWidth[1], this.frameData.luuAnhHeight[1], 2, this.x + offsetX + 7, this.y - 108, 0);
+                    g.drawRegion(this.screen.sprites.getLuuAnh(), this.frameData.luuAnhX[1], this.frameData.luuAnhY[1], this.frameData.luuAnhWidth[1], this.frameData.luuAnhHeight[1], 2, this.x + offsetX - 3, this.y - 103, 0);
+                    g.drawRegion(this.screen.sprites.getEffectSkill2Part1(), this.frameData.skill2Part1X[0], this.frameData.skill2Part1Y[0], this.frameData.skill2Part1Width[0], this.frameData.skill2Part1Height[0], 2, this.x + offsetX - 85, this.y - 94, 0);
                 } else if (this.sprite.getFrame() == 9) {
-                    g.drawRegion(this.screen.sprites.getEffectSkill2Part1(), this.frameData.spriteOffsetsJ[1], this.frameData.spriteOffsetsK[1], this.frameData.spriteOffsetsL[1], this.frameData.spriteOffsetsM[1], 2, this.x + offsetX - 89, this.y - 99, 0);
+                    g.drawRegion(this.screen.sprites.getEffectSkill2Part1(), this.frameData.skill2Part1X[1], this.frameData.skill2Part1Y[1], this.frameData.skill2Part1Width[1], this.frameData.skill2Part1Height[1], 2, this.x + offsetX - 89, this.y - 99, 0);
                 } else if (this.sprite.getFrame() == 10) {
-                    g.drawRegion(this.screen.sprites.getEffectSkill2Part1(), this.frameData.spriteOffsetsJ[2], this.frameData.spriteOffsetsK[2], this.frameData.spriteOffsetsL[2], this.frameData.spriteOffsetsM[2], 2, this.x + offsetX - 91, this.y - 91, 0);
+                    g.drawRegion(this.screen.sprites.getEffectSkill2Part1(), this.frameData.skill2Part1X[2], this.frameData.skill2Part1Y[2], this.frameData.skill2Part1Width[2], this.frameData.skill2Part1Height[2], 2, this.x + offsetX - 91, this.y - 91, 0);
                 } else if (this.sprite.getFrame() == 11) {
-                    g.drawRegion(this.screen.sprites.getEffectSkill2Part1(), this.frameData.spriteOffsetsJ[3], this.frameData.spriteOffsetsK[3], this.frameData.spriteOffsetsL[0], this.frameData.spriteOffsetsM[3], 2, this.x + offsetX - 25, this.y - 87, 0);
+                    g.drawRegion(this.screen.sprites.getEffectSkill2Part1(), this.frameData.skill2Part1X[3], this.frameData.skill2Part1Y[3], this.frameData.skill2Part1Width[0], this.frameData.skill2Part1Height[3], 2, this.x + offsetX - 25, this.y - 87, 0);
                     this.screen.sprites.effectSkill2Part1 = null;
                 }
 
@@ -1722,62 +1722,62 @@ public final class Player2 extends Actor {
         } else if (this.state == 3 && this.actionType == 5 || this.actionType == 6) {
             if (this.facing == 1) {
                 if (this.sprite.getFrame() == 0) {
-                    g.drawRegion(this.screen.sprites.getLuuAnh(), this.frameData.spriteOffsetsN[1], this.frameData.spriteOffsetsO[1], this.frameData.spriteOffsetsP[1], this.frameData.spriteOffsetsQ[1], 5, this.x + offsetX - 63, this.y - 76, 0);
-                    g.drawRegion(this.screen.sprites.getLuuAnh(), this.frameData.spriteOffsetsN[1], this.frameData.spriteOffsetsO[1], this.frameData.spriteOffsetsP[1], this.frameData.spriteOffsetsQ[1], 5, this.x + offsetX - 49, this.y - 68, 0);
-                    g.drawRegion(this.screen.sprites.getEffectSkill2Part0(), this.frameData.spriteOffsetsF[0], this.frameData.spriteOffsetsG[0], this.frameData.spriteOffsetsH[0], this.frameData.spriteOffsetsI[0], 0, this.x + offsetX + 20, this.y - 43, 0);
+                    g.drawRegion(this.screen.sprites.getLuuAnh(), this.frameData.luuAnhX[1], this.frameData.luuAnhY[1], this.frameData.luuAnhWidth[1], this.frameData.luuAnhHeight[1], 5, this.x + offsetX - 63, this.y - 76, 0);
+                    g.drawRegion(this.screen.sprites.getLuuAnh(), this.frameData.luuAnhX[1], this.frameData.luuAnhY[1], this.frameData.luuAnhWidth[1], this.frameData.luuAnhHeight[1], 5, this.x + offsetX - 49, this.y - 68, 0);
+                    g.drawRegion(this.screen.sprites.getEffectSkill2Part0(), this.frameData.skill2Part0X[0], this.frameData.skill2Part0Y[0], this.frameData.skill2Part0Width[0], this.frameData.skill2Part0Height[0], 0, this.x + offsetX + 20, this.y - 43, 0);
                     g.drawRegion(this.effectImage, 105, 478, 27, 29, 2, this.x + offsetX + 8, this.y - 57, 0);
                     g.drawRegion(this.effectImage, 105, 478, 27, 29, 4, this.x + offsetX + 8, this.y - 34, 0);
                     g.drawRegion(this.effectImage, 105, 478, 27, 29, 5, this.x + offsetX + 33, this.y - 33, 0);
                     g.drawRegion(this.effectImage, 105, 478, 27, 29, 0, this.x + offsetX + 33, this.y - 57, 0);
                 } else if (this.sprite.getFrame() == 1) {
-                    g.drawRegion(this.screen.sprites.getLuuAnh(), this.frameData.spriteOffsetsN[1], this.frameData.spriteOffsetsO[1], this.frameData.spriteOffsetsP[1], this.frameData.spriteOffsetsQ[1], 5, this.x + offsetX - 28, this.y - 75, 0);
-                    g.drawRegion(this.screen.sprites.getLuuAnh(), this.frameData.spriteOffsetsN[1], this.frameData.spriteOffsetsO[1], this.frameData.spriteOffsetsP[1], this.frameData.spriteOffsetsQ[1], 5, this.x + offsetX - 45, this.y - 75, 0);
-                    g.drawRegion(this.screen.sprites.getEffectSkill2Part0(), this.frameData.spriteOffsetsF[2], this.frameData.spriteOffsetsG[2], this.frameData.spriteOffsetsH[2], this.frameData.spriteOffsetsI[2], 0, this.x + offsetX + 13, this.y - 67, 0);
+                    g.drawRegion(this.screen.sprites.getLuuAnh(), this.frameData.luuAnhX[1], this.frameData.luuAnhY[1], this.frameData.luuAnhWidth[1], this.frameData.luuAnhHeight[1], 5, this.x + offsetX - 28, this.y - 75, 0);
+                    g.drawRegion(this.screen.sprites.getLuuAnh(), this.frameData.luuAnhX[1], this.frameData.luuAnhY[1], this.frameData.luuAnhWidth[1], this.frameData.luuAnhHeight[1], 5, this.x + offsetX - 45, this.y - 75, 0);
+                    g.drawRegion(this.screen.sprites.getEffectSkill2Part0(), this.frameData.skill2Part0X[2], this.frameData.skill2Part0Y[2], this.frameData.skill2Part0Width[2], this.frameData.skill2Part0Height[2], 0, this.x + offsetX + 13, this.y - 67, 0);
                 } else if (this.sprite.getFrame() == 2) {
-                    g.drawRegion(this.screen.sprites.getEffectSkill2Part0(), this.frameData.spriteOffsetsF[3], this.frameData.spriteOffsetsG[3], this.frameData.spriteOffsetsH[3], this.frameData.spriteOffsetsI[3], 0, this.x + offsetX + 10, this.y - 65, 0);
+                    g.drawRegion(this.screen.sprites.getEffectSkill2Part0(), this.frameData.skill2Part0X[3], this.frameData.skill2Part0Y[3], this.frameData.skill2Part0Width[3], this.frameData.skill2Part0Height[3], 0, this.x + offsetX + 10, this.y - 65, 0);
                     g.drawRegion(this.effectImage, 105, 478, 30, 35, 6, this.x + offsetX + 14, this.y - 62, 0);
                     g.drawRegion(this.effectImage, 105, 478, 30, 35, 3, this.x + offsetX + 14, this.y - 37, 0);
                     g.drawRegion(this.effectImage, 105, 478, 30, 35, 5, this.x + offsetX + 39, this.y - 32, 0);
                     g.drawRegion(this.effectImage, 105, 478, 30, 35, 0, this.x + offsetX + 44, this.y - 62, 0);
                 } else if (this.sprite.getFrame() == 3) {
-                    g.drawRegion(this.screen.sprites.getEffectSkill2Part0(), this.frameData.spriteOffsetsF[4], this.frameData.spriteOffsetsG[4], this.frameData.spriteOffsetsH[4], this.frameData.spriteOffsetsI[4], 0, this.x + offsetX + 11, this.y - 68, 0);
+                    g.drawRegion(this.screen.sprites.getEffectSkill2Part0(), this.frameData.skill2Part0X[4], this.frameData.skill2Part0Y[4], this.frameData.skill2Part0Width[4], this.frameData.skill2Part0Height[4], 0, this.x + offsetX + 11, this.y - 68, 0);
                     this.screen.sprites.effectSkill2Part0 = null;
                     this.spawnHitEffects();
                     this.effectsSpawned = true;
                 }
             } else if (this.sprite.getFrame() == 0) {
-                g.drawRegion(this.screen.sprites.getLuuAnh(), this.frameData.spriteOffsetsN[1], this.frameData.spriteOffsetsO[1], this.frameData.spriteOffsetsP[1], this.frameData.spriteOffsetsQ[1], 2, this.x + offsetX + 18, this.y - 81, 0);
-                g.drawRegion(this.screen.sprites.getLuuAnh(), this.frameData.spriteOffsetsN[1], this.frameData.spriteOffsetsO[1], this.frameData.spriteOffsetsP[1], this.frameData.spriteOffsetsQ[1], 2, this.x + offsetX - 3, this.y - 82, 0);
-                g.drawRegion(this.screen.sprites.getEffectSkill2Part0(), this.frameData.spriteOffsetsF[0], this.frameData.spriteOffsetsG[0], this.frameData.spriteOffsetsH[0], this.frameData.spriteOffsetsI[0], 0, this.x + offsetX - 58, this.y - 43, 0);
+                g.drawRegion(this.screen.sprites.getLuuAnh(), this.frameData.luuAnhX[1], this.frameData.luuAnhY[1], this.frameData.luuAnhWidth[1], this.frameData.luuAnhHeight[1], 2, this.x + offsetX + 18, this.y - 81, 0);
+                g.drawRegion(this.screen.sprites.getLuuAnh(), this.frameData.luuAnhX[1], this.frameData.luuAnhY[1], this.frameData.luuAnhWidth[1], this.frameData.luuAnhHeight[1], 2, this.x + offsetX - 3, this.y - 82, 0);
+                g.drawRegion(this.screen.sprites.getEffectSkill2Part0(), this.frameData.skill2Part0X[0], this.frameData.skill2Part0Y[0], this.frameData.skill2Part0Width[0], this.frameData.skill2Part0Height[0], 0, this.x + offsetX - 58, this.y - 43, 0);
                 g.drawRegion(this.effectImage, 105, 478, 30, 35, 2, this.x + offsetX - 70, this.y - 57, 0);
                 g.drawRegion(this.effectImage, 105, 478, 30, 35, 4, this.x + offsetX - 70, this.y - 34, 0);
                 g.drawRegion(this.effectImage, 105, 478, 30, 35, 5, this.x + offsetX - 51, this.y - 33, 0);
                 g.drawRegion(this.effectImage, 105, 478, 30, 35, 0, this.x + offsetX - 45, this.y - 57, 0);
             } else if (this.sprite.getFrame() == 1) {
-                g.drawRegion(this.screen.sprites.getLuuAnh(), this.frameData.spriteOffsetsN[1], this.frameData.spriteOffsetsO[1], this.frameData.spriteOffsetsP[1], this.frameData.spriteOffsetsQ[1], 2, this.x + offsetX - 8, this.y - 75, 0);
-                g.drawRegion(this.screen.sprites.getLuuAnh(), this.frameData.spriteOffsetsN[1], this.frameData.spriteOffsetsO[1], this.frameData.spriteOffsetsP[1], this.frameData.spriteOffsetsQ[1], 2, this.x + offsetX + 6, this.y - 75, 0);
-                g.drawRegion(this.screen.sprites.getEffectSkill2Part0(), this.frameData.spriteOffsetsF[2], this.frameData.spriteOffsetsG[2], this.frameData.spriteOffsetsH[2], this.frameData.spriteOffsetsI[2], 0, this.x + offsetX - 70, this.y - 67, 0);
+                g.drawRegion(this.screen.sprites.getLuuAnh(), this.frameData.luuAnhX[1], this.frameData.luuAnhY[1], this.frameData.luuAnhWidth[1], this.frameData.luuAnhHeight[1], 2, this.x + offsetX - 8, this.y - 75, 0);
+                g.drawRegion(this.screen.sprites.getLuuAnh(), this.frameData.luuAnhX[1], this.frameData.luuAnhY[1], this.frameData.luuAnhWidth[1], this.frameData.luuAnhHeight[1], 2, this.x + offsetX + 6, this.y - 75, 0);
+                g.drawRegion(this.screen.sprites.getEffectSkill2Part0(), this.frameData.skill2Part0X[2], this.frameData.skill2Part0Y[2], this.frameData.skill2Part0Width[2], this.frameData.skill2Part0Height[2], 0, this.x + offsetX - 70, this.y - 67, 0);
             } else if (this.sprite.getFrame() == 2) {
-                g.drawRegion(this.screen.sprites.getEffectSkill2Part0(), this.frameData.spriteOffsetsF[3], this.frameData.spriteOffsetsG[3], this.frameData.spriteOffsetsH[3], this.frameData.spriteOffsetsI[3], 0, this.x + offsetX - 75, this.y - 65, 0);
+                g.drawRegion(this.screen.sprites.getEffectSkill2Part0(), this.frameData.skill2Part0X[3], this.frameData.skill2Part0Y[3], this.frameData.skill2Part0Width[3], this.frameData.skill2Part0Height[3], 0, this.x + offsetX - 75, this.y - 65, 0);
                 g.drawRegion(this.effectImage, 105, 478, 30, 35, 6, this.x + offsetX - 71, this.y - 62, 0);
                 g.drawRegion(this.effectImage, 105, 478, 30, 35, 3, this.x + offsetX - 71, this.y - 37, 0);
                 g.drawRegion(this.effectImage, 105, 478, 30, 35, 5, this.x + offsetX - 46, this.y - 32, 0);
                 g.drawRegion(this.effectImage, 105, 478, 30, 35, 0, this.x + offsetX - 41, this.y - 62, 0);
             } else if (this.sprite.getFrame() == 3) {
-                g.drawRegion(this.screen.sprites.getEffectSkill2Part0(), this.frameData.spriteOffsetsF[4], this.frameData.spriteOffsetsG[4], this.frameData.spriteOffsetsH[4], this.frameData.spriteOffsetsI[4], 0, this.x + offsetX - 71, this.y - 68, 0);
+                g.drawRegion(this.screen.sprites.getEffectSkill2Part0(), this.frameData.skill2Part0X[4], this.frameData.skill2Part0Y[4], this.frameData.skill2Part0Width[4], this.frameData.skill2Part0Height[4], 0, this.x + offsetX - 71, this.y - 68, 0);
                 this.screen.sprites.effectSkill2Part0 = null;
                 this.spawnHitEffects();
                 this.effectsSpawned = true;
             }
         } else if (this.state == 3 && this.actionType == 7 || this.actionType == 8) {
             if (this.sprite.getFrame() == 0) {
-                g.drawRegion(this.screen.sprites.getEffectSkill2Part0(), this.frameData.spriteOffsetsF[0], this.frameData.spriteOffsetsG[0], this.frameData.spriteOffsetsH[0], this.frameData.spriteOffsetsI[0], 0, this.x + offsetX - 12, this.y - 42, 0);
+                g.drawRegion(this.screen.sprites.getEffectSkill2Part0(), this.frameData.skill2Part0X[0], this.frameData.skill2Part0Y[0], this.frameData.skill2Part0Width[0], this.frameData.skill2Part0Height[0], 0, this.x + offsetX - 12, this.y - 42, 0);
             } else if (this.sprite.getFrame() == 1) {
-                g.drawRegion(this.screen.sprites.getEffectSkill2Part0(), this.frameData.spriteOffsetsF[2], this.frameData.spriteOffsetsG[2], this.frameData.spriteOffsetsH[2], this.frameData.spriteOffsetsI[2], 0, this.x + offsetX - 30, this.y - 67, 0);
+                g.drawRegion(this.screen.sprites.getEffectSkill2Part0(), this.frameData.skill2Part0X[2], this.frameData.skill2Part0Y[2], this.frameData.skill2Part0Width[2], this.frameData.skill2Part0Height[2], 0, this.x + offsetX - 30, this.y - 67, 0);
             } else if (this.sprite.getFrame() == 2) {
-                g.drawRegion(this.screen.sprites.getEffectSkill2Part0(), this.frameData.spriteOffsetsF[3], this.frameData.spriteOffsetsG[3], this.frameData.spriteOffsetsH[3], this.frameData.spriteOffsetsI[3], 0, this.x + offsetX - 30, this.y - 66, 0);
+                g.drawRegion(this.screen.sprites.getEffectSkill2Part0(), this.frameData.skill2Part0X[3], this.frameData.skill2Part0Y[3], this.frameData.skill2Part0Width[3], this.frameData.skill2Part0Height[3], 0, this.x + offsetX - 30, this.y - 66, 0);
             } else if (this.sprite.getFrame() == 3) {
-                g.drawRegion(this.screen.sprites.getEffectSkill2Part0(), this.frameData.spriteOffsetsF[4], this.frameData.spriteOffsetsG[4], this.frameData.spriteOffsetsH[4], this.frameData.spriteOffsetsI[4], 0, this.x + offsetX - 30, this.y - 66, 0);
+                g.drawRegion(this.screen.sprites.getEffectSkill2Part0(), this.frameData.skill2Part0X[4], this.frameData.skill2Part0Y[4], this.frameData.skill2Part0Width[4], this.frameData.skill2Part0Height[4], 0, this.x + offsetX - 30, this.y - 66, 0);
                 this.screen.sprites.effectSkill2Part0 = null;
                 this.spawnHitEffects();
             }

@@ -19,12 +19,12 @@ public final class ScrollingSprite {
 
     private int moveTick = 0;
 
-    public ScrollingSprite(Image spriteImgN, int col, int row, int frameWidth) {
-        sprite = new Sprite(spriteImgN);
-        posX = col;
-        posY = row;
+    public ScrollingSprite(Image image, int x, int y, int frameWidth) {
+        sprite = new Sprite(image);
+        posX = x;
+        posY = y;
         mode = 0;
-        sprite.setPosition(col, row);
+        sprite.setPosition(x, y);
     }
 
     public final void paint(Graphics g, int offsetX, int offsetY) {
