@@ -32,7 +32,7 @@ public final class Cutscene
 	/**
 	 * Hinh anh ten.
 	 */
-	private Image sheet;
+	private Image namePlates;
 
 	/**
 	 * Vi tri x cua hinh chinh.
@@ -45,7 +45,7 @@ public final class Cutscene
 	/**
 	 * Vi tri x cua tam ten.
 	 */
-	private int sheetOffset;
+	private int namePlateX;
 	/**
 	 * Y position.
 	 */
@@ -91,10 +91,10 @@ public final class Cutscene
 		{
 			// Name plates are 105×70 cells stacked vertically in the sheet. Stage n uses the cell
 			// at y (n-1)·70, and stage 4 also draws the fifth cell at y 280 on the right.
-			g.drawRegion(sheet, 0, (stage - 1) * 70, 105, 70, 0, sheetOffset, world.screenHeight - 60, 0);
+			g.drawRegion(namePlates, 0, (stage - 1) * 70, 105, 70, 0, namePlateX, world.screenHeight - 60, 0);
 			if(stage == 4)
 			{
-				g.drawRegion(sheet, 0, 280, 105, 70, 0, world.screenWidth - 105, world.screenHeight - 60, 0);
+				g.drawRegion(namePlates, 0, 280, 105, 70, 0, world.screenWidth - 105, world.screenHeight - 60, 0);
 			}
 		}
 
@@ -127,9 +127,9 @@ public final class Cutscene
 						new Boss(world.sprites.getBossThuy(), 
 								40, 65, world.random.nextInt(world.screenWidth - 20), 
 								world.screenHeight - 50, "", world));
-				sheetOffset = world.screenWidth - 105;
+				namePlateX = world.screenWidth - 105;
 				actorImage = world.sprites.getAvatarThuy();
-				sheet = world.sprites.getNameAvatar();
+				namePlates = world.sprites.getNameAvatar();
 				actorX = -actorImage.getWidth() / 2;
 				world.mapNumber = 51;
 				world.selectMap();
@@ -138,12 +138,12 @@ public final class Cutscene
 			}
 			case 2:
 			{
-				sheetOffset = 0;
+				namePlateX = 0;
 				world.mapRenderer.actors.addElement(
 						new Boss(world.sprites.getBossKim(), 45, 63, 300, 
 								world.screenHeight - 50, "", world));
 				actorImage = world.sprites.getAvatarKim();
-				sheet = world.sprites.getNameAvatar();
+				namePlates = world.sprites.getNameAvatar();
 				actorX = world.screenWidth + actorImage.getWidth();
 				world.mapNumber = 26;
 				world.selectMap();
@@ -153,14 +153,14 @@ public final class Cutscene
 			}
 			case 3:
 			{
-				sheetOffset = world.screenWidth - 105;
+				namePlateX = world.screenWidth - 105;
 				world.player.maxX = world.screenWidth;
 				world.mapRenderer.actors.addElement(
 						new Boss(world.sprites.getBossMoc(), 85, 93, 
 								world.random.nextInt(world.screenWidth - 20), 
 								world.screenHeight - 50, "", world));
 				actorImage = world.sprites.getAvatarMoc();
-				sheet = world.sprites.getNameAvatar();
+				namePlates = world.sprites.getNameAvatar();
 				actorX = -actorImage.getWidth() / 2;
 				world.mapNumber = 76;
 				world.selectMap();
@@ -168,7 +168,7 @@ public final class Cutscene
 			}
 			case 4:
 			{
-				sheetOffset = 0;
+				namePlateX = 0;
 				world.mapRenderer.actors.addElement(
 						new Boss(world.sprites.getBossHoa(), 75, 75, 
 								world.random.nextInt(world.screenWidth - 20), 
@@ -180,7 +180,7 @@ public final class Cutscene
 								world.screenHeight - 50, "", world));
 				actorImage = world.sprites.getAvatarHoa();
 				secondImage = world.sprites.getAvatarTho();
-				sheet = world.sprites.getNameAvatar();
+				namePlates = world.sprites.getNameAvatar();
 				actorX = -actorImage.getWidth() / 2;
 				secondX = world.screenWidth + actorImage.getWidth();
 				world.mapNumber = 101;
@@ -281,7 +281,7 @@ public final class Cutscene
 				world.stopBgm();
 				actorImage = null;
 				secondImage = null;
-				sheet = null;
+				namePlates = null;
 			}
 			break;
 		}

@@ -8,7 +8,7 @@ import javax.microedition.lcdui.game.Sprite;
 
 /**
  * Draws one frame of the play field: three parallax layers, the scrolling props, depth-sorted
- * actors, the go-to arrow and overlay particles. It also recounts type-1 actors into state.enemyCount.
+ * actors, the go-to arrow and overlay particles. It also recounts type-1 actors into screen.enemyCount.
  */
 public final class GameScene {
 
@@ -18,7 +18,7 @@ public final class GameScene {
 
     public LayerManager farLayer;
 
-    private GameScreen state;
+    private GameScreen screen;
 
     public Vector scrollers = new Vector();
 
@@ -28,13 +28,13 @@ public final class GameScene {
 
     private ScrollingSprite currentScroller;
 
-    private Actor currentSprite;
+    private Actor currentActor;
 
-    private int blinkTick = 0;
+    private int shakeTick = 0;
 
     public int fadeMode = 0;
 
-    private boolean blinkOn = false;
+    private boolean shakeOn = false;
 
     private int gcTick = 0;
 
@@ -47,7 +47,7 @@ public final class GameScene {
         nearLayer = new LayerManager();
         midLayer = new LayerManager();
         farLayer = new LayerManager();
-        state = screenManager;
+        screen = screenManager;
             goToIndicator = new Sprite(screenManager.loadImage("/image/info/goTo.ahk"), 30, 15);
             goToIndicator.setFrameSequence(new int[] { 0, 1, 2, 3, 2, 1 });
             // Sits against the right edge and is centred vertically. With 30 px frames the x is
@@ -69,25 +69,25 @@ public final class GameScene {
         }
         int i, j;
 
-        if (state.player.screenShaking) {
-            blinkTick++;
+        if (screen.player.screenShaking) {
+            shakeTick++;
             // The shake flips every third frame and moves the view down 2 px while on. The offset
-            // returns to 0 as soon as blinking is disabled.
-            if (blinkTick > 2) {
-                blinkTick = 0;
-                if (blinkOn) {
-                    blinkOn = false;
+            // returns to 0 as soon as the shake ends.
+            if (shakeTick > 2) {
+                shakeTick = 0;
+                if (shakeOn) {
+                    shakeOn = false;
                 } else {
-                    blinkOn = true;
+                    shakeOn = true;
                 }
             }
-            if (blinkOn) {
-                state.viewOffsetY = 2;
+            if (shakeOn) {
+                screen.viewOffsetY = 2;
             } else {
-                state.viewOffsetY = 0;
+                screen.viewOffsetY = 0;
             }
         } else {
-            state.viewOffsetY = 0;
+            screen.viewOffsetY = 0;
         }
 
         // Parallax: the far layer moves at a third of the camera offset and the mid layer at half.
@@ -101,7 +101,7 @@ public final class GameScene {
             currentScroller.paint(g, offsetX, offsetY);
         }
 
-        if (!state.shopOpen) {
+        if (!screen.shopOpen) {
             Actor m1, m2;
             int n = actors.size();
             // Exchange sort on y, ascending, so actors lower on screen paint later and overlap
@@ -122,58 +122,58 @@ public final class GameScene {
         // visible over white or black.
         if (fadeMode == 1) {
             g.setColor(0xFFFFFF);
-            g.fillRect(0, 0, state.screenWidth, state.screenHeight);
+            g.fillRect(0, 0, screen.screenWidth, screen.screenHeight);
         } else if (fadeMode == 2) {
             g.setColor(0x000000);
-            g.fillRect(0, 0, state.screenWidth, state.screenHeight);
+            g.fillRect(0, 0, screen.screenWidth, screen.screenHeight);
         }
 
         int n = actors.size();
 
         for (i = 0; i < n; i++) {
-            currentSprite = (Actor) actors.elementAt(i);
+            currentActor = (Actor) actors.elementAt(i);
 
             // While any dialog, in-game menu, shop or hit state is active, actors are frozen but still
             // drawn.
-            if (!state.shopOpen && !state.actorsFrozen && !state.player.isShopPromptShown() && !state.exitDialogOpen
-                    && !state.skillDialogOpen) {
-                currentSprite.update(offsetX, offsetY);
+            if (!screen.shopOpen && !screen.actorsFrozen && !screen.player.isShopPromptShown() && !screen.exitDialogOpen
+                    && !screen.skillDialogOpen) {
+                currentActor.update(offsetX, offsetY);
             }
 
-            currentSprite.render(g, offsetX, offsetY);
+            currentActor.render(g, offsetX, offsetY);
         }
 
         // enemyCount is rebuilt each frame from the actor list. It still counts an actor that is being
         // removed in this pass.
-        state.enemyCount = 0;
+        screen.enemyCount = 0;
         for (i = 0; i < actors.size(); i++) {
-            currentSprite = (Actor) actors.elementAt(i);
-            if (currentSprite.getType() == 1) {
-                state.enemyCount++;
+            currentActor = (Actor) actors.elementAt(i);
+            if (currentActor.getType() == 1) {
+                screen.enemyCount++;
             }
-            if (!currentSprite.sprite.isVisible()) {
-                actors.removeElement(currentSprite);
+            if (!currentActor.sprite.isVisible()) {
+                actors.removeElement(currentActor);
                 i--;
 
-                int type = currentSprite.getType();
+                int type = currentActor.getType();
 
                 if (type == 1) {
-                    System.out.println("--- : " + state.killCount + "   -   " + state.pendingAdvance + "   -   "
-                            + state.killQuota);
-                    state.killCount++;
-                    state.player.checkLevelUp();
+                    System.out.println("--- : " + screen.killCount + "   -   " + screen.pendingAdvance + "   -   "
+                            + screen.killQuota);
+                    screen.killCount++;
+                    screen.player.checkLevelUp();
                     // Once killQuota type-1 actors have vanished, the go-to arrow is armed and the
                     // counter starts over. With killQuota 5, the fifth removal sets
                     // pendingAdvance.
-                    if (state.killCount >= state.killQuota) {
-                        state.pendingAdvance = true;
-                        state.killCount = 0;
+                    if (screen.killCount >= screen.killQuota) {
+                        screen.pendingAdvance = true;
+                        screen.killCount = 0;
                     }
                 }
             }
         }
 
-        if (state.pendingAdvance) {
+        if (screen.pendingAdvance) {
             indicatorTick++;
             // The arrow steps one frame every third paint. Its sequence 0,1,2,3,2,1 makes it pulse
             // back and forth.

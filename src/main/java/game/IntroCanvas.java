@@ -39,7 +39,7 @@ public final class IntroCanvas extends GameCanvas implements Runnable
 
 	private int frameStart;
 	private int frameEnd;
-	private int holdFrames;
+	private int riseOffset;
 	private int velocity;
 	private int counter;
 	private int speed;
@@ -87,7 +87,7 @@ public final class IntroCanvas extends GameCanvas implements Runnable
 		delay = 1;
 		frameStart = 0;
 		frameEnd = 0;
-		holdFrames = 34;
+		riseOffset = 34;
 		counter = 0;
 		speed = 7;
 		phase = -1;
@@ -219,11 +219,11 @@ public final class IntroCanvas extends GameCanvas implements Runnable
 					poSprite.nextFrame();
 				}
 									
-				// holdFrames counts down from 34, and the title and Po are drawn holdFrames px
+				// riseOffset counts down from 34, and the title and Po are drawn riseOffset px
 				// lower. They therefore rise 34 px into place over this phase.
-				if(holdFrames > 0)
+				if(riseOffset > 0)
 				{
-					holdFrames--;
+					riseOffset--;
 				}
 				else
 				{
@@ -389,7 +389,7 @@ public final class IntroCanvas extends GameCanvas implements Runnable
 				{
 					titleSprite.setPosition(
 							getWidth() / 2 - titleSprite.getWidth() / 2,
-							getHeight() / 2 - titleSprite.getHeight() + holdFrames);
+							getHeight() / 2 - titleSprite.getHeight() + riseOffset);
 
 					titleSprite.paint(graphics);
 				}
@@ -397,7 +397,7 @@ public final class IntroCanvas extends GameCanvas implements Runnable
 				{
 					poSprite.setPosition(
 							poX - poSprite.getWidth() / 2,
-							centerY - poSprite.getHeight() + holdFrames);
+							centerY - poSprite.getHeight() + riseOffset);
 					poSprite.paint(graphics);
 				}
 				if (piSprite.isVisible())

@@ -8,16 +8,16 @@ import unnamed.BitmapFont;
 public final class MenuController {
    private GameScreen screen;
    /**
-    * Crop width of the menu image for each volume step. Its length of five limits selectedIndex to
+    * Crop width of the menu image for each volume step. Its length of five limits level to
     * 0..4.
     */
-   private int[] menuOffsets = new int[]{34, 38, 42, 48, 55};
-   private int selectedIndex = 0;
+   private int[] levelWidths = new int[]{34, 38, 42, 48, 55};
+   private int level = 0;
    /**
     * Level the menu opened with, or the last one chosen with the cursor. Restoring it undoes the
     * drop to 0 caused by command 1 or key -202.
     */
-   private int savedIndex = 0;
+   private int savedLevel = 0;
    private int mode = 0;
 
    public MenuController(GameScreen screen) {
@@ -27,8 +27,8 @@ public final class MenuController {
    public final void open(int mode) {
       this.screen.setSoundMenuOpen(true);
       // The current volume becomes the cursor, so getVolume() must return 0..4 to index
-      // menuOffsets.
-      this.savedIndex = this.selectedIndex = this.screen.getVolume();
+      // levelWidths.
+      this.savedLevel = this.level = this.screen.getVolume();
       this.mode = mode;
    }
 
@@ -36,7 +36,7 @@ public final class MenuController {
          graphics.setColor(0, 0, 0);
          graphics.fillRect(0, 0, this.screen.screenWidth, this.screen.screenHeight);
          // The cropped image is centred, e.g. width 240 and step 4 give x = 120 - 55/2 = 93.
-         graphics.drawRegion(this.screen.sprites.getLoaMenu(), 0, 0, this.menuOffsets[this.selectedIndex], 64, 0, this.screen.screenWidth / 2 - this.menuOffsets[this.selectedIndex] / 2, this.screen.screenHeight / 2 - 31, 0);
+         graphics.drawRegion(this.screen.sprites.getLoaMenu(), 0, 0, this.levelWidths[this.level], 64, 0, this.screen.screenWidth / 2 - this.levelWidths[this.level] / 2, this.screen.screenHeight / 2 - 31, 0);
          this.screen.textBytes = BitmapFont.encodeText("Bậ" + "t");
          BitmapFont.drawText(graphics, 10, this.screen.screenHeight - 20, this.screen.textBytes, 0, -1, 0, 3);
          this.screen.textBytes = BitmapFont.encodeText("Tắ" + "t");
@@ -50,14 +50,14 @@ public final class MenuController {
     */
    public final void handleCommand(int command) {
       if (command == -1) {
-         this.selectedIndex = this.savedIndex;
+         this.level = this.savedLevel;
       } else if (command == 0) {
          this.runMode();
       } else if (command == 1) {
-         this.selectedIndex = 0;
+         this.level = 0;
       }
 
-      this.screen.setVolume(this.selectedIndex);
+      this.screen.setVolume(this.level);
    }
 
    /**
@@ -65,16 +65,16 @@ public final class MenuController {
     */
    public final void moveCursor(int direction) {
       if (direction == 4) {
-         if (this.selectedIndex > 0) {
-            --this.selectedIndex;
-            this.savedIndex = this.selectedIndex;
+         if (this.level > 0) {
+            --this.level;
+            this.savedLevel = this.level;
          }
-      } else if (direction == 6 && this.selectedIndex < this.menuOffsets.length - 1) {
-         ++this.selectedIndex;
-         this.savedIndex = this.selectedIndex;
+      } else if (direction == 6 && this.level < this.levelWidths.length - 1) {
+         ++this.level;
+         this.savedLevel = this.level;
       }
 
-      this.screen.setVolume(this.selectedIndex);
+      this.screen.setVolume(this.level);
    }
 
    /**
@@ -102,28 +102,28 @@ public final class MenuController {
    public final void keyPressed(int key) {
       if (key == 225 || key == 205) {
          this.runMode();
-         this.screen.setVolume(this.selectedIndex);
+         this.screen.setVolume(this.level);
       } else if (key == -202) {
-         this.selectedIndex = 0;
-         this.screen.setVolume(this.selectedIndex);
+         this.level = 0;
+         this.screen.setVolume(this.level);
       } else if (key == -201) {
-         this.selectedIndex = this.savedIndex;
-         this.screen.setVolume(this.selectedIndex);
+         this.level = this.savedLevel;
+         this.screen.setVolume(this.level);
       } else {
          if (key == 223 || key == 204) {
-            if (this.selectedIndex > 0) {
-               --this.selectedIndex;
-               this.savedIndex = this.selectedIndex;
-               this.screen.setVolume(this.selectedIndex);
+            if (this.level > 0) {
+               --this.level;
+               this.savedLevel = this.level;
+               this.screen.setVolume(this.level);
                return;
             }
          }
 
          if (key == 224 || key == 206) {
-            if (this.selectedIndex < this.menuOffsets.length - 1) {
-               ++this.selectedIndex;
-               this.savedIndex = this.selectedIndex;
-               this.screen.setVolume(this.selectedIndex);
+            if (this.level < this.levelWidths.length - 1) {
+               ++this.level;
+               this.savedLevel = this.level;
+               this.screen.setVolume(this.level);
             }
          }
       }

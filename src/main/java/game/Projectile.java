@@ -36,7 +36,7 @@ public final class Projectile extends Actor
 	 * So pixel dong chu chay sang trai moi khung hinh.
 	 */
 	private int scrollSpeed;
-	private int textIndex;
+	private int itemId;
 	
 	/**
 	 * Do rong cua dong chu vua ve.
@@ -49,9 +49,9 @@ public final class Projectile extends Actor
 	private int direction;
 	/**
 	 * The image serves as both the sprite sheet, as a single frame of its full size, and the
-	 * speech-bubble icon. index selects the shop message shown on pickup.
+	 * speech-bubble icon. itemId is the dropped item, whose description shows on pickup.
 	 */
-	public Projectile(Image img, int x, int y, int index, GameScreen world)
+	public Projectile(Image img, int x, int y, int itemId, GameScreen world)
 	{
 		super(img, img.getWidth(), img.getHeight() , 7);
 		state = 1;
@@ -71,14 +71,14 @@ public final class Projectile extends Actor
 		scrollSpeed = 4;
 		direction = -2;
 		this.x = x; this.y = y;
-		this.textIndex = index;
+		this.itemId = itemId;
 		this.world = world;
 		bubbleImage = img;
 		anchorX = this.world.screenWidth;
 		bubbleY = 70;
 	}
 
-	public final void render(Graphics g, int clipX, int clipY)
+	public final void render(Graphics g, int offsetX, int offsetY)
 	{
 		sprite.paint(g);
 		if(talking)
@@ -97,7 +97,7 @@ public final class Projectile extends Actor
 		}
 	}
 
-	public final void update(int clipX, int clipY)
+	public final void update(int offsetX, int offsetY)
 	{
 		// Pickup only happens once the projectile has landed, with the player inside roughly one
 		// sprite width on either side and near its base.
@@ -111,18 +111,18 @@ public final class Projectile extends Actor
 				)
 		{
 			state = stateTalking;
-			world.shopScreen.addToBag(textIndex);
+			world.shopScreen.addToBag(itemId);
 			talking = true;
-			int countlines = 0;
+			int newlines = 0;
 			// Copies the message up to its second newline and drops the newline characters, so at
 			// most two lines are joined into one scrolling line.
-			for (int i = 0; i < world.shopScreen.itemDescriptions[textIndex].length(); i++)
+			for (int i = 0; i < world.shopScreen.itemDescriptions[itemId].length(); i++)
 			{
-				char c = world.shopScreen.itemDescriptions[textIndex].charAt(i);
+				char c = world.shopScreen.itemDescriptions[itemId].charAt(i);
 				if (c == '\n')
 				{
-					countlines++;
-					if (countlines == 2)
+					newlines++;
+					if (newlines == 2)
 					{
 						break;
 					}
@@ -131,7 +131,7 @@ public final class Projectile extends Actor
 						continue;
 					}
 				}
-				dialogText = dialogText + world.shopScreen.itemDescriptions[textIndex].charAt(i);
+				dialogText = dialogText + world.shopScreen.itemDescriptions[itemId].charAt(i);
 			}
 		}
 
@@ -230,7 +230,7 @@ public final class Projectile extends Actor
 				}
 		}
 		
-		sprite.setPosition(x + clipX - sprite.getWidth() / 2, y + clipY - sprite.getHeight());
+		sprite.setPosition(x + offsetX - sprite.getWidth() / 2, y + offsetY - sprite.getHeight());
 	}
 
 }

@@ -70,27 +70,27 @@ public final class SaveManager {
                 out.writeInt(screenManager.shopScreen.getEquip()[i]);
             }
 
-            Player2 msp = screenManager.player;
+            Player2 player = screenManager.player;
 
-            out.writeInt(msp.getLevel());
-            out.writeBoolean(msp.isSkillThreeReady());
-            out.writeBoolean(msp.isSkillTwoReady());
-            out.writeBoolean(msp.isSkillOneReady());
-            out.writeInt(msp.getFirstDropMap());
-            out.writeInt(msp.getSecondDropMap());
+            out.writeInt(player.getLevel());
+            out.writeBoolean(player.isSkillThreeReady());
+            out.writeBoolean(player.isSkillTwoReady());
+            out.writeBoolean(player.isSkillOneReady());
+            out.writeInt(player.getFirstDropMap());
+            out.writeInt(player.getSecondDropMap());
 
-            out.writeInt(msp.energy);
-            out.writeInt(msp.healthThuy);
-            out.writeInt(msp.healthHoa);
-            out.writeInt(msp.healthMoc);
-            out.writeInt(msp.healthTho);
-            out.writeInt(msp.healthKim);
-            out.writeInt(msp.energyPotions);
-            out.writeInt(msp.kimPotions);
-            out.writeInt(msp.mocPotions);
-            out.writeInt(msp.thuyPotions);
-            out.writeInt(msp.hoaPotions);
-            out.writeInt(msp.thoPotions);
+            out.writeInt(player.energy);
+            out.writeInt(player.healthThuy);
+            out.writeInt(player.healthHoa);
+            out.writeInt(player.healthMoc);
+            out.writeInt(player.healthTho);
+            out.writeInt(player.healthKim);
+            out.writeInt(player.energyPotions);
+            out.writeInt(player.kimPotions);
+            out.writeInt(player.mocPotions);
+            out.writeInt(player.thuyPotions);
+            out.writeInt(player.hoaPotions);
+            out.writeInt(player.thoPotions);
 
             byte[] buffer = byteOut.toByteArray();
 
@@ -166,7 +166,7 @@ public final class SaveManager {
     public final void loadGame(GameScreen screenManager) {
         try {
             openStore();
-            boolean checkSaveFile = true;
+            boolean recordRead = true;
             byte[] data = null;
             try {
                 if (store.getNumRecords() == 0) {
@@ -177,20 +177,20 @@ public final class SaveManager {
                 loaded = true;
                 data = store.getRecord(1);
             } catch (Exception rms) {
-                checkSaveFile = false;
-                loaded = checkSaveFile;
+                recordRead = false;
+                loaded = recordRead;
             }
-            if (checkSaveFile) {
+            if (recordRead) {
                 // A decoding error stops at the failing field. Fields read before it have already
                 // been applied.
                 try {
                     DataInputStream in = new DataInputStream(new ByteArrayInputStream(data, 0, data.length));
 
                     screenManager.setScore(in.readInt());
-                    int getPos = in.readInt();
+                    int mapNumber = in.readInt();
 
-                    System.out.println("Vi tri nhan vat trong map : " + getPos);
-                    screenManager.mapNumber = getPos;
+                    System.out.println("Vi tri nhan vat trong map : " + mapNumber);
+                    screenManager.mapNumber = mapNumber;
                     screenManager.inGame = in.readBoolean();
                     screenManager.mapElement = in.readInt();
 
@@ -214,20 +214,20 @@ public final class SaveManager {
                     // This position holds the value written by getSecondDropMap in saveGame.
                     screenManager.player.setSecondDropMap(in.readInt());
 
-                    Player2 msp = screenManager.player;
+                    Player2 player = screenManager.player;
 
-                    msp.energy = in.readInt();
-                    msp.healthThuy = in.readInt();
-                    msp.healthHoa = in.readInt();
-                    msp.healthMoc = in.readInt();
-                    msp.healthTho = in.readInt();
-                    msp.healthKim = in.readInt();
-                    msp.energyPotions = in.readInt();
-                    msp.kimPotions = in.readInt();
-                    msp.mocPotions = in.readInt();
-                    msp.thuyPotions = in.readInt();
-                    msp.hoaPotions = in.readInt();
-                    msp.thoPotions = in.readInt();
+                    player.energy = in.readInt();
+                    player.healthThuy = in.readInt();
+                    player.healthHoa = in.readInt();
+                    player.healthMoc = in.readInt();
+                    player.healthTho = in.readInt();
+                    player.healthKim = in.readInt();
+                    player.energyPotions = in.readInt();
+                    player.kimPotions = in.readInt();
+                    player.mocPotions = in.readInt();
+                    player.thuyPotions = in.readInt();
+                    player.hoaPotions = in.readInt();
+                    player.thoPotions = in.readInt();
 
                     System.gc();
                     in.close();

@@ -20,7 +20,7 @@ public final class StoryScreen {
 
     private int screenWidth = 0;
 
-    private GameScreen state;
+    private GameScreen screen;
 
     public Image overlayImage;
 
@@ -30,13 +30,13 @@ public final class StoryScreen {
 
     private int stepSize;
 
-    private Image icon;
+    private Image portrait;
 
-    private int iconX = 0;
+    private int portraitX = 0;
 
-    private int iconOffset = 0;
+    private int portraitOffset = 0;
 
-    private String type = "";
+    private String speaker = "";
 
     private int tickCount = 0;
 
@@ -55,8 +55,8 @@ public final class StoryScreen {
     private int textLength;
 
     public StoryScreen(GameScreen screenManager) {
-        state = screenManager;
-        screenWidth = state.screenWidth;
+        screen = screenManager;
+        screenWidth = screen.screenWidth;
         lines = new Vector();
         // The width grows stepSize times faster than the height so both finish at about the same
         // time. At 240 px wide, stepSize is 3: width gains 30 px per frame and is full after 8
@@ -76,11 +76,11 @@ public final class StoryScreen {
 
     public final void paint(Graphics g) {
         try {
-            // Intro and character-select scenes draw the map behind the dialogue, shifted 100 px
+            // Intro and region-select scenes draw the map behind the dialogue, shifted 100 px
             // left.
             if (sceneName.equals("1") || sceneName.equals("selectkim") || sceneName.equals("selectmoc")
                     || sceneName.equals("selectthuy") || sceneName.equals("selecthoa") || sceneName.equals("selecttho")) {
-                state.mapRenderer.render(g, -100, 0);
+                screen.mapRenderer.render(g, -100, 0);
             }
 
             // Text is loaded lazily on the first paint after startScene, which sets firstLoad.
@@ -97,9 +97,9 @@ public final class StoryScreen {
             // It stops once it is fully exposed.
             if (fillWidth > screenWidth) {
                 fillWidth = screenWidth;
-                iconOffset += 10;
-                if (iconOffset >= icon.getWidth()) {
-                    iconOffset = icon.getWidth();
+                portraitOffset += 10;
+                if (portraitOffset >= portrait.getWidth()) {
+                    portraitOffset = portrait.getWidth();
                 }
             }
 
@@ -108,34 +108,34 @@ public final class StoryScreen {
             tick();
 
             if (fillWidth == screenWidth) {
-                if (type.equals("AC")) {
+                if (speaker.equals("AC")) {
                     // An "AC" speaker enters from the left. Every other speaker is mirrored and
                     // enters from the right.
-                    iconX = -icon.getWidth();
-                    g.drawRegion(icon, 0, 0, icon.getWidth(), icon.getHeight(), Sprite.TRANS_NONE, iconX + iconOffset,
-                            state.screenHeight - barHeight - icon.getHeight(), 0);
+                    portraitX = -portrait.getWidth();
+                    g.drawRegion(portrait, 0, 0, portrait.getWidth(), portrait.getHeight(), Sprite.TRANS_NONE, portraitX + portraitOffset,
+                            screen.screenHeight - barHeight - portrait.getHeight(), 0);
                 } else {
-                    iconX = screenWidth;
-                    g.drawRegion(icon, 0, 0, icon.getWidth(), icon.getHeight(), Sprite.TRANS_MIRROR, iconX - iconOffset,
-                            state.screenHeight - barHeight - icon.getHeight(), 0);
+                    portraitX = screenWidth;
+                    g.drawRegion(portrait, 0, 0, portrait.getWidth(), portrait.getHeight(), Sprite.TRANS_MIRROR, portraitX - portraitOffset,
+                            screen.screenHeight - barHeight - portrait.getHeight(), 0);
                 }
             }
 
             g.drawRegion(overlayImage, 0, 0, fillWidth, fillHeight, Sprite.TRANS_NONE,
-                    state.screenWidth / 2 - fillWidth / 2, state.screenHeight - fillHeight, 0);
+                    screen.screenWidth / 2 - fillWidth / 2, screen.screenHeight - fillHeight, 0);
 
             if (fillWidth == screenWidth) {
                 // Text starts at index 2 so the two-letter speaker code is not shown.
-                BitmapFont.drawTextWrapped(g, 5, state.screenHeight - barHeight + 5, textBytes, 0,
+                BitmapFont.drawTextWrapped(g, 5, screen.screenHeight - barHeight + 5, textBytes, 0,
                         -1, 2, textLength - 2, screenWidth - 10);
             }
 
             // 2 px frame on all four sides of the current box size.
             g.setColor(0xFFF5D93D);
-            g.fillRect(state.screenWidth / 2 - fillWidth / 2, state.screenHeight - fillHeight, fillWidth, 2);
-            g.fillRect(state.screenWidth / 2 - fillWidth / 2, state.screenHeight - 2, fillWidth, 2);
-            g.fillRect(state.screenWidth / 2 - fillWidth / 2, state.screenHeight - fillHeight, 2, fillHeight);
-            g.fillRect(state.screenWidth / 2 + fillWidth / 2 - 2, state.screenHeight - fillHeight, 2, fillHeight);
+            g.fillRect(screen.screenWidth / 2 - fillWidth / 2, screen.screenHeight - fillHeight, fillWidth, 2);
+            g.fillRect(screen.screenWidth / 2 - fillWidth / 2, screen.screenHeight - 2, fillWidth, 2);
+            g.fillRect(screen.screenWidth / 2 - fillWidth / 2, screen.screenHeight - fillHeight, 2, fillHeight);
+            g.fillRect(screen.screenWidth / 2 + fillWidth / 2 - 2, screen.screenHeight - fillHeight, 2, fillHeight);
 
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -159,18 +159,17 @@ public final class StoryScreen {
             String dialogRawData = sb.toString();
             isr.close();
 
-            String raw = dialogRawData;
             String currentLineBuffer = "";
-            for (int i = 0; i < raw.length(); ++i) {
-                if (raw.charAt(i) == '\n') {
+            for (int i = 0; i < dialogRawData.length(); ++i) {
+                if (dialogRawData.charAt(i) == '\n') {
                     lines.addElement(currentLineBuffer);
                     currentLineBuffer = "";
-                } else if (raw.charAt(i) == '|') {
-                    // '|' is replaced by the player's name
-                    currentLineBuffer = (new StringBuffer(String.valueOf(currentLineBuffer))).append(state.player.getElementName())
+                } else if (dialogRawData.charAt(i) == '|') {
+                    // '|' is replaced by the player's element name
+                    currentLineBuffer = (new StringBuffer(String.valueOf(currentLineBuffer))).append(screen.player.getElementName())
                             .toString();
                 } else {
-                    currentLineBuffer = (new StringBuffer(String.valueOf(currentLineBuffer))).append(raw.charAt(i)).toString();
+                    currentLineBuffer = (new StringBuffer(String.valueOf(currentLineBuffer))).append(dialogRawData.charAt(i)).toString();
                 }
             }
 
@@ -179,41 +178,41 @@ public final class StoryScreen {
             currentLine = lines.elementAt(0).toString();
             textBytes = BitmapFont.encodeText(currentLine);
             textLength = currentLine.length();
-            type = currentLine.substring(0, 2);
+            speaker = currentLine.substring(0, 2);
             lines.removeElementAt(0);
-            type = currentLine.substring(0, 2);
+            speaker = currentLine.substring(0, 2);
             firstLoad = false;
-            loadIcon();
+            loadPortrait();
             System.gc();
         } catch (Exception ex) {
             ex.printStackTrace();
         }
     }
 
-    private void loadIcon() {
+    private void loadPortrait() {
         // Every cached portrait is released first, so only the current speaker's image is kept. An
-        // unrecognised code keeps the previous icon.
-        state.sprites.avatarActor = null;
-        state.sprites.avatarKim = null;
-        state.sprites.avatarMoc = null;
-        state.sprites.avatarThuy = null;
-        state.sprites.avatarHoa = null;
-        state.sprites.avatarTho = null;
-        state.sprites.avatarGiaLang = null;
-        if (type.equals("AC")) {
-            icon = state.sprites.getAvatarActor();
-        } else if (type.equals("KI")) {
-            icon = state.sprites.getAvatarKim();
-        } else if (type.equals("MO")) {
-            icon = state.sprites.getAvatarMoc();
-        } else if (type.equals("TH")) {
-            icon = state.sprites.getAvatarThuy();
-        } else if (type.equals("HO")) {
-            icon = state.sprites.getAvatarHoa();
-        } else if (type.equals("TO")) {
-            icon = state.sprites.getAvatarTho();
-        } else if (type.equals("GI")) {
-            icon = state.sprites.getAvatarGiaLang();
+        // unrecognised code keeps the previous portrait.
+        screen.sprites.avatarActor = null;
+        screen.sprites.avatarKim = null;
+        screen.sprites.avatarMoc = null;
+        screen.sprites.avatarThuy = null;
+        screen.sprites.avatarHoa = null;
+        screen.sprites.avatarTho = null;
+        screen.sprites.avatarGiaLang = null;
+        if (speaker.equals("AC")) {
+            portrait = screen.sprites.getAvatarActor();
+        } else if (speaker.equals("KI")) {
+            portrait = screen.sprites.getAvatarKim();
+        } else if (speaker.equals("MO")) {
+            portrait = screen.sprites.getAvatarMoc();
+        } else if (speaker.equals("TH")) {
+            portrait = screen.sprites.getAvatarThuy();
+        } else if (speaker.equals("HO")) {
+            portrait = screen.sprites.getAvatarHoa();
+        } else if (speaker.equals("TO")) {
+            portrait = screen.sprites.getAvatarTho();
+        } else if (speaker.equals("GI")) {
+            portrait = screen.sprites.getAvatarGiaLang();
         }
     }
 
@@ -222,29 +221,29 @@ public final class StoryScreen {
      * dismissed.
      */
     public final void startScene(String sceneName) {
-        state.dialogOpen = true;
-        state.player.sprite.setImage(state.sprites.dung, 35, state.sprites.dung.getHeight());
-        state.player.tick = 0;
+        screen.dialogOpen = true;
+        screen.player.sprite.setImage(screen.sprites.dung, 35, screen.sprites.dung.getHeight());
+        screen.player.tick = 0;
         this.sceneName = sceneName;
-        state.actorsFrozen = true;
+        screen.actorsFrozen = true;
         firstLoad = true;
 
         if (this.sceneName.equals("1") || this.sceneName.equals("selectkim") || this.sceneName.equals("selectmoc")
                 || this.sceneName.equals("selectthuy") || this.sceneName.equals("selecthoa") || this.sceneName.equals("selecttho")) {
             // The old map, image cache and tiles are dropped before their replacements are built,
             // so the old ones can be collected first.
-                state.mapRenderer = null;
-                state.sprites = null;
-                state.tileLayer = null;
-                state.sprites = new ImageCache(state);
-                state.viewOffsetX = 0;
-                state.player.loadAttackImages(15);
-                state.mapRenderer = new GameScene(state);
+                screen.mapRenderer = null;
+                screen.sprites = null;
+                screen.tileLayer = null;
+                screen.sprites = new ImageCache(screen);
+                screen.viewOffsetX = 0;
+                screen.player.loadAttackImages(15);
+                screen.mapRenderer = new GameScene(screen);
                 if (this.sceneName.equals("1")) {
-                    state.mapNumber = 73;
+                    screen.mapNumber = 73;
                 }
-                state.selectMap();
-                state.player.maxX = state.screenWidth;
+                screen.selectMap();
+                screen.player.maxX = screen.screenWidth;
         }
     }
 
@@ -265,35 +264,35 @@ public final class StoryScreen {
                 textBytes = BitmapFont.encodeText(currentLine);
                 textLength = currentLine.length();
                 lines.removeElementAt(0);
-                type = currentLine.substring(0, 2);
-                loadIcon();
+                speaker = currentLine.substring(0, 2);
+                loadPortrait();
             } else {
-                state.dialogOpen = false;
-                state.actorsFrozen = false;
+                screen.dialogOpen = false;
+                screen.actorsFrozen = false;
                 firstLoad = true;
                 currentLine = "";
-                icon = null;
+                portrait = null;
 
                 if (sceneName.equals("1")) {
-                    state.transitionActive = true;
+                    screen.transitionActive = true;
                 } else if (sceneName.equals("selectkim") || sceneName.equals("selectmoc") || sceneName.equals("selectthuy")
                         || sceneName.equals("selecthoa") || sceneName.equals("selecttho")) {
-                    state.mapRenderer = null;
-                    state.sprites = null;
-                    state.tileLayer = null;
-                    state.startGame();
+                    screen.mapRenderer = null;
+                    screen.sprites = null;
+                    screen.tileLayer = null;
+                    screen.startGame();
                 } else if (sceneName.equals("die")) {
-                    state.inGame = true;
+                    screen.inGame = true;
                 } else if (sceneName.substring(0, 5).equals("check")) {
-                    state.pendingAdvance = true;
+                    screen.pendingAdvance = true;
                 } else if (sceneName.equals("bossdie")) {
-                    state.stage = 5;
-                    state.transitionActive = true;
+                    screen.stage = 5;
+                    screen.transitionActive = true;
                 } else if (sceneName.equals("endgame")) {
-                    state.stage = 2;
-                    state.transitionActive = true;
+                    screen.stage = 2;
+                    screen.transitionActive = true;
                     // Finishing the game erases the saved record.
-                    state.saveStore.clearSave();
+                    screen.saveStore.clearSave();
                 }
             }
             System.gc();
@@ -302,7 +301,7 @@ public final class StoryScreen {
             // The box closes so the next line opens with the same animation.
             fillHeight = 10;
             fillWidth = 0;
-            iconOffset = 0;
+            portraitOffset = 0;
         }
     }
 
