@@ -14,11 +14,11 @@ public final class Boss extends Actor
 {
 
     private int health;
-    private FloatingNumber currentBullet;
-    private Sprite shootEffect;
+    private FloatingNumber currentNumber;
+    private Sprite hitSprite;
     public Random random;
     private int bossType;
-    private Vector bullets;
+    private Vector damageNumbers;
     private Sprite[] effectSprites; // hieu ung tan cong
     // 0 dung yen, 1 di chuyen, 2 tung chieu, 3 gong suc, 4 bi danh, 5 chet, 6 xuat hien
     private int state;
@@ -30,7 +30,7 @@ public final class Boss extends Actor
     private boolean reachedY;
     private int[] idleFrames;
     private int[] attackFrames; // hieu ung tan cong
-    private int[] shootFrames;
+    private int[] hitFrames;
     private int[] spawnFrames = { 0,1,2};
     /**
      * Holds the array last passed to setFrameSequence. The identity checks skip repeat calls,
@@ -38,14 +38,14 @@ public final class Boss extends Actor
      * animation on its first frame.
      */
     private int[] currentFrames;
-    public int facing2; // trang thai huong
+    public int bodyFacing; // trang thai huong
     private int flashCount;
-    private Sprite sprite2;
+    private Sprite bodySprite;
     private int frameCounter;
     private boolean attacking; // trang thai tan cong
     private double maxHealth;
-    private int shotCount;
-    private boolean enraged;
+    private int hitCount;
+    private boolean strongHit;
     private boolean firstTurn;
     private String name;
     public GameScreen game;
@@ -57,7 +57,7 @@ public final class Boss extends Actor
         idleFrames = new int[] { 3, 4, 5, 4 };
         attackFrames = new int[] { 6, 6, 7 };
         spawnFrames = new int[] { 0, 1, 2 };
-        shootFrames = new int[] { 8 };
+        hitFrames = new int[] { 8 };
         frameCounter = 0;
         effectSprites = new Sprite[5];
         state = 6;
@@ -66,25 +66,25 @@ public final class Boss extends Actor
         speed = 4;
         reachedX = false;
         reachedY = false;
-        facing2 = 0;
+        bodyFacing = 0;
         attacking = false;
         flashCount = 0;
-        shotCount = 0;
-        enraged = false;
+        hitCount = 0;
+        strongHit = false;
         firstTurn = true;
-        bullets = new Vector();
-        sprite2 = new Sprite(image, frameWidth, frameHeight);
+        damageNumbers = new Vector();
+        bodySprite = new Sprite(image, frameWidth, frameHeight);
         if (currentFrames != spawnFrames)
         {
-            sprite2.setFrameSequence(spawnFrames);
+            bodySprite.setFrameSequence(spawnFrames);
             currentFrames = spawnFrames;
         }
         this.name = name;
         maxHealth = health;
         try
         {
-            shootEffect = new Sprite(game.sprites.getHitBot(), 87, 66);
-            shootEffect.setVisible(false);
+            hitSprite = new Sprite(game.sprites.getHitBot(), 87, 66);
+            hitSprite.setVisible(false);
         }
         catch (Exception ioexception)
         {
@@ -127,7 +127,7 @@ public final class Boss extends Actor
         {
             bossType = 2;
             idleFrames = (new int[] { 3, 4, 5, 4 });
-            shootFrames = (new int[] { 9 });
+            hitFrames = (new int[] { 9 });
             attackFrames = (new int[] { 6, 7, 8 });
         }
         else if (image.equals(game.sprites.getBossMoc()))
@@ -136,14 +136,14 @@ public final class Boss extends Actor
             effectSprites[0] = new Sprite(game.sprites.getEffBossMoc(), 35, 35);
             effectSprites[0].setVisible(false);
             idleFrames = (new int[] { 3, 4, 5, 4 });
-            shootFrames = (new int[] { 10 });
+            hitFrames = (new int[] { 10 });
             attackFrames = (new int[] { 6, 7, 8, 9, 9 });
         }
         else if (image.equals(game.sprites.getBossHoa()))
         {
             bossType = 4;
             idleFrames = (new int[] { 3, 4, 5, 4 });
-            shootFrames = (new int[] { 9 });
+            hitFrames = (new int[] { 9 });
             attackFrames = (new int[] { 7, 8, 9, 9, 9, 9, 9, 9 });
         }
     }
@@ -154,9 +154,9 @@ public final class Boss extends Actor
         // The health bar hides only while the intro plays.
         if (!game.stageSelectOpen)
         {
-            sprite2.paint(g);
+            bodySprite.paint(g);
             sprite.paint(g);
-            shootEffect.paint(g);
+            hitSprite.paint(g);
             for (int i = 0; i < effectSprites.length; i++)
             {
                 if (effectSprites[i] != null)
@@ -167,17 +167,17 @@ public final class Boss extends Actor
 
             // FloatingNumbers from takeDamage advance inside render, once per draw, and are dropped once
             // they are no longer visible.
-            for (int i = 0; i < bullets.size(); i++)
+            for (int i = 0; i < damageNumbers.size(); i++)
             {
-                currentBullet = (FloatingNumber)bullets.elementAt(i);
-                currentBullet.update();
-                if (currentBullet.visible)
+                currentNumber = (FloatingNumber)damageNumbers.elementAt(i);
+                currentNumber.update();
+                if (currentNumber.visible)
                 {
-                    currentBullet.draw(g, cameraX, cameraY);
+                    currentNumber.draw(g, cameraX, cameraY);
                 }
                 else
                 {
-                    bullets.removeElement(currentBullet);
+                    damageNumbers.removeElement(currentNumber);
                     i--;
                 }
             }
@@ -205,18 +205,18 @@ public final class Boss extends Actor
             state = 4;
             if (x < game.player.x)
             {
-                facing2 = 1;
+                bodyFacing = 1;
             }
             else
             {
-                facing2 = 0;
+                bodyFacing = 0;
             }
         }
         // Shield, action 2 and action 4 hits have no state 2/3 exclusion. They can interrupt a
-        // charge or an attack, and they always set enraged.
+        // charge or an attack, and they always set strongHit.
         if (game.player.projectileSprite.isVisible() && x > game.player.getProjectileX() - 30 && x < game.player.getProjectileX() + 30 && y > game.player.getProjectileY() - 30 && y < game.player.getProjectileY() + 30)
         {
-            enraged = true;
+            strongHit = true;
             state = 4;
             facing = game.player.facing;
         }
@@ -226,7 +226,7 @@ public final class Boss extends Actor
             if (x > game.player.x - 70 && x < game.player.x + 70 && y > game.player.y - 70 && y < game.player.y + 70 && game.player.sprite.getFrame() == 4)
             {
                 state = 4;
-                enraged = true;
+                strongHit = true;
             }
         }
         else if (game.player.attacking && game.player.actionType == 4)
@@ -236,7 +236,7 @@ public final class Boss extends Actor
             if (game.player.sprite.getFrame() == 6 && x < game.player.x + 70 && x > game.player.x - 70 && y < game.player.y + 30 && y > game.player.y - 30)
             {
                 state = 4;
-                enraged = true;
+                strongHit = true;
                 if (x < game.player.x)
                 {
                     facing = 0;
@@ -253,7 +253,7 @@ public final class Boss extends Actor
                 // A skill strike (1) hits from any distance. It is only reached when neither the
                 // action 2 nor the action 4 branch matched.
                 state = 4;
-                enraged = true;
+                strongHit = true;
                 if (x < game.player.x)
                 {
                     facing = 0;
@@ -269,16 +269,16 @@ public final class Boss extends Actor
     // tru mau boss va hien so sat thuong, gap doi khi bi danh manh
     private void takeDamage(int damage)
     {
-        // A strong hit sets enraged. The next damage is doubled and the flag is consumed, e.g. 25
+        // A strong hit sets strongHit. The next damage is doubled and the flag is consumed, e.g. 25
         // becomes 50.
-        if (enraged)
+        if (strongHit)
         {
-            enraged = false;
+            strongHit = false;
             damage <<= 1;
         }
         health -= damage;
         // Each hit spawns a FloatingNumber carrying the final damage near the top of the boss sprite.
-        bullets.addElement(new FloatingNumber(x, y - sprite2.getHeight() + 30, damage, game));
+        damageNumbers.addElement(new FloatingNumber(x, y - bodySprite.getHeight() + 30, damage, game));
     }
 
     /**
@@ -287,15 +287,15 @@ public final class Boss extends Actor
      */
     private void updateState() throws IOException
     {
-        // Transform 2 is Sprite.TRANS_MIRROR. facing2 is 1 while walking toward larger x or when
+        // Transform 2 is Sprite.TRANS_MIRROR. bodyFacing is 1 while walking toward larger x or when
         // the player is to the right.
-        if (facing2 == 0)
+        if (bodyFacing == 0)
         {
-            sprite2.setTransform(0);
+            bodySprite.setTransform(0);
         }
         else
         {
-            sprite2.setTransform(2);
+            bodySprite.setTransform(2);
         }
         // State changes happen only when actionReady is true. Each state's per-tick block below
         // sets it when its timer or walk finishes, and the branches that change state clear it.
@@ -305,7 +305,7 @@ public final class Boss extends Actor
             {
                 if (currentFrames != idleFrames)
                 {
-                    sprite2.setFrameSequence(idleFrames);
+                    bodySprite.setFrameSequence(idleFrames);
                     currentFrames = idleFrames;
                 }
                 // The "start" dialog shows once, on the first idle decision, and only for names
@@ -363,7 +363,7 @@ public final class Boss extends Actor
             {
                 if (currentFrames != idleFrames)
                 {
-                    sprite2.setFrameSequence(idleFrames);
+                    bodySprite.setFrameSequence(idleFrames);
                     currentFrames = idleFrames;
                 }
                 // After arriving, 15/20 of the time the boss idles; otherwise it charges with the
@@ -378,7 +378,7 @@ public final class Boss extends Actor
                     state = 3;
                     if (currentFrames != attackFrames)
                     {
-                        sprite2.setFrameSequence(attackFrames);
+                        bodySprite.setFrameSequence(attackFrames);
                         currentFrames = attackFrames;
                     }
                 }
@@ -388,7 +388,7 @@ public final class Boss extends Actor
             {
                 if (currentFrames != idleFrames)
                 {
-                    sprite2.setFrameSequence(idleFrames);
+                    bodySprite.setFrameSequence(idleFrames);
                     currentFrames = idleFrames;
                 }
                 // After an attack, it is a 50/50 split between idling and moving.
@@ -404,8 +404,8 @@ public final class Boss extends Actor
             }
             else if (state == 3)
             {
-                // A charge always leads into an attack, and shotCount resets here.
-                shotCount = 0;
+                // A charge always leads into an attack, and hitCount resets here.
+                hitCount = 0;
                 state = 2;
                 actionReady = false;
             }
@@ -447,7 +447,7 @@ public final class Boss extends Actor
                 // After more than 6 hits the boss charges instead of moving; the counter resets
                 // when a charge turns into an attack. The death check comes after this, so state 5
                 // overrides both choices.
-                if (shotCount > 6)
+                if (hitCount > 6)
                 {
                     state = 3;
                 }
@@ -477,7 +477,7 @@ public final class Boss extends Actor
         {
             if (currentFrames != idleFrames)
             {
-                sprite2.setFrameSequence(idleFrames);
+                bodySprite.setFrameSequence(idleFrames);
                 currentFrames = idleFrames;
             }
             // Each axis has a 20 px dead zone. x moves 4 px per tick and y moves 2 (speed / 2). A
@@ -485,12 +485,12 @@ public final class Boss extends Actor
             if (x < targetX - 20)
             {
                 x += speed;
-                facing2 = 1;
+                bodyFacing = 1;
             }
             else if (x > targetX + 20)
             {
                 x -= speed;
-                facing2 = 0;
+                bodyFacing = 0;
             }
             else
             {
@@ -513,11 +513,11 @@ public final class Boss extends Actor
                 actionReady = true;
                 if (game.player.x > x)
                 {
-                    facing2 = 1;
+                    bodyFacing = 1;
                 }
                 else
                 {
-                    facing2 = 0;
+                    bodyFacing = 0;
                 }
                 reachedY = false;
                 reachedX = false;
@@ -526,46 +526,46 @@ public final class Boss extends Actor
         else if (state == 4)
         {
             // Comparing the frame array works as a once-per-hit latch. Damage, knockback and
-            // shotCount apply only on the tick the shoot frames are installed, so landing in state
+            // hitCount apply only on the tick the hit frames are installed, so landing in state
             // 4 again during the 14-tick stagger deals no extra damage.
-            if (currentFrames != shootFrames)
+            if (currentFrames != hitFrames)
             {
                 takeDamage(game.player.getAttackPower() / 2 + game.random.nextInt(10));
-                sprite2.setFrameSequence(shootFrames);
-                currentFrames = shootFrames;
-                shootEffect.setVisible(true);
-                shotCount++;
+                bodySprite.setFrameSequence(hitFrames);
+                currentFrames = hitFrames;
+                hitSprite.setVisible(true);
+                hitCount++;
                 // Knockback of 20 px away from the player. The effect is mirrored when the player
                 // is on the right.
                 if (game.player.x > x)
                 {
-                    shootEffect.setTransform(2);
+                    hitSprite.setTransform(2);
                     x -= 20;
                 }
                 else
                 {
                     x += 20;
-                    shootEffect.setTransform(0);
+                    hitSprite.setTransform(0);
                 }
             }
             timer++;
-            // The shoot effect steps every third tick, and the stagger lasts 14 ticks.
+            // The hit sprite steps every third tick, and the stagger lasts 14 ticks.
             if (timer % 3 == 0)
             {
-                shootEffect.nextFrame();
+                hitSprite.nextFrame();
             }
             if (timer > 13)
             {
                 timer = 0;
                 actionReady = true;
-                shootEffect.setVisible(false);
+                hitSprite.setVisible(false);
             }
         }
         else if (state == 0)
         {
             if (currentFrames != idleFrames)
             {
-                sprite2.setFrameSequence(idleFrames);
+                bodySprite.setFrameSequence(idleFrames);
                 currentFrames = idleFrames;
             }
             timer++;
@@ -579,10 +579,10 @@ public final class Boss extends Actor
         else if (state == 2)
         {
             // Types 3 and 4 keep their attack frames through the volley. update() also stops
-            // stepping sprite2 for them in state 2, so they hold the pose.
+            // stepping bodySprite for them in state 2, so they hold the pose.
             if (bossType != 3 && bossType != 4 && currentFrames != idleFrames)
             {
-                sprite2.setFrameSequence(idleFrames);
+                bodySprite.setFrameSequence(idleFrames);
                 currentFrames = idleFrames;
             }
             // attacking latches the volley so it spawns once per attack. The state lasts 31 ticks
@@ -769,7 +769,7 @@ public final class Boss extends Actor
         {
             // Toggles mapRenderer.fadeMode between 1 and 2 each tick while the attack sequence is on
             // its first entry, at most 10 times. Any other tick resets phase to 0.
-            if (sprite2.getFrame() == 0 && flashCount < 10)
+            if (bodySprite.getFrame() == 0 && flashCount < 10)
             {
                 flashCount++;
                 if (game.mapRenderer.fadeMode == 2)
@@ -788,7 +788,7 @@ public final class Boss extends Actor
             if (currentFrames != attackFrames)
             {
                 currentFrames = attackFrames;
-                sprite2.setFrameSequence(attackFrames);
+                bodySprite.setFrameSequence(attackFrames);
             }
             for (int i = 0; i < 5; i++)
             {
@@ -821,15 +821,15 @@ public final class Boss extends Actor
             timer++;
             if (currentFrames != spawnFrames)
             {
-                sprite2.setFrameSequence(spawnFrames);
+                bodySprite.setFrameSequence(spawnFrames);
                 currentFrames = spawnFrames;
             }
-            // Checked every 11 ticks. Spawning ends only if that check finds sprite2 on index 2,
+            // Checked every 11 ticks. Spawning ends only if that check finds bodySprite on index 2,
             // the last spawn frame; otherwise it waits another 11.
             if (timer > 10)
             {
                 timer = 0;
-                if (sprite2.getFrame() == 2)
+                if (bodySprite.getFrame() == 2)
                 {
                     actionReady = true;
                 }
@@ -842,7 +842,7 @@ public final class Boss extends Actor
             // once.
             if (currentFrames != spawnFrames)
             {
-                sprite2.setFrameSequence(spawnFrames);
+                bodySprite.setFrameSequence(spawnFrames);
                 currentFrames = spawnFrames;
                 if (name.length() > 1)
                 {
@@ -852,7 +852,7 @@ public final class Boss extends Actor
             if (timer > 50)
             {
                 timer = 0;
-                sprite2.nextFrame();
+                bodySprite.nextFrame();
                 if (sprite.getFrame() == 0)
                 {
                     sprite.setVisible(false);
@@ -905,19 +905,19 @@ public final class Boss extends Actor
     {
         frameCounter++;
         // Effect sprites follow the boss every second update. frameCounter cycles 0 to 4, so
-        // sprite2 and the orb step every fifth update.
+        // bodySprite and the orb step every fifth update.
         if (frameCounter % 2 == 0 && effectSprites[0] != null)
         {
             if (bossType == 0)
             {
-                effectSprites[0].setPosition((x + mapX) - sprite2.getWidth() / 2 - 20, (y - sprite2.getHeight()) - 30);
+                effectSprites[0].setPosition((x + mapX) - bodySprite.getWidth() / 2 - 20, (y - bodySprite.getHeight()) - 30);
                 effectSprites[0].nextFrame();
-                effectSprites[1].setPosition((x + mapX) - sprite2.getWidth() / 2 + 20, (y - sprite2.getHeight()) - 30);
+                effectSprites[1].setPosition((x + mapX) - bodySprite.getWidth() / 2 + 20, (y - bodySprite.getHeight()) - 30);
                 effectSprites[1].nextFrame();
             }
             else if (bossType == 1 || bossType == 3)
             {
-                effectSprites[0].setPosition((x + mapX) - effectSprites[0].getWidth() / 2, y - effectSprites[0].getHeight() / 2 - sprite2.getHeight() / 2 - 10);
+                effectSprites[0].setPosition((x + mapX) - effectSprites[0].getWidth() / 2, y - effectSprites[0].getHeight() / 2 - bodySprite.getHeight() / 2 - 10);
                 effectSprites[0].nextFrame();
             }
         }
@@ -926,13 +926,13 @@ public final class Boss extends Actor
             frameCounter = 0;
             if (effectSprites[2] != null)
             {
-                effectSprites[2].setPosition((x + mapX) - sprite2.getWidth() / 2 + game.random.nextInt(20) - 10, (y - sprite2.getHeight()) + game.random.nextInt(20) - 10);
+                effectSprites[2].setPosition((x + mapX) - bodySprite.getWidth() / 2 + game.random.nextInt(20) - 10, (y - bodySprite.getHeight()) + game.random.nextInt(20) - 10);
                 effectSprites[2].nextFrame();
             }
             // This reads as state != 2 || (type is neither 3 nor 4).
             if (state != 2 || bossType != 3 && bossType != 4)
             {
-                sprite2.nextFrame();
+                bodySprite.nextFrame();
             }
         }
         try
@@ -945,19 +945,19 @@ public final class Boss extends Actor
         {
             ioexception.printStackTrace();
         }
-        // The shoot effect sits on the player's side. With the player on the right, its right edge
+        // The hit sprite sits on the player's side. With the player on the right, its right edge
         // meets the boss sprite's right edge; otherwise it starts 20 px left of x.
         if (game.player.x > x)
         {
-            shootEffect.setPosition((x + mapX) - shootEffect.getWidth() + sprite2.getWidth() / 2, (y - sprite2.getHeight() / 2 - shootEffect.getHeight()) + mapY);
+            hitSprite.setPosition((x + mapX) - hitSprite.getWidth() + bodySprite.getWidth() / 2, (y - bodySprite.getHeight() / 2 - hitSprite.getHeight()) + mapY);
         }
         else
         {
-            shootEffect.setPosition((x + mapX) - 20, (y - sprite2.getHeight() / 2 - shootEffect.getHeight()) + mapY);
+            hitSprite.setPosition((x + mapX) - 20, (y - bodySprite.getHeight() / 2 - hitSprite.getHeight()) + mapY);
         }
-        // x is the boss's horizontal centre and y its foot line; sprite2's bottom sits 10 px above
-        // y.
-        sprite2.setPosition((x + mapX) - sprite2.getWidth() / 2, y - sprite2.getHeight() - 10);
+        // x is the boss's horizontal centre and y its foot line; bodySprite's bottom sits 10 px
+        // above y.
+        bodySprite.setPosition((x + mapX) - bodySprite.getWidth() / 2, y - bodySprite.getHeight() - 10);
         sprite.setPosition((x + mapX) - sprite.getWidth() / 2, y - sprite.getHeight());
     }
 }

@@ -8,13 +8,13 @@ import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.game.Sprite;
 
 /**
- * One enemy attack; type2 chooses its animation, its movement and when it is painted. When built
- * for a Boss it hurts the player through spawnEffect. When built for a Player2 it drives that
- * owner's skill strike, and spawnEffect does nothing.
+ * One enemy attack; attackType chooses its animation, its movement and when it is painted. When
+ * built for a Boss it hurts the player through hitPlayer. When built for a Player2 it drives that
+ * player's skill strike, and hitPlayer does nothing.
  */
 public final class BossAttack extends Actor
 {
-    private int type2;
+    private int attackType;
     private int frameTick=0;
     private int delay=0;
     private boolean active=false;
@@ -23,8 +23,8 @@ public final class BossAttack extends Actor
     private boolean reached=false;
     private Sprite effectSprite;
     private Boss parent;
-    private Player2 world;
-    private int variant;
+    private Player2 player;
+    private int element;
     
     public BossAttack(Image bitmap, int width, int height, int x, int y, int type, Boss parent)
     {
@@ -35,23 +35,23 @@ public final class BossAttack extends Actor
         if (type == 0)
         {
             sprite.setFrameSequence(new int[]{0,1,2,3,3,3,3,3,3,3,4,5,6,7,8});
-            // variant is later passed as the first argument to the player's takeHit, the same
-            // position where Bullet passes its damage.
-            variant = 3;
+            // element is later passed as the first argument to the player's takeHit, the same
+            // position where Bullet passes its element.
+            element = 3;
         }
         //Quai loai 2
         else if (type == 1)
         {
-            variant = 3;
+            element = 3;
             sprite.setFrameSequence(new int[]{0,1,2,3,4,5,6,7,8,9});
         }
         //Quai loai 3
         else if (type  == 2)
         {
-            variant = 5;
+            element = 5;
             sprite.setFrameSequence(new int[]{0,1,2,3,4,5,6,7,8});
             targetY = y;
-            if (parent.facing2 == 0)
+            if (parent.bodyFacing == 0)
             {
                 // Type 2 starts above the top edge, up to 99 pixels higher at random, and 350 to
                 // the right or 400 to the left. It then slides toward targetY in update.
@@ -66,18 +66,18 @@ public final class BossAttack extends Actor
         }
         //Quai loai 4
         else if (type == 3)
-            variant = 5;
+            element = 5;
         //Quai loai 5
         else if (type == 4)
         {
-            variant = 2;
+            element = 2;
             sprite.setFrameSequence(new int[]{0,1,2,3,4,4,4,3,2,1,0});
             x += parent.random.nextInt(50) - 25;
         }
         //Quai loai 6
         else if (type == 5)
         {
-            variant = 2;
+            element = 2;
             frameTick = 10;
             effectSprite = new Sprite(parent.game.sprites.getEffSkillMoc2(), 95, 31);
             effectSprite.setFrameSequence(new int[]{0,1,2,3,4,4,4,4,4});
@@ -88,23 +88,23 @@ public final class BossAttack extends Actor
         }
         else if (type == 6)
         {
-            variant = 1;
+            element = 1;
             effectSprite = new Sprite(parent.game.sprites.getEffSkillKim1(), 19, 342);
             sprite.setFrameSequence(new int[]{0,1,2,3,4,5,5,6,7,8});
             effectSprite.setFrameSequence(new int[]{0,1,2,3,4,5,5,6,7,8,8});
         }
         else if (type == 7)
-            variant = 4;
+            element = 4;
         else if (type == 8)
-            variant = 1;
+            element = 1;
         else if (type == 9)
         {
-            variant = 4;
+            element = 4;
             sprite.setFrameSequence(new int[]{0,1,2,3,4});
         }
 
         //Huong man hinh
-        if (parent.facing2 == 0)
+        if (parent.bodyFacing == 0)
         {
             direction = 0;
             sprite.setTransform(Sprite.TRANS_NONE);
@@ -118,16 +118,16 @@ public final class BossAttack extends Actor
         //Toa do
         super.x = x;
         super.y = y;
-        this.type2 = type;
+        this.attackType = type;
         // A random wait of 0 to 19 ticks staggers enemies spawned together. update sets active
         // once frameTick goes past delay.
         delay = parent.random.nextInt(20);
     }
 
      /**
-      * This form leaves parent null, so the enemy never calls takeHit and only changes world.
+      * This form leaves parent null, so the enemy never calls takeHit and only changes player.
       */
-     public BossAttack(Image bitmap, int width, int height, int x, int y, int type, Player2 parent)
+     public BossAttack(Image bitmap, int width, int height, int x, int y, int type, Player2 player)
     {
         super(bitmap, width, height, 8);
         Runtime.getRuntime().gc();
@@ -142,14 +142,14 @@ public final class BossAttack extends Actor
         {
             sprite.setFrameSequence(new int[]{0,1,2,3,4,5,6,7,8});
             targetY = y;
-            if (parent.facing == 0)
+            if (player.facing == 0)
             {
-                y = -sprite.getHeight() - parent.random.nextInt(100);
+                y = -sprite.getHeight() - player.random.nextInt(100);
                 x += 350;
             }
             else
             {
-                y = -sprite.getHeight() - parent.random.nextInt(100);
+                y = -sprite.getHeight() - player.random.nextInt(100);
                 x -= 400;
             }
         }
@@ -162,21 +162,21 @@ public final class BossAttack extends Actor
         else if (type == 5)
         {
              frameTick = 10;
-             effectSprite = new Sprite(parent.screen.sprites.getEffSkillMoc2(), 95, 31);
+             effectSprite = new Sprite(player.screen.sprites.getEffSkillMoc2(), 95, 31);
              effectSprite.setFrameSequence(new int[]{0,1,2,3,4,4,4,4,4});
              effectSprite.setVisible(false);
              targetY = y;
-             y = -parent.random.nextInt(1000);
+             y = -player.random.nextInt(1000);
         }
         else if (type == 6)
         {
-            effectSprite = new Sprite(parent.screen.sprites.getEffSkillKim1(), 19, 342);
+            effectSprite = new Sprite(player.screen.sprites.getEffSkillKim1(), 19, 342);
             sprite.setFrameSequence(new int[]{0,1,2,3,4,5,5,6,7,8});
             effectSprite.setFrameSequence(new int[]{0,1,2,3,4,5,5,6,7,8,8});
         }
         
         //Huong man hinh
-        if (parent.facing == 0)
+        if (player.facing == 0)
         {
             direction = 0;
             sprite.setTransform(Sprite.TRANS_NONE);
@@ -186,14 +186,14 @@ public final class BossAttack extends Actor
             direction = 1;
             sprite.setTransform(Sprite.TRANS_MIRROR);
         }
-        // Having world set is what turns on the skill strike and canAct changes in update.
-        this.world = parent;
+        // Having player set is what turns on the skill strike and canAct changes in update.
+        this.player = player;
         //Toa do
-        this.type2 = type;
+        this.attackType = type;
         super.x = x;
         super.y = y;
 
-        delay = parent.screen.random.nextInt(20);
+        delay = player.screen.random.nextInt(20);
     }
     
     /**
@@ -201,34 +201,34 @@ public final class BossAttack extends Actor
      */
     public final void render(Graphics g, int vx, int vy)
     {
-        if (type2 == 0 || type2 == 4 || type2 == 7 || type2 == 8)
+        if (attackType == 0 || attackType == 4 || attackType == 7 || attackType == 8)
         {
             if (active)
                 sprite.paint(g);
         }
-        else if (type2 == 1 || type2 == 8)
+        else if (attackType == 1 || attackType == 8)
         {
             if (active)
                 sprite.paint(g);
         }
-        else if (type2 == 2)
+        else if (attackType == 2)
             sprite.paint(g);
-        else if (type2 == 3)
+        else if (attackType == 3)
         {
             if (active)
                 sprite.paint(g);
         }
-        else if (type2 == 5)
-        {
-            sprite.paint(g);
-            effectSprite.paint(g);
-        }
-        else if (type2 == 6)
+        else if (attackType == 5)
         {
             sprite.paint(g);
             effectSprite.paint(g);
         }
-        else if (type2 == 9)
+        else if (attackType == 6)
+        {
+            sprite.paint(g);
+            effectSprite.paint(g);
+        }
+        else if (attackType == 9)
         {
             sprite.paint(g);
         }
@@ -237,7 +237,7 @@ public final class BossAttack extends Actor
     /*
      * Hieu ung quai tan cong
      */
-    private void spawnEffect()
+    private void hitPlayer()
     {
         if (parent != null)
         {
@@ -246,7 +246,7 @@ public final class BossAttack extends Actor
             if (!parent.game.player.hitSprite.isVisible() && !parent.game.introPlaying && !parent.game.stageSelectOpen)
             {
                 if (!parent.game.player.attacking)
-                    parent.game.player.takeHit(variant, 2, 2.323, x);
+                    parent.game.player.takeHit(element, 2, 2.323, x);
             }
         }
     }
@@ -255,7 +255,7 @@ public final class BossAttack extends Actor
     {
         // Types 1 and 8 start moving 10 pixels per tick once the animation is past sequence index
         // 4. They move left when direction is 0.
-        if (type2 == 8 || type2 == 1)
+        if (attackType == 8 || attackType == 1)
         {
             if (sprite.getFrame() > 4)
             {
@@ -265,7 +265,7 @@ public final class BossAttack extends Actor
                     x += 10;
             }
         }
-        else if (type2 == 2)
+        else if (attackType == 2)
         {
             if (direction == 0)
             {
@@ -290,7 +290,7 @@ public final class BossAttack extends Actor
                     reached = true;
             }
         }
-        else if (type2 == 5)
+        else if (attackType == 5)
         {
             if (super.y < targetY)
                 super.y += 40;
@@ -298,7 +298,7 @@ public final class BossAttack extends Actor
                 reached = true;
             effectSprite.setPosition(super.x + vx - effectSprite.getWidth() / 2, super.y + vy - effectSprite.getHeight());
         }
-        else if (type2 == 6)
+        else if (attackType == 6)
         {
             effectSprite.setPosition(super.x + vx - effectSprite.getWidth() / 2, super.y + vy - effectSprite.getHeight());
         }
@@ -309,7 +309,7 @@ public final class BossAttack extends Actor
         // Type 8 matches here, so the later branch only runs for type 1. Frames advance every
         // third tick. When nextFrame wraps back to index 0 the sequence is over and the sprite is
         // hidden.
-        if (type2 == 0 || type2 == 4 || type2 == 7 || type2 == 8)
+        if (attackType == 0 || attackType == 4 || attackType == 7 || attackType == 8)
         {
             frameTick++;
             if (active)
@@ -318,24 +318,24 @@ public final class BossAttack extends Actor
                 {
                     frameTick = 0;
                     sprite.nextFrame();
-                    spawnEffect();
+                    hitPlayer();
                     if (sprite.getFrame() == 0)
                     {
                         sprite.setVisible(false);
-                        if(world!=null)
+                        if(player!=null)
                         {
-                            world.setSkillStrike(0);
-                            world.canAct= true;
+                            player.setSkillStrike(0);
+                            player.canAct= true;
                         }
                         return;
                     }
                 }
-                if(world!=null)
+                if(player!=null)
                 {
                     // Sequence index 6 lasts three ticks, but testing for state 0 means state 1 is
                     // set only once per attack.
-                    if (world.getSkillStrike() == 0 && sprite.getFrame() == 6)
-                        {world.setSkillStrike(1);return;}
+                    if (player.getSkillStrike() == 0 && sprite.getFrame() == 6)
+                        {player.setSkillStrike(1);return;}
                 }
             }
             else
@@ -348,7 +348,7 @@ public final class BossAttack extends Actor
                 }
             }
         }
-        else if (type2 == 1 || type2 == 8)
+        else if (attackType == 1 || attackType == 8)
         {
             frameTick++;
             if (active)
@@ -357,7 +357,7 @@ public final class BossAttack extends Actor
                 {
                     frameTick = 0;
                     sprite.nextFrame();
-                    spawnEffect();
+                    hitPlayer();
                     if (sprite.getFrame() == 0)
                     {
                         sprite.setVisible(false);
@@ -375,7 +375,7 @@ public final class BossAttack extends Actor
                 }
             }
         }
-        else if (type2 == 2)
+        else if (attackType == 2)
         {
             // Type 2 animates only after it has reached targetY.
             if (reached)
@@ -383,7 +383,7 @@ public final class BossAttack extends Actor
                 frameTick++;
                 if (frameTick > 2)
                 {
-                    spawnEffect();
+                    hitPlayer();
                     frameTick = 0;
                     sprite.nextFrame();
                     if (sprite.getFrame() == 0)
@@ -394,7 +394,7 @@ public final class BossAttack extends Actor
                 }
             }
         }
-        else if (type2 == 3)
+        else if (attackType == 3)
         {
             frameTick++;
             if (active)
@@ -403,7 +403,7 @@ public final class BossAttack extends Actor
                 {
                     frameTick = 0;
                     sprite.nextFrame();
-                    spawnEffect();
+                    hitPlayer();
                     if (sprite.getFrame() == 0)
                     {
                         sprite.setVisible(false);
@@ -421,7 +421,7 @@ public final class BossAttack extends Actor
                 }
             }
         }
-        else if (type2 == 5)
+        else if (attackType == 5)
         {
             if (reached)
             {
@@ -430,7 +430,7 @@ public final class BossAttack extends Actor
                 // wraps, the enemy and the effect are both hidden.
                 if (frameTick > 1)
                 {
-                    spawnEffect();
+                    hitPlayer();
                     frameTick = 0;
                     effectSprite.setVisible(true);
                     effectSprite.nextFrame();
@@ -445,40 +445,40 @@ public final class BossAttack extends Actor
                 }
             }
         }
-        else if (type2 == 6)
+        else if (attackType == 6)
         {
             frameTick++;
             if (frameTick > 1)
             {
                 frameTick = 0;
-                spawnEffect();
+                hitPlayer();
                 sprite.nextFrame();
                 effectSprite.nextFrame();
                 if (sprite.getFrame() == 0)
                 {
                         sprite.setVisible(false);
-                        if(world!=null)
+                        if(player!=null)
                         {
-                            world.setSkillStrike(0);
-                            world.canAct= true;
+                            player.setSkillStrike(0);
+                            player.canAct= true;
                         }
                             return;
                 }
             }
-            if(world!=null)
+            if(player!=null)
             {
-            if (world.getSkillStrike() == 0 && sprite.getFrame() == 6)
-                world.setSkillStrike(1);
+            if (player.getSkillStrike() == 0 && sprite.getFrame() == 6)
+                player.setSkillStrike(1);
             }
         }
-        else if (type2 == 9)
+        else if (attackType == 9)
         {
             frameTick++;
             // Type 9 advances every seventh tick and is hidden once its five-frame sequence wraps.
             if (frameTick > 6)
             {
                 frameTick = 0;
-                spawnEffect();
+                hitPlayer();
                 sprite.nextFrame();
                 if (sprite.getFrame() == 0)
                     sprite.setVisible(false);

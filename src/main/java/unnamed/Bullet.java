@@ -12,12 +12,12 @@ public final class Bullet extends Actor
     private int range = 400;
     private int startX;
     private int frameTick;
-    private int type3,damage;
+    private int direction,element;
     private int kind;
-    private GameScreen owner;
+    private GameScreen game;
     private int frameDelay;
 
-    public Bullet(Image bitmap, int frameCount, int x, int y, int direction, int damage, GameScreen owner)
+    public Bullet(Image bitmap, int frameCount, int x, int y, int direction, int element, GameScreen game)
     {
         // This form assumes a four-frame strip and ignores frameCount. kind stays 0, so frameDelay
         // is 0 and the frame advances on every update.
@@ -25,26 +25,26 @@ public final class Bullet extends Actor
         super.x = x;
         super.y = y;
         
-        this.damage = damage;
-        this.type3 = direction;
+        this.element = element;
+        this.direction = direction;
         startX = x;
-        this.owner = owner;
+        this.game = game;
         if (direction == 0)
             sprite.setTransform(Sprite.TRANS_NONE);
         else
             sprite.setTransform(Sprite.TRANS_MIRROR);
     }
 
-    public Bullet(Image bitmap, int frameCount, int x, int y, int direction, int damage, int kind, GameScreen owner)
+    public Bullet(Image bitmap, int frameCount, int x, int y, int direction, int element, int kind, GameScreen game)
     {
         super(bitmap, bitmap.getWidth() / frameCount, bitmap.getHeight(), 20);
         super.x = x;
         super.y = y;
 
-        this.damage = damage;
-        this.type3 = direction;
+        this.element = element;
+        this.direction = direction;
         startX = x;
-        this.owner = owner;
+        this.game = game;
         this.kind = kind;
 
         if (direction == 0)
@@ -74,7 +74,7 @@ public final class Bullet extends Actor
         }
 
         // Bullets move 10 pixels per update, to the left for direction 0.
-        if (type3 == 0)
+        if (direction == 0)
             x -= 10;
         else
             x += 10;
@@ -85,17 +85,17 @@ public final class Bullet extends Actor
             // Kinds 3 to 5 hit within 10 pixels of the player on both axes. Other kinds hit within
             // 20 pixels horizontally and only between 25 and 50 pixels above the player's y. All
             // bounds are exclusive.
-            if (owner.player.y + 10 > y && owner.player.y - 10 < y)
-                if (owner.player.x - 10 < x && owner.player.x + 10 > x)
+            if (game.player.y + 10 > y && game.player.y - 10 < y)
+                if (game.player.x - 10 < x && game.player.x + 10 > x)
                 {
-                    owner.player.takeHit(damage, 2, 1.5, startX);
+                    game.player.takeHit(element, 2, 1.5, startX);
                     sprite.setVisible(false);
                 }
         }
-        else if (owner.player.y - 25 > y && owner.player.y - 50 < y)
-            if (owner.player.x - 20 < x && owner.player.x + 20 > x)
+        else if (game.player.y - 25 > y && game.player.y - 50 < y)
+            if (game.player.x - 20 < x && game.player.x + 20 > x)
             {
-                owner.player.takeHit(damage, 100, 1.5, startX);
+                game.player.takeHit(element, 100, 1.5, startX);
                 sprite.setVisible(false);
             }
 

@@ -10,7 +10,7 @@ import javax.microedition.lcdui.game.Sprite;
 
 /**
  * Enemy actor driven by the integer state: 0 idle, 1 walks to the player, 2 walks to another
- * target, 3 throws, 4 shows the hand sprite, 5 flies back on an arc, 6 shows deadFrames and may
+ * target, 3 throws, 4 shows the hit sprite, 5 flies back on an arc, 6 shows downFrames and may
  * get up, 7 plays the dead sheet.
  */
 public final class Enemy extends game.Actor
@@ -18,17 +18,17 @@ public final class Enemy extends game.Actor
 	private int[] idleFrames = { 0, 1, 2 };
 	private int[] walkFrames = { 3, 4, 5, 6 };
 	private int[] throwFrames = { 7, 8, 9, 10 };
-	private int[] hurtFrames = { 12, 13, 14 };
-	private int[] attackFrames = { 11 };
-	private int[] deadFrames = { 14 };
+	private int[] knockbackFrames = { 12, 13, 14 };
+	private int[] hitFrames = { 11 };
+	private int[] downFrames = { 14 };
 	private int[] currentFrames;
 
 	private boolean toggle;
 	private Random rng;
-	private Sprite handSprite;
+	private Sprite hitSprite;
 	private game.GameScreen world;
-	private Vector arrows;
-	private FloatingNumber currentArrow;
+	private Vector damageNumbers;
+	private FloatingNumber currentNumber;
 	private int state;
 	private int frameTicks;
 	private int stateTicks;
@@ -51,14 +51,14 @@ public final class Enemy extends game.Actor
 	private boolean approaching;
 	
 	private int kind;
-	private int attackPower;
+	private int element;
 	private int remainingHp;
 	private int bonusType;
 	private boolean justHit;
-	private int lastHp;
+	private int lastAttackStage;
 	private boolean skipped;
 	
-	public Enemy(Image image, int imageWidth, int imageHeight, int attack, int health, int positionX, 
+	public Enemy(Image image, int imageWidth, int imageHeight, int element, int health, int positionX, 
 			int positionY, game.GameScreen world, int type)
 	{
 		super(image, imageWidth, imageHeight, 1);
@@ -83,14 +83,14 @@ public final class Enemy extends game.Actor
 		{
 			x = positionX;
 			y = positionY;
-			attackPower = attack;
+			this.element = element;
 			remainingHp = health;
 			kind = type;
 			state = 0;
 			this.sprite.setFrameSequence(idleFrames);
-			handSprite = new Sprite(world.sprites.getHitBot(), 87, 66);
-			handSprite.setVisible(false);
-			arrows = new Vector();
+			hitSprite = new Sprite(world.sprites.getHitBot(), 87, 66);
+			hitSprite.setVisible(false);
+			damageNumbers = new Vector();
 			rng = new Random();
 			this.world = world;
 		}
@@ -100,7 +100,7 @@ public final class Enemy extends game.Actor
 		}
 	}
 	
-	public Enemy(Image image, int imageWidth, int imageHeight, int attack, int health, int positionX, 
+	public Enemy(Image image, int imageWidth, int imageHeight, int element, int health, int positionX, 
 		int positionY, game.GameScreen world, int type, int bonus)
 	{
 		super(image, imageWidth, imageHeight, 1);
@@ -126,7 +126,7 @@ public final class Enemy extends game.Actor
 			x = positionX;
 			y = positionY;
 			bonusType = bonus;
-			attackPower = attack;
+			this.element = element;
 			remainingHp = health;
 			kind = type;
 			state = 0;
@@ -136,9 +136,9 @@ public final class Enemy extends game.Actor
 				++speed;
 			}
 			this.sprite.setFrameSequence(idleFrames);
-			handSprite = new Sprite(world.sprites.getHitBot(), 87, 66);
-			handSprite.setVisible(false);
-			arrows = new Vector();
+			hitSprite = new Sprite(world.sprites.getHitBot(), 87, 66);
+			hitSprite.setVisible(false);
+			damageNumbers = new Vector();
 			rng = new Random();
 			this.world = world;
 		}
@@ -148,24 +148,24 @@ public final class Enemy extends game.Actor
 		}
 	}
 	 
-	public final void render(Graphics graphics, int screenWidth, int screenHeight)
+	public final void render(Graphics graphics, int offsetX, int offsetY)
     {
-		// The guard image is drawn first so the body and hand sprites cover it.
+		// The shadow image is drawn first so the body and hit sprites cover it.
 		graphics.drawImage(world.player.shadowImage, x + world.viewOffsetX - 10, y - 5, 0);
 		sprite.paint(graphics);
-		handSprite.paint(graphics);
-		// Arrows are moved here during drawing, and hidden ones are dropped from the list.
-		for (int i = 0; i < arrows.size(); i++)
+		hitSprite.paint(graphics);
+		// Damage numbers are moved here during drawing, and hidden ones are dropped from the list.
+		for (int i = 0; i < damageNumbers.size(); i++)
 		{
-			currentArrow = (FloatingNumber)arrows.elementAt(i);
-			currentArrow.update();
-			if (currentArrow.visible)
+			currentNumber = (FloatingNumber)damageNumbers.elementAt(i);
+			currentNumber.update();
+			if (currentNumber.visible)
 			{
-				currentArrow.draw(graphics, screenWidth, screenHeight);
+				currentNumber.draw(graphics, offsetX, offsetY);
 			}
 			else
 			{
-				arrows.removeElement(currentArrow);
+				damageNumbers.removeElement(currentNumber);
 				i--;
 			}
 		}
@@ -285,7 +285,7 @@ public final class Enemy extends game.Actor
 		 }
 	 }
 	 
-	 private void shoot()
+	 private void takeHit()
 	 {
 		 approaching = false;
 		 // Damage is 0 to 9 plus the player's attack power, doubled on a fresh hit, less 10 with a
@@ -305,21 +305,21 @@ public final class Enemy extends game.Actor
 		 {
 			 damage = remainingHp;
 		 }
-		 // No arrow is spawned and no HP is taken when damage is zero or less.
+		 // No damage number is shown and no HP is taken when damage is zero or less.
 		 if (damage > 0)
 		 {
-			 arrows.addElement(new FloatingNumber(x, y - sprite.getHeight() + 30, damage, world));
+			 damageNumbers.addElement(new FloatingNumber(x, y - sprite.getHeight() + 30, damage, world));
 			 remainingHp -= damage;
 		 }
 	 }
 
-	 public final void update(int screenWidth, int screenHeight)
+	 public final void update(int offsetX, int offsetY)
 	 {
 		 if (!isDestroyed())
 		 {
 			 if (state != 6 && !defeated && state != 5)
 			 {
-				 // The hand sprite only shows while the player attacks within 70 px in x and 15 px
+				 // The hit sprite only shows while the player attacks within 70 px in x and 15 px
 				 // in y, and only from the side the player faces.
 				 if (world.player.attackStage > 0 && x > world.player.x - 70 && x < world.player.x + 70 && 
 						 y > world.player.y - 15 && y < world.player.y + 15)
@@ -345,19 +345,19 @@ public final class Enemy extends game.Actor
 						 if (animCounter > 5)
 						 {
 							 animCounter = 0;
-							 handSprite.nextFrame();
+							 hitSprite.nextFrame();
 						 }
 						 if (world.player.x > x)
 						 {
-							 handSprite.setTransform(2);
-							 handSprite.setPosition(x + screenWidth, 
-								y - sprite.getHeight() / 2 - handSprite.getHeight() / 2 + screenHeight);
+							 hitSprite.setTransform(2);
+							 hitSprite.setPosition(x + offsetX, 
+								y - sprite.getHeight() / 2 - hitSprite.getHeight() / 2 + offsetY);
 						 }
 						 else
 						 {
-							 handSprite.setTransform(0);
+							 hitSprite.setTransform(0);
 						 }
-						 handSprite.setVisible(true);
+						 hitSprite.setVisible(true);
 					 }
 					 else if (world.player.facing == 0 && x < world.player.x)
 					 {
@@ -367,24 +367,24 @@ public final class Enemy extends game.Actor
 						 if (animCounter > 5)
 						 {
 							 animCounter = 0;
-							 handSprite.nextFrame();
+							 hitSprite.nextFrame();
 						 }
 						 if (world.player.x > x)
 						 {
-							 handSprite.setTransform(2);
-							 handSprite.setPosition(x + screenWidth, 
-								y - sprite.getHeight() / 2 - handSprite.getHeight() / 2 + screenHeight);
+							 hitSprite.setTransform(2);
+							 hitSprite.setPosition(x + offsetX, 
+								y - sprite.getHeight() / 2 - hitSprite.getHeight() / 2 + offsetY);
 						 }
 						 else
 						 {
-							 handSprite.setTransform(0);
+							 hitSprite.setTransform(0);
 						 }
-						 handSprite.setVisible(true);
+						 hitSprite.setVisible(true);
 					 }
 				 }
 				 if (state != 4)
 				 {
-					 handSprite.setVisible(false);
+					 hitSprite.setVisible(false);
 				 }
 				 // Hits are only taken while the enemy is within 50 px of the visible screen on
 				 // either side.
@@ -399,7 +399,7 @@ public final class Enemy extends game.Actor
 						 justHit = true;
 						 state = 5;
 						 facing = world.player.facing;
-						 shoot();
+						 takeHit();
 					 }
 					 if (world.player.actionType == 2)
 					 {
@@ -408,7 +408,7 @@ public final class Enemy extends game.Actor
 						 {
 							 state = 5;
 							 justHit = true;
-							 shoot();
+							 takeHit();
 						 }
 					 }
 					 else if (world.player.attacking && world.player.actionType == 4)
@@ -420,7 +420,7 @@ public final class Enemy extends game.Actor
 							 {						
 								 state = 5;
 								 justHit = true;
-								 shoot();
+								 takeHit();
 								 if (x < world.player.x)
 								 {
 									 facing = 0; 
@@ -437,7 +437,7 @@ public final class Enemy extends game.Actor
 					 {
 						 state = 5;
 						 justHit = true;
-						 shoot();
+						 takeHit();
 					 }
 				 }
 			 }
@@ -692,22 +692,22 @@ public final class Enemy extends game.Actor
 	        	 currentFrames = throwFrames;
 	        	 frameTicks = 0;
 	         }
-	         else if (state == 4 && currentFrames != attackFrames)
+	         else if (state == 4 && currentFrames != hitFrames)
 	         {
-	        	 sprite.setFrameSequence(attackFrames);
+	        	 sprite.setFrameSequence(hitFrames);
 	        	 frameTicks = 0;
-	        	 currentFrames = attackFrames;
+	        	 currentFrames = hitFrames;
 	         }
-	         else if (state == 5 && currentFrames != hurtFrames)
+	         else if (state == 5 && currentFrames != knockbackFrames)
 	         {
-	        	 sprite.setFrameSequence(hurtFrames);
+	        	 sprite.setFrameSequence(knockbackFrames);
 	        	 frameTicks = 0;
-	        	 currentFrames = hurtFrames;
+	        	 currentFrames = knockbackFrames;
 	         }
-	         else if (state == 6 && currentFrames != deadFrames)
+	         else if (state == 6 && currentFrames != downFrames)
 	         {
-	        	 sprite.setFrameSequence(deadFrames);
-	        	 currentFrames = deadFrames;
+	        	 sprite.setFrameSequence(downFrames);
+	        	 currentFrames = downFrames;
 	        	 frameTicks = 0;
 	         }
 	         else if (state == 7)
@@ -879,33 +879,33 @@ public final class Enemy extends game.Actor
 			        		 if (bonusType == 1)
 			        		 {
 			        			 world.mapRenderer.actors.addElement(new Bullet(world.sprites.getEffCa(), 4, 
-			        				x, y - sprite.getHeight() + 15, facing, attackPower, world));
+			        				x, y - sprite.getHeight() + 15, facing, element, world));
 			        		 }
 			        		 else if (bonusType == 2)
 			        		 {
 			        			 world.mapRenderer.actors.addElement(new Bullet(world.sprites.getEffGa(), 4, 
-			        					x, y - sprite.getHeight() + 20, facing, attackPower, world));
+			        					x, y - sprite.getHeight() + 20, facing, element, world));
 			        		 }
 			        		 else if (bonusType == 3)
 			        		 {
 			        			 world.mapRenderer.actors.addElement(new Bullet(world.sprites.getEffTrau(), 7, 
-					        		x - sprite.getWidth() / 2, y, facing, attackPower, 
+					        		x - sprite.getWidth() / 2, y, facing, element, 
 					        		bonusType, world));
 			        		 }
 			        		 else if (bonusType == 4)
 			        		 {
 			        			 world.mapRenderer.actors.addElement(new Bullet(world.sprites.getEffHeo(), 4, 
-			        					 x, y, facing, attackPower, bonusType, world));
+			        					 x, y, facing, element, bonusType, world));
 			        		 }
 			        		 else if (bonusType == 5)
 			        		 {
 			        			 world.mapRenderer.actors.addElement(new Bullet(world.sprites.getEffTegiac(), 6, 
-				        				x, y, facing, attackPower, bonusType, world));
+				        				x, y, facing, element, bonusType, world));
 			        		 }
 			        		 else if (bonusType == 6)
 			        		 {
 			        			world.mapRenderer.actors.addElement(new Bullet(world.sprites.getEffDe(), 3, 
-				        				x, y - 30, facing, attackPower, bonusType, world));
+				        				x, y - 30, facing, element, bonusType, world));
 			        		 }
 			        		 else if (bonusType == 10)
 			        		 {
@@ -918,7 +918,7 @@ public final class Enemy extends game.Actor
 			        		 else if (bonusType == 7)
 							 {
 								 world.mapRenderer.actors.addElement(new Bullet(world.sprites.getEffRan(), 3,
-										 x, y - 30, facing, attackPower, bonusType, world));
+										 x, y - 30, facing, element, bonusType, world));
 							 }
 		        		 }
 	        			 // Melee only reaches a player up to 70 px ahead on the facing side and
@@ -928,7 +928,7 @@ public final class Enemy extends game.Actor
 	    	        		 if (x <= world.player.x && x > world.player.x - 70 && 
 	    	        			 y > world.player.y - 20 && y < world.player.y + 20)
 	    	        			 {
-	    	        				 world.player.takeHit(attackPower, 1, 1.0, x);
+	    	        				 world.player.takeHit(element, 1, 1.0, x);
 	    	        				 if (bonusType == 11)
 		    	        			 {
 		    	        				 world.player.speed = 2;
@@ -940,7 +940,7 @@ public final class Enemy extends game.Actor
 	    	        		 if (x >= world.player.x && x < world.player.x + 70 && 
 	    	        			 y > world.player.y - 20 && y < world.player.y + 20)
 	    	        			 {
-	    	        				 world.player.takeHit(attackPower, 1, 1.0, x);
+	    	        				 world.player.takeHit(element, 1, 1.0, x);
 	    	        				 if (bonusType == 11)
 		    	        			 {
 		    	        				 world.player.speed = 2;
@@ -958,16 +958,16 @@ public final class Enemy extends game.Actor
 	         }
 	         else if (state == 4)
 	         {
-				 // Each new attackStage value costs one shot; the field is cleared when the step
+				 // Each new attackStage value counts as one hit; the field is cleared when the step
 				 // returns to 0, so the same step is not counted twice.
-				 if (world.player.attackStage > 0 && lastHp != world.player.attackStage)
+				 if (world.player.attackStage > 0 && lastAttackStage != world.player.attackStage)
 				 {		 			 
-		 			 lastHp = world.player.attackStage;
-					 shoot();	
+		 			 lastAttackStage = world.player.attackStage;
+					 takeHit();	
 				 }
 				 if (world.player.attackStage == 0)
 				 {
-					 lastHp = 0;
+					 lastAttackStage = 0;
 				 }
 				 ++stateTicks;
 				 // Every 4th tick the enemy is pushed 5 px away from the player, then decides
@@ -1226,20 +1226,20 @@ public final class Enemy extends game.Actor
 	        	 }
 	        	 defeated = true;
 	         }
-	         // The hand is put on the player's side of the enemy.
+	         // The hit sprite is put on the player's side of the enemy.
 	         if (world.player.x > x)
 			 {
-				 handSprite.setPosition(x + screenWidth - handSprite.getWidth() + 20, 
-					y - sprite.getHeight() / 2 - handSprite.getHeight() / 2 + screenHeight);
+				 hitSprite.setPosition(x + offsetX - hitSprite.getWidth() + 20, 
+					y - sprite.getHeight() / 2 - hitSprite.getHeight() / 2 + offsetY);
 			 }
 			 else
 			 {
-				 handSprite.setPosition(x + screenWidth - 20, 
-					y - sprite.getHeight() / 2 - handSprite.getHeight() / 2 + screenHeight);
+				 hitSprite.setPosition(x + offsetX - 20, 
+					y - sprite.getHeight() / 2 - hitSprite.getHeight() / 2 + offsetY);
 			 }
 		 }	
 	     // The sprite is anchored at its bottom centre; the two parameters are added as drawing
 	     // offsets.
-	     sprite.setPosition(x + screenWidth - sprite.getWidth() / 2, y - sprite.getHeight() + screenHeight);
+	     sprite.setPosition(x + offsetX - sprite.getWidth() / 2, y - sprite.getHeight() + offsetY);
 	 }
 }
