@@ -190,7 +190,7 @@ public final class Boss extends Actor
             g.drawRect(game.screenWidth / 2 - 41, 69, 81, 6);
             g.setColor(255, 0, 0);
             // The fill scales to 80 px, e.g. health 1500 of maxHealth 3000 gives 40 px.
-            g.fillRect(game.screenWidth / 2 - 40, 70, (int)(((double)health / maxHealth) * 80D), 5);
+            g.fillRect(game.screenWidth / 2 - 40, 70, (int)((health / maxHealth) * 80D), 5);
         }
     }
 

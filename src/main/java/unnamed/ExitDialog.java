@@ -5,7 +5,7 @@ import javax.microedition.lcdui.Graphics;
 
 /**
  * In-game menu with options 1..3. State 0 is the list, 1 the save prompt and 3 the exit prompt;
- * option 2 hands off to main menu screen 2.
+ * option 2 hands off to the sound menu in mode 2.
  */
 public final class ExitDialog {
     private GameScreen game;
@@ -13,7 +13,7 @@ public final class ExitDialog {
     private int option = 1;
     private int state = 0;
     private int maxWidth = 170;
-    private int maxHeight = 40;
+    private int boxHeight = 40;
     private int boxWidth = 0;
     private String saveQuestion = "Bạn muốn lưu trò chơi ?";
     private String exitQuestion = "Bạn muốn thoát trò chơi ?";
@@ -72,13 +72,13 @@ public final class ExitDialog {
         }
 
         g.setColor(255, 255, 0);
-        g.fillRect(this.game.screenWidth / 2 - this.boxWidth / 2, this.game.screenHeight / 2 - this.maxHeight / 2 - 2, this.boxWidth, 2);
-        g.fillRect(this.game.screenWidth / 2 - this.boxWidth / 2, this.game.screenHeight / 2 + this.maxHeight / 2, this.boxWidth, 2);
-        g.fillRect(this.game.screenWidth / 2 - this.boxWidth / 2 - 2, this.game.screenHeight / 2 - this.maxHeight / 2, 2, this.maxHeight);
-        g.fillRect(this.game.screenWidth / 2 - this.boxWidth / 2 + this.boxWidth, this.game.screenHeight / 2 - this.maxHeight / 2, 2, this.maxHeight);
+        g.fillRect(this.game.screenWidth / 2 - this.boxWidth / 2, this.game.screenHeight / 2 - this.boxHeight / 2 - 2, this.boxWidth, 2);
+        g.fillRect(this.game.screenWidth / 2 - this.boxWidth / 2, this.game.screenHeight / 2 + this.boxHeight / 2, this.boxWidth, 2);
+        g.fillRect(this.game.screenWidth / 2 - this.boxWidth / 2 - 2, this.game.screenHeight / 2 - this.boxHeight / 2, 2, this.boxHeight);
+        g.fillRect(this.game.screenWidth / 2 - this.boxWidth / 2 + this.boxWidth, this.game.screenHeight / 2 - this.boxHeight / 2, 2, this.boxHeight);
         // boxWidth steps 0, 20, …, 180, so the last width is 180, not 170. dialogBox.overlayImage must be
         // at least 180 by 40 px, since drawRegion rejects a region outside the image.
-        g.drawRegion(this.game.dialogBox.overlayImage, 0, 0, this.boxWidth, this.maxHeight, 0, this.game.screenWidth / 2 - this.boxWidth / 2, this.game.screenHeight / 2 - this.maxHeight / 2, 0);
+        g.drawRegion(this.game.dialogBox.overlayImage, 0, 0, this.boxWidth, this.boxHeight, 0, this.game.screenWidth / 2 - this.boxWidth / 2, this.game.screenHeight / 2 - this.boxHeight / 2, 0);
 
         // The box grows each frame until it reaches full width, then the text is shown
         if (this.boxWidth < this.maxWidth) {
@@ -97,17 +97,17 @@ public final class ExitDialog {
         }
     }
 
-    public final void onSelect(int menuIndex) {
+    public final void onSelect(int command) {
         if (this.state == 0) {
-            if (menuIndex == 0) {
-                // Option 2 opens main menu screen 2 and leaves this dialog in the list state.
+            if (command == 0) {
+                // Option 2 opens the sound menu in mode 2 and leaves this dialog in the list state.
                 this.state = this.option;
                 this.message = this.state == 3 ? this.exitQuestion : this.saveQuestion;
                 if (this.state == 2) {
                     this.game.getSoundMenu().open(2);
                     this.state = 0;
                 }
-            } else if (menuIndex == 1) {
+            } else if (command == 1) {
                 this.game.exitDialogOpen = false;
                 this.state = 0;
             }
@@ -115,21 +115,21 @@ public final class ExitDialog {
             // Like keys, selections are ignored while a result message counts down.
             return;
         } else if (this.state == 1) {
-            onSaveResult(menuIndex);
+            onSaveResult(command);
         } else if (this.state == 2) {
             return;
         } else if (this.state == 3) {
-            onExitResult(menuIndex);
+            onExitResult(command);
         }
     }
 
-    public final void changeOption(int keyCode) {
+    public final void changeOption(int direction) {
         // Key 2 moves up and 8 moves down, clamped to options 1..3.
-        if (keyCode == 2) {
+        if (direction == 2) {
             if (this.option > 1) {
                 this.option--;
             }
-        } else if (keyCode == 8 && this.option < 3) {
+        } else if (direction == 8 && this.option < 3) {
             this.option++;
         }
     }

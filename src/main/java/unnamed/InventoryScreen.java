@@ -25,20 +25,20 @@ public final class InventoryScreen {
 
   private String[] statLabels = new String[]{"Kiều Phong", "Chỉ số", "Level", "HP50000", "MP", "EXP", " Tấn công ", "Phòng thủ", "Kim", "Mộc", "Thủy", "Hỏa", "Thổ", "Kháng"};
   private String[] bagTitle;
-  private Sprite cursorSprite;
+  private Sprite heroSprite;
   private int[] slotX;
   private int[] slotY;
   private int animCounter;
-  private int selectedIndex;
+  private int currentMarker;
   private int scrollX;
   private int scrollY;
   private int frameCounter;
-  private int[] starX;
-  private int[] starY;
+  private int[] markerX;
+  private int[] markerY;
   private int panX;
   private int panY;
   private int spriteTick;
-  private int spriteFrame;
+  private int bobOffset;
   private int menuRow;
   private int menuState;
   private int pendingItemId;
@@ -59,9 +59,9 @@ public final class InventoryScreen {
    */
   private int[] bagSlots;
   private int textScroll;
-  private int drawCol;
-  private int drawRow;
-  private int bobFrame;
+  private int highlightCol;
+  private int highlightY;
+  private int arrowOffset;
   private boolean confirmPending;
   /**
    * Indexed by item id, so its 24 entries bound every id. The same id times 22 gives the icon's
@@ -123,13 +123,13 @@ public final class InventoryScreen {
     this.slotX = new int[]{13, 47, 82, 13, 47, 82, 15, 38, 61, 84, 107, 130, 153, 15, 38, 61, 84, 107, 130, 153, 15, 38, 61, 84, 107, 130, 153};
     this.slotY = new int[]{35, 35, 35, 69, 69, 69, 141, 141, 141, 141, 141, 141, 141, 164, 164, 164, 164, 164, 164, 164, 187, 187, 187, 187, 187, 187, 187};
     this.animCounter = 0;
-    this.selectedIndex = 0;
+    this.currentMarker = 0;
     this.frameCounter = 0;
-    // These are 25 map points, indexed by selectedIndex in paintTitleScene.
-    this.starX = new int[]{27, 102, 86, 20, 62, 86, 135, 150, 90, 115, 178, 221, 219, 158, 183, 154, 208, 213, 146, 182, 26, 78, 78, 22, 42};
-    this.starY = new int[]{107, 129, 173, 158, 141, 9, 11, 65, 59, 31, 89, 123, 157, 156, 136, 214, 215, 256, 257, 231, 204, 212, 248, 259, 230};
+    // These are 25 map points, indexed by currentMarker in paintWorldMap.
+    this.markerX = new int[]{27, 102, 86, 20, 62, 86, 135, 150, 90, 115, 178, 221, 219, 158, 183, 154, 208, 213, 146, 182, 26, 78, 78, 22, 42};
+    this.markerY = new int[]{107, 129, 173, 158, 141, 9, 11, 65, 59, 31, 89, 123, 157, 156, 136, 214, 215, 256, 257, 231, 204, 212, 248, 259, 230};
     this.spriteTick = 0;
-    this.spriteFrame = 0;
+    this.bobOffset = 0;
     this.panX = this.panY = 0;
     this.menuRow = 1;
     this.menuState = 0;
@@ -137,9 +137,9 @@ public final class InventoryScreen {
     this.tempText = "";
     this.equipSlots = new int[]{-1, -1, -1, -1, -1, 15};
     this.textScroll = 0;
-    this.drawCol = 0;
-    this.drawRow = 0;
-    this.bobFrame = 0;
+    this.highlightCol = 0;
+    this.highlightY = 0;
+    this.arrowOffset = 0;
     this.confirmPending = false;
     this.message = "";
     this.secondPage = 0;
@@ -149,10 +149,10 @@ public final class InventoryScreen {
     this.offsetY = (this.game.screenHeight - this.game.sprites.panelImage().getHeight()) / 2;
     // Each frame is an eighth of the image width wide and 59 pixels high. Transform 2 mirrors the
     // sprite horizontally.
-    this.cursorSprite = new Sprite(this.game.sprites.dung, this.game.sprites.dung.getWidth() / 8, 59);
-    this.cursorSprite.setTransform(2);
+    this.heroSprite = new Sprite(this.game.sprites.dung, this.game.sprites.dung.getWidth() / 8, 59);
+    this.heroSprite.setTransform(2);
     // Centers the sprite on panel x 140 with its bottom edge at panel y 95.
-    this.cursorSprite.setPosition(this.offsetX + 140 - this.cursorSprite.getWidth() / 2, this.offsetY + 95 - this.cursorSprite.getHeight());
+    this.heroSprite.setPosition(this.offsetX + 140 - this.heroSprite.getWidth() / 2, this.offsetY + 95 - this.heroSprite.getHeight());
   }
 
   /**
@@ -268,33 +268,33 @@ public final class InventoryScreen {
    */
   public final void paint(Graphics g) {
       ++this.spriteTick;
-      // The cursor sprite advances on every third call. Frames 0 to 8 map to a bob offset of 0, 1,
+      // The hero sprite advances on every third call. Frames 0 to 8 map to a bob offset of 0, 1,
       // 2, 3, 4, 4, 3, 2, 1, which paintInventory adds to the avatar's y.
       if (this.spriteTick > 2) {
-         this.cursorSprite.nextFrame();
-         if (this.cursorSprite.getFrame() < 5) {
-            this.spriteFrame = this.cursorSprite.getFrame();
-         } else if (this.cursorSprite.getFrame() == 5) {
-            this.spriteFrame = 4;
-         } else if (this.cursorSprite.getFrame() == 6) {
-            this.spriteFrame = 3;
-         } else if (this.cursorSprite.getFrame() == 7) {
-            this.spriteFrame = 2;
-         } else if (this.cursorSprite.getFrame() == 8) {
-            this.spriteFrame = 1;
+         this.heroSprite.nextFrame();
+         if (this.heroSprite.getFrame() < 5) {
+            this.bobOffset = this.heroSprite.getFrame();
+         } else if (this.heroSprite.getFrame() == 5) {
+            this.bobOffset = 4;
+         } else if (this.heroSprite.getFrame() == 6) {
+            this.bobOffset = 3;
+         } else if (this.heroSprite.getFrame() == 7) {
+            this.bobOffset = 2;
+         } else if (this.heroSprite.getFrame() == 8) {
+            this.bobOffset = 1;
          }
 
          this.spriteTick = 0;
       }
 
       if (this.menuState == 0) {
-         // bobFrame cycles 0 to 4 and shifts the two arrows toward each other, with a 70 ms pause
+         // arrowOffset cycles 0 to 4 and shifts the two arrows toward each other, with a 70 ms pause
          // per step.
-         if (this.bobFrame < 5) {
+         if (this.arrowOffset < 5) {
             pauseFrame();
-            ++this.bobFrame;
-            if (this.bobFrame == 5) {
-               this.bobFrame = 0;
+            ++this.arrowOffset;
+            if (this.arrowOffset == 5) {
+               this.arrowOffset = 0;
             }
          }
 
@@ -307,8 +307,8 @@ public final class InventoryScreen {
 
          // The arrows sit on row menuRow - 1, and the right arrow uses transform 2 to mirror. For
          // example, menuRow 3 puts both arrows 90 pixels below the first row.
-         g.drawRegion(this.game.sprites.getSlectedMenu(), 0, 0, 16, 19, 0, this.game.screenWidth / 2 - 80 + this.bobFrame, this.game.screenHeight / 2 - 85 + (this.menuRow - 1) * 45, 0);
-         g.drawRegion(this.game.sprites.getSlectedMenu(), 0, 0, 16, 19, 2, this.game.screenWidth / 2 + 65 - this.bobFrame, this.game.screenHeight / 2 - 85 + (this.menuRow - 1) * 45, 0);
+         g.drawRegion(this.game.sprites.getSlectedMenu(), 0, 0, 16, 19, 0, this.game.screenWidth / 2 - 80 + this.arrowOffset, this.game.screenHeight / 2 - 85 + (this.menuRow - 1) * 45, 0);
+         g.drawRegion(this.game.sprites.getSlectedMenu(), 0, 0, 16, 19, 2, this.game.screenWidth / 2 + 65 - this.arrowOffset, this.game.screenHeight / 2 - 85 + (this.menuRow - 1) * 45, 0);
       } else if (this.menuState == 1) {
          g.drawImage(this.game.sprites.panelImage(), this.offsetX, this.offsetY, 0);
          g.drawImage(this.game.sprites.getKhung2(), this.offsetX + 10, this.offsetY + 32, 0);
@@ -332,7 +332,7 @@ public final class InventoryScreen {
          BitmapFont.drawTextCentered(g, this.offsetX + 145, this.offsetY + 64, this.buffer, 0, -16766474, 0, this.tempText.length());
          g.setColor(-16766474);
          // Energy is scaled to a 68-pixel bar, so energy 50 gives a width of 34.
-         g.fillRect(this.offsetX + 110, this.offsetY + 79, (int)(((double)game.player.energy / 100.0D) * 68.0D), 3);
+         g.fillRect(this.offsetX + 110, this.offsetY + 79, (int)((game.player.energy / 100.0D) * 68.0D), 3);
      	// Difficulty 1 to 5 selects a badge from getSelectHe; any other value draws none.
      	if (game.playerElement==1)
     	{
@@ -394,14 +394,14 @@ public final class InventoryScreen {
       } else if (this.menuState == 2) {
          this.paintInventory(g);
       } else if (this.menuState == 3) {
-         this.paintTitleScene(g);
+         this.paintWorldMap(g);
       } else if (this.menuState == 4) {
          this.paintShop();
       }
 
    }
 
-   private void paintTitleScene(Graphics g) {
+   private void paintWorldMap(Graphics g) {
       try {
          // The bits follow GameCanvas: 2 is UP, 64 DOWN, 4 LEFT and 32 RIGHT. Only one direction
          // applies per frame, moving 4 pixels.
@@ -442,13 +442,13 @@ public final class InventoryScreen {
          g.drawRegion(this.game.sprites.cloudImage(), 0, 220, 100, 55, 0, this.panX + 29, this.panY + 267, 0);
          i = 0;
 
-         // Draws every star in its plain frame, then on the final pass runs the per-frame work
+         // Draws every marker in its plain frame, then on the final pass runs the per-frame work
          // once and leaves the loop.
          while (true) {
-            if (i >= this.starX.length) {
+            if (i >= this.markerX.length) {
                // This index runs 0 to 24. Map 1 to 5 selects point 0 and map 125 selects
                // point 24, so mapNumber must stay within 1 to 125.
-               this.selectedIndex = (this.game.mapNumber - 1) / 5;
+               this.currentMarker = (this.game.mapNumber - 1) / 5;
 
                Thread.sleep(20L);
 
@@ -462,7 +462,7 @@ public final class InventoryScreen {
                }
 
                if (this.animCounter % 2 == 0) {
-                  g.drawRegion(this.game.sprites.getDiadiemMap(), 11, 0, 11, 21, 0, this.panX + this.starX[this.selectedIndex], this.panY + this.starY[this.selectedIndex], 0);
+                  g.drawRegion(this.game.sprites.getDiadiemMap(), 11, 0, 11, 21, 0, this.panX + this.markerX[this.currentMarker], this.panY + this.markerY[this.currentMarker], 0);
                   this.animCounter = 0;
                }
 
@@ -477,7 +477,7 @@ public final class InventoryScreen {
                g.drawImage(this.game.sprites.getTextMap(), this.scrollX, this.scrollY, 0);
                break;
             }
-            g.drawRegion(this.game.sprites.getDiadiemMap(), 0, 0, 11, 21, 0, this.panX + this.starX[i], this.panY + this.starY[i], 0);
+            g.drawRegion(this.game.sprites.getDiadiemMap(), 0, 0, 11, 21, 0, this.panX + this.markerX[i], this.panY + this.markerY[i], 0);
             ++i;
          }
       } catch (InterruptedException e) {
@@ -507,7 +507,7 @@ public final class InventoryScreen {
    private void equipOrSortItem() {
       if (this.cursor < 6) {
          if (this.cursor != 5) {
-            for (int i = 0; i < 21; ++i) {
+            for (int i = 0; i < this.bagSlots.length; ++i) {
                if (this.bagSlots[i] < 0) {
                   this.bagSlots[i] = this.equipSlots[this.cursor];
                   this.equipSlots[this.cursor] = -1;
@@ -550,9 +550,9 @@ public final class InventoryScreen {
 
       } else {
          // Empty slot selected: compact the bag by moving items forward.
-         for (int i = 0; i < 21; ++i) {
+         for (int i = 0; i < this.bagSlots.length; ++i) {
             if (this.bagSlots[i] < 0) {
-               for (int j = i; j < 21; ++j) {
+               for (int j = i; j < this.bagSlots.length; ++j) {
                   if (this.bagSlots[j] >= 0) {
                      this.bagSlots[i] = this.bagSlots[j];
                      this.bagSlots[j] = -1;
@@ -672,13 +672,13 @@ public final class InventoryScreen {
     * purchase takes two presses: key 0 opens the confirmation, a second key 0 sends the request,
     * and key 1 cancels.
     */
-   public final void handleSoftKey(int key) {
+   public final void handleSoftKey(int command) {
       if (this.menuState != 0 && this.menuState != 1) {
          if (this.menuState == 2) {
-        	 if (key == 0) {
+        	 if (command == 0) {
         		 equipOrSortItem();
         		 this.game.player.recalcDefenseBonus();
-        	 } else if (key == 1 && this.cursor > 5) {
+        	 } else if (command == 1 && this.cursor > 5) {
         		   // Discarding a consumable zeroes its count as well as clearing the slot.
         		   if (this.bagSlots[this.cursor - 6] == 18) {
         			   this.game.player.energyPotions = 0;
@@ -699,7 +699,7 @@ public final class InventoryScreen {
         	 }
          } else if (this.menuState == 4) {
             if (!this.confirmPending) {
-               if (key == 0) {
+               if (command == 0) {
                    if (this.confirmPending) {
                        this.saveGame();
                     } else{
@@ -711,9 +711,9 @@ public final class InventoryScreen {
                         }
                     }
                }
-            } else if (key == 1) {
+            } else if (command == 1) {
                this.confirmPending = false;
-            } else if (key == 0) {
+            } else if (command == 0) {
                this.saveGame();
                this.confirmPending = false;
             }
@@ -722,12 +722,12 @@ public final class InventoryScreen {
 
       // Leaving is blocked while a confirmation is open. Otherwise it drops the cached menu images
       // and saves before returning to the main menu.
-      if (key == -1 && !this.confirmPending) {
+      if (command == -1 && !this.confirmPending) {
          this.game.shopOpen = false;
-         this.clearMenuImages();
+         this.clearMapImages();
          this.game.saveGame();
          this.menuState = 0;
-      } else if (key == 0 && this.menuState == 0) {
+      } else if (command == 0 && this.menuState == 0) {
          // The selected row number becomes the state, and the cursor restarts at 0.
          this.menuState = this.menuRow;
          this.cursor = 0;
@@ -739,17 +739,17 @@ public final class InventoryScreen {
    /**
     * Keys 2, 8, 4 and 6 move up, down, left and right.
     */
-   public final void handleNavKey(int key) {
+   public final void handleNavKey(int direction) {
       if (this.menuState == 0) {
-         if (key == 2 && this.menuState == 0) {
+         if (direction == 2 && this.menuState == 0) {
             if (this.menuRow > 1) {
                --this.menuRow;
             }
-         } else if (key == 8 && this.menuState == 0 && this.menuRow < 4) {
+         } else if (direction == 8 && this.menuState == 0 && this.menuRow < 4) {
             ++this.menuRow;
          }
       } else if (this.menuState == 2) {
-         if (key == 2) {
+         if (direction == 2) {
             // Up from the first bag row (6 to 12) goes to equipment slot 5. From later bag rows it
             // moves one row of 7, from the lower equipment row it moves 3, and the top row stays
             // put.
@@ -762,7 +762,7 @@ public final class InventoryScreen {
                   this.cursor -= 7;
                }
             }
-         } else if (key == 8) {
+         } else if (direction == 8) {
             if (this.cursor < 3) {
                this.cursor += 3;
             } else if (this.cursor < 6) {
@@ -770,30 +770,30 @@ public final class InventoryScreen {
             } else if (this.cursor < 20) {
                this.cursor += 7;
             }
-         } else if (key == 4) {
+         } else if (direction == 4) {
             if (this.cursor > 0) {
                --this.cursor;
             }
-         } else if (key == 6 && this.cursor < this.slotX.length - 1) {
+         } else if (direction == 6 && this.cursor < this.slotX.length - 1) {
             ++this.cursor;
          }
       } else if (this.menuState == 4) {
-         if (key == 2) {
+         if (direction == 2) {
             this.textScroll = 40;
             if (this.cursor > 6) {
                this.cursor -= 7;
             }
-         } else if (key == 4) {
+         } else if (direction == 4) {
              this.textScroll = 40;
             if (this.cursor > 0) {
                --this.cursor;
             }
-         } else if (key == 6) {
+         } else if (direction == 6) {
              this.textScroll = 40;
             if (this.cursor < this.itemDescriptions.length - 1) {
                ++this.cursor;
             }
-         } else if (key == 8) {
+         } else if (direction == 8) {
              this.textScroll = 40;
             // This guard keeps the shop cursor at or below 23: 16 + 7 = 23.
             if (this.cursor < 17) {
@@ -910,7 +910,7 @@ public final class InventoryScreen {
       // Exiting also resets the cursor and the page.
       if (key == -201 && !this.confirmPending) {
          this.game.shopOpen = false;
-         this.clearMenuImages();
+         this.clearMapImages();
          this.game.saveGame();
          this.cursor = 0;
          this.secondPage = 0;
@@ -936,7 +936,7 @@ public final class InventoryScreen {
     * Drops these cached image references so their memory can be reclaimed once nothing else holds
     * them.
     */
-   private void clearMenuImages() {
+   private void clearMapImages() {
       this.game.sprites.mapKim = null;
       this.game.sprites.mapMoc = null;
       this.game.sprites.mapThuy = null;
@@ -998,20 +998,20 @@ public final class InventoryScreen {
 
       // Cursor values 21 to 27 map back to the first row for page 1.
       if (this.cursor < 7) {
-         this.drawRow = 141;
-         this.drawCol = this.cursor;
+         this.highlightY = 141;
+         this.highlightCol = this.cursor;
       } else if (this.cursor < 14) {
-         this.drawRow = 164;
-         this.drawCol = this.cursor - 7;
+         this.highlightY = 164;
+         this.highlightCol = this.cursor - 7;
       } else if (this.cursor < 21) {
-         this.drawRow = 187;
-         this.drawCol = this.cursor - 14;
+         this.highlightY = 187;
+         this.highlightCol = this.cursor - 14;
       } else if (this.cursor < 28) {
-         this.drawRow = 141;
-         this.drawCol = this.cursor - 21;
+         this.highlightY = 141;
+         this.highlightCol = this.cursor - 21;
       }
 
-      this.canvasGraphics.drawImage(this.game.sprites.getKhungSelect(), this.offsetX + 15 + this.drawCol * 23, this.offsetY + this.drawRow, 0);
+      this.canvasGraphics.drawImage(this.game.sprites.getKhungSelect(), this.offsetX + 15 + this.highlightCol * 23, this.offsetY + this.highlightY, 0);
       // The clip limits the scrolling description to the list box. It is reset to the full screen
       // afterwards so later drawing is not cut.
       this.canvasGraphics.setClip(this.offsetX + 8, this.offsetY + 42, 175, 70);
@@ -1060,8 +1060,8 @@ public final class InventoryScreen {
       g.drawImage(this.game.sprites.slotBgImage(), this.offsetX + 44, this.offsetY + 66, 0);
       g.drawImage(this.game.sprites.slotBgImage(), this.offsetX + 78, this.offsetY + 66, 0);
       // The avatar's y follows the bob offset, 0 to 4, set in paint.
-      g.drawRegion(this.game.player.weaponImage, 0, 0, 19, 60, 0, this.cursorSprite.getX() + 35, this.cursorSprite.getY() - 10 + this.spriteFrame, 0);
-      this.cursorSprite.paint(g);
+      g.drawRegion(this.game.player.weaponImage, 0, 0, 19, 60, 0, this.heroSprite.getX() + 35, this.heroSprite.getY() - 10 + this.bobOffset, 0);
+      this.heroSprite.paint(g);
 
       int i;
       int j;

@@ -28,7 +28,7 @@ public class RMSBackup extends MIDlet implements CommandListener
     private Command commandExit = new Command("Thoat", Command.BACK, 0);
     private Command commandAbout = new Command("About", Command.ITEM, 0);
     private Command commandBackup = new Command("Backup", Command.ITEM, 0);
-    private Command commandRepair = new Command("Ghi \u0111e\u0300", Command.ITEM, 0);
+    private Command commandRestore = new Command("Ghi \u0111e\u0300", Command.ITEM, 0);
     private TextField archive;
     
     public RMSBackup()
@@ -39,7 +39,7 @@ public class RMSBackup extends MIDlet implements CommandListener
         form.addCommand(commandExit);
         form.addCommand(commandAbout);
         form.addCommand(commandBackup);
-        form.addCommand(commandRepair);
+        form.addCommand(commandRestore);
         form.setCommandListener(this);
         //Xac dinh duong dan file luu tru
         archive = new TextField("Archive:","/e:/"+getAppProperty("MIDlet-Name")+".zip",255,0);
@@ -73,8 +73,8 @@ public class RMSBackup extends MIDlet implements CommandListener
         if (command == commandExit)
             quitApp();
         else if (command == commandBackup)
-            store();
-        else if (command == commandRepair)
+            backup();
+        else if (command == commandRestore)
             restore();
         else if (command == commandAbout)
         {
@@ -88,7 +88,7 @@ public class RMSBackup extends MIDlet implements CommandListener
     /*
      * Sao luu du lieu
      */
-    private void store()
+    private void backup()
     {
         // File layout: the int marker 0x524D5300, then the int store count. For each store: its
         // UTF name, its next record ID n, and for each ID 1..n-1 the int ID and a char. A '+' is
@@ -109,23 +109,23 @@ public class RMSBackup extends MIDlet implements CommandListener
             stream.writeInt(0x524D5300);
 
             //Lay thong tin ve cac RecordStore trong ung dung
-            String records[] = RecordStore.listRecordStores();
+            String storeNames[] = RecordStore.listRecordStores();
             // listRecordStores() returns null when the suite owns no stores. Writing a count of 0
             // keeps the file readable by restore().
-            if (records != null)
+            if (storeNames != null)
             {
                 //Luu so luong RecordStore
-                stream.writeInt(records.length);
+                stream.writeInt(storeNames.length);
                 //Luu RecordStore
-                for (int i = 0; i < records.length; i++)
+                for (int i = 0; i < storeNames.length; i++)
                 {
                     //Mo RecordStore
-                    RecordStore record = RecordStore.openRecordStore(records[i], false);
+                    RecordStore recordStore = RecordStore.openRecordStore(storeNames[i], false);
                     //Luu ten RecordStore
-                    stream.writeUTF(record.getName());
+                    stream.writeUTF(recordStore.getName());
                     // Every ID from 1 to n-1 has been handed out at some point, so this range
                     // covers every live record and the deleted ones between them.
-                    int id = record.getNextRecordID();
+                    int id = recordStore.getNextRecordID();
                     //Luu ID tiep theo
                     stream.writeInt(id);
                     //Luu tung Record
@@ -135,8 +135,8 @@ public class RMSBackup extends MIDlet implements CommandListener
                             // A deleted ID makes this throw, and the catch writes it as a '-'
                             // entry so the ID sequence has no gaps. Any other failure here is
                             // recorded the same way.
-                            byte data[] = new byte[record.getRecordSize(j)];
-                            record.getRecord(j, data, 0);
+                            byte data[] = new byte[recordStore.getRecordSize(j)];
+                            recordStore.getRecord(j, data, 0);
                             //Ghi ID
                             stream.writeInt(j);
                             //Trang thai the hien record ton tai
@@ -156,7 +156,7 @@ public class RMSBackup extends MIDlet implements CommandListener
                             stream.writeChar('-');
                         }
                     //Dong RecordStore
-                    record.closeRecordStore();
+                    recordStore.closeRecordStore();
                 }
             }
             else
@@ -197,16 +197,16 @@ public class RMSBackup extends MIDlet implements CommandListener
             if (stream.readInt() == 0x524D5300)
             {
                 //Lay so luong RecordStore trong file
-                int RecordStoresCount = stream.readInt();
+                int storeCount = stream.readInt();
                 //Lay RecordStore
-                for (int i = 0; i < RecordStoresCount; i++)
+                for (int i = 0; i < storeCount; i++)
                 {
                     //Lay ten RecordStore
                     String name = stream.readUTF();
                     //Xoa RecordStore
                     try{RecordStore.deleteRecordStore(name);}catch(RecordStoreNotFoundException ex){}
                     //Mo RecordStore
-                    RecordStore record = RecordStore.openRecordStore(name, true);
+                    RecordStore recordStore = RecordStore.openRecordStore(name, true);
                     //Doc so ID tiep theo
                     int id = stream.readInt();
                     // The saved ID is read and dropped; only the entry's position decides the new
@@ -218,8 +218,8 @@ public class RMSBackup extends MIDlet implements CommandListener
                         //Doc trang thai record
                         char flag = stream.readChar();
                         //Tao moi record
-                        int l = record.addRecord(null, 0, 0);
-                        // Only '+' entries carry a length and data, matching what store() wrote.
+                        int recordId = recordStore.addRecord(null, 0, 0);
+                        // Only '+' entries carry a length and data, matching what backup() wrote.
                         if (flag == '+')
                         {
                             //Doc kich thuoc record
@@ -227,13 +227,13 @@ public class RMSBackup extends MIDlet implements CommandListener
                             //Doc noi dung record
                             stream.readFully(data);
                             //Ghi du lieu phuc hoi vao record
-                            record.setRecord(l, data, 0, data.length);
+                            recordStore.setRecord(recordId, data, 0, data.length);
                         }
                         else    //'-'
-                            record.deleteRecord(l);
+                            recordStore.deleteRecord(recordId);
                     }
                     //Dong RecordStore
-                    record.closeRecordStore();
+                    recordStore.closeRecordStore();
                 }
             }
             //Dong file

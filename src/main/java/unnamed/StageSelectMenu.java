@@ -16,7 +16,7 @@ public final class StageSelectMenu {
     private int offsetY;
     private int selected = 0;
     private int frames = 0;
-    private String introText = "";
+    private String regionText = "";
 
     public StageSelectMenu(GameScreen game) {
         this.game = game;
@@ -82,13 +82,13 @@ public final class StageSelectMenu {
         g.drawRegion(this.game.sprites.getKhungMenu1(), 0, 0, 16, 16, 3, this.panelX + 220, 120, 0);
 
         if (this.frames > 15) {
-            String intro = this.introText;
+            String intro = this.regionText;
             // The text is re-encoded into the shop screen's buffer on every frame it is shown.
             this.game.shopScreen.buffer = BitmapFont.encodeText(intro);
             // Below 180 px of width the text uses the whole screen from x 0; otherwise it stays
             // inside a 200 px column in the panel.
             if (this.game.screenWidth < 180) {
-                BitmapFont.drawTextWrapped(g, 0, 70, this.game.shopScreen.buffer, 0, -1, 0, this.introText.length(), this.game.screenWidth);
+                BitmapFont.drawTextWrapped(g, 0, 70, this.game.shopScreen.buffer, 0, -1, 0, this.regionText.length(), this.game.screenWidth);
             } else {
                 BitmapFont.drawTextWrapped(g, this.panelX + 20, 70, this.game.shopScreen.buffer, 0, -1, 0, intro.length(), 200);
             }
@@ -118,50 +118,50 @@ public final class StageSelectMenu {
                 this.game.player.maxX = this.game.screenWidth;
                 this.game.mapRenderer.actors.addElement(new Boss(this.game.sprites.getBossKim(), 45, 63, 200, this.game.screenHeight - 50, "", this.game));
                 if (this.game.kimWon) {
-                    this.introText = "Chiến thắng ! Bạn hãy chinh phục cửa ải tiếp theo.";
+                    this.regionText = "Chiến thắng ! Bạn hãy chinh phục cửa ải tiếp theo.";
                 } else {
-                    this.introText = "Một Thái Bạch lạnh lùng, sắc  bén cai trị Kim Tinh. ";
+                    this.regionText = "Một Thái Bạch lạnh lùng, sắc  bén cai trị Kim Tinh. ";
                 }
             } else if (this.selected == 1) {
                 this.game.mapNumber = 76;
                 this.game.selectMap();
                 this.game.player.maxX = this.game.screenWidth;
                 if (this.game.mocWon) {
-                    this.introText = "Chiến thắng ! Bạn hãy chinh phục cửa ải tiếp theo.";
+                    this.regionText = "Chiến thắng ! Bạn hãy chinh phục cửa ải tiếp theo.";
                 } else {
                     this.game.mapRenderer.actors.addElement(new Boss(this.game.sprites.getBossMoc(), 85, 93, 200, this.game.screenHeight - 50, "", this.game));
-                    this.introText = "Một Tuế Tinh đơn độc ẩn mình nơi Mộc giới hoang vu, kì bí.";
+                    this.regionText = "Một Tuế Tinh đơn độc ẩn mình nơi Mộc giới hoang vu, kì bí.";
                 }
             } else if (this.selected == 2) {
                 this.game.mapNumber = 75;
                 this.game.selectMap();
                 this.game.player.maxX = this.game.screenWidth;
                 if (this.game.thuyWon) {
-                    this.introText = "Chiến thắng ! Bạn hãy chinh phục cửa ải tiếp theo.";
+                    this.regionText = "Chiến thắng ! Bạn hãy chinh phục cửa ải tiếp theo.";
                 } else {
                     this.game.mapRenderer.actors.addElement(new Boss(this.game.sprites.getBossThuy(), 40, 65, 200, this.game.screenHeight - 50, "", this.game));
-                    this.introText = "Một Thủy Tinh dữ dội, băng giá bao bọc tuyệt thế giai nhân Thần Tinh. ";
+                    this.regionText = "Một Thủy Tinh dữ dội, băng giá bao bọc tuyệt thế giai nhân Thần Tinh. ";
                 }
             } else if (this.selected == 3) {
                 this.game.mapNumber = 125;
                 this.game.player.maxX = this.game.screenWidth;
                 this.game.selectMap();
                 if (this.game.hoaWon) {
-                    this.introText = "Chiến thắng ! Bạn hãy chinh phục cửa ải tiếp theo.";
+                    this.regionText = "Chiến thắng ! Bạn hãy chinh phục cửa ải tiếp theo.";
                 } else {
                     this.game.mapRenderer.actors.addElement(new Boss(this.game.sprites.getBossHoa(), 75, 75, 200, this.game.screenHeight - 50, "", this.game));
-                    this.introText = "Một Huỳnh Tinh sốc nổi, can trường, bốc đồng thống lãnh chốn Hỏa sơn.";
+                    this.regionText = "Một Huỳnh Tinh sốc nổi, can trường, bốc đồng thống lãnh chốn Hỏa sơn.";
                 }
             } else if (this.selected == 4) {
                 this.game.mapNumber = 25;
                 this.game.player.maxX = this.game.screenWidth;
                 this.game.selectMap();
                 if (this.game.thoWon) {
-                    this.introText = "Chiến thắng ! Bạn hãy chinh phục cửa ải tiếp theo.";
+                    this.regionText = "Chiến thắng ! Bạn hãy chinh phục cửa ải tiếp theo.";
                 } else {
                     // nextInt throws if screenWidth is 20 or less; the catch below absorbs it.
                     this.game.mapRenderer.actors.addElement(new Boss(this.game.sprites.getBossTho(), 35, 63, this.game.random.nextInt(this.game.screenWidth - 20), this.game.screenHeight - 50, "", this.game));
-                    this.introText = "Thổ Tinh âm u, ghê rợn. Đề phòng Trấn Tinh nham hiểm, xảo quyệt!";
+                    this.regionText = "Thổ Tinh âm u, ghê rợn. Đề phòng Trấn Tinh nham hiểm, xảo quyệt!";
                 }
             }
         } catch (Exception e) {

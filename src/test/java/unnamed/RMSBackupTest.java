@@ -102,7 +102,7 @@ public class RMSBackupTest {
 		RecordStore.deleteRecordStore("scores");
 		RMSBackup r = start();
 		assertEquals("/e:/Game.zip", ((TextField) ((Form) current()).get(0)).getString());
-		press(r, "commandRepair");
+		press(r, "commandRestore");
 		assertNotSame(r, MIDletBridge.getMIDletAccess().midlet);
 		assertEquals("one", get("dataGame22", 1));
 		assertDeleted("dataGame22", 2);
@@ -118,7 +118,7 @@ public class RMSBackupTest {
 		put("keep", "x");
 		Form form = (Form) current();
 		((TextField) form.get(0)).setString("/e:/missing.zip");
-		press(b, "commandRepair");
+		press(b, "commandRestore");
 		assertTrue(current() instanceof Alert);
 		assertEquals("x", get("keep", 1));
 		assertEquals(2, RecordStore.openRecordStore("keep", false).getNextRecordID());
