@@ -993,7 +993,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
          // Command 1 toggles toggleFlag and exitDialogOpen, and command -1 opens the shop, in both
          // cases after the player has handled the command.
          if (command == 1) {
-            if (this.toggleFlag == true) {
+            if (this.toggleFlag) {
                this.toggleFlag = false;
             } else {
                this.toggleFlag = true;

@@ -324,7 +324,7 @@ public final class Enemy extends game.Actor
 				 if (world.player.attackStage > 0 && x > world.player.x - 70 && x < world.player.x + 70 && 
 						 y > world.player.y - 15 && y < world.player.y + 15)
 				 {
-					 // Attack step 5 on player frame 3 knocks the enemy back in place of a block.
+					 // Attack step 5 on player frame 3 knocks the enemy back in place of a hit stun.
 					 if (world.player.attackStage == 5 && world.player.sprite.getFrame() == 3)
 					 {
 						 state = 5;
