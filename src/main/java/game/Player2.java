@@ -163,7 +163,7 @@ public final class Player2 extends Actor {
      */
     public Player2(GameScreen screen) {
         super(screen.sprites.dung, 35, screen.sprites.dung.getHeight(), 5);
-        this.sprite.setTransform(0);
+        this.sprite.setTransform(Sprite.TRANS_NONE);
         this.facing = 1;
         this.screen = screen;
         this.frameData = new FrameData();
@@ -648,11 +648,11 @@ public final class Player2 extends Actor {
         if (this.hitSprite.isVisible()) {
             if (this.facing == 1) {
                 this.hitSprite.setPosition(this.x + camX + 20 - this.hitSprite.getWidth(), this.y + camY - this.hitSprite.getHeight());
-                this.hitSprite.setTransform(2);
+                this.hitSprite.setTransform(Sprite.TRANS_MIRROR);
                 this.hitSprite.setFrame(0);
             } else {
                 this.hitSprite.setPosition(this.x + camX - 20, this.y + camY - this.hitSprite.getHeight());
-                this.hitSprite.setTransform(0);
+                this.hitSprite.setTransform(Sprite.TRANS_NONE);
                 this.hitSprite.setFrame(0);
             }
 
@@ -956,12 +956,12 @@ public final class Player2 extends Actor {
             if (direction == 6) {
                 if (this.state != 1) {
                     this.sprite.setImage(this.runImage, this.runImage.getWidth() / 6, this.runImage.getHeight());
-                    this.sprite.setTransform(0);
+                    this.sprite.setTransform(Sprite.TRANS_NONE);
                     this.state = 1;
                     this.offsetX = -10;
                     this.facing = 1;
                 } else if (this.facing != 1) {
-                    this.sprite.setTransform(0);
+                    this.sprite.setTransform(Sprite.TRANS_NONE);
                 }
 
                 // Right moves only while a full step stays below maxX; left only while x stays
@@ -972,12 +972,12 @@ public final class Player2 extends Actor {
             } else if (direction == 4) {
                 if (this.state != 1) {
                     this.sprite.setImage(this.runImage, this.runImage.getWidth() / 6, this.runImage.getHeight());
-                    this.sprite.setTransform(2);
+                    this.sprite.setTransform(Sprite.TRANS_MIRROR);
                     this.state = 1;
                     this.offsetX = -17;
                     this.facing = 0;
                 } else if (this.facing != 0) {
-                    this.sprite.setTransform(2);
+                    this.sprite.setTransform(Sprite.TRANS_MIRROR);
                 }
 
                 if (this.x > this.speed) {
@@ -996,9 +996,9 @@ public final class Player2 extends Actor {
                 }
 
                 if (this.facing == 0) {
-                    this.sprite.setTransform(2);
+                    this.sprite.setTransform(Sprite.TRANS_MIRROR);
                 } else {
-                    this.sprite.setTransform(0);
+                    this.sprite.setTransform(Sprite.TRANS_NONE);
                 }
             } else if (direction == 8 && this.y < this.screen.screenHeight - 10) {
                 if (this.state != 1) {
@@ -1008,9 +1008,9 @@ public final class Player2 extends Actor {
 
                 this.y += this.speed / 2;
                 if (this.facing == 0) {
-                    this.sprite.setTransform(2);
+                    this.sprite.setTransform(Sprite.TRANS_MIRROR);
                 } else {
-                    this.sprite.setTransform(0);
+                    this.sprite.setTransform(Sprite.TRANS_NONE);
                 }
             }
 
@@ -1191,11 +1191,11 @@ public final class Player2 extends Actor {
      * directions. Movement runs only when not attacking, hurt or dying.
      */
     public final void updateMovement(int keyState) {
-        // Transform 2 is Sprite.TRANS_MIRROR, so facing 0 (left) shows the mirrored sheet.
+        // Facing 0 (left) shows the mirrored sheet.
         if (this.facing == 0) {
-            this.sprite.setTransform(2);
+            this.sprite.setTransform(Sprite.TRANS_MIRROR);
         } else {
-            this.sprite.setTransform(0);
+            this.sprite.setTransform(Sprite.TRANS_NONE);
         }
 
         if (!this.attacking) {
@@ -1206,9 +1206,9 @@ public final class Player2 extends Actor {
                         this.state = 0;
                         this.hitSprite.setVisible(false);
                         if (this.facing == 0) {
-                            this.sprite.setTransform(2);
+                            this.sprite.setTransform(Sprite.TRANS_MIRROR);
                         } else {
-                            this.sprite.setTransform(0);
+                            this.sprite.setTransform(Sprite.TRANS_NONE);
                         }
                     }
 
@@ -1220,14 +1220,14 @@ public final class Player2 extends Actor {
                             if ((keyState & 4) != 0 || this.screen.getMoveDirection() == 4) {
                                 if (this.state != 1) {
                                     this.sprite.setImage(this.runImage, this.runImage.getWidth() / 6, this.runImage.getHeight());
-                                    this.sprite.setTransform(2);
+                                    this.sprite.setTransform(Sprite.TRANS_MIRROR);
                                     this.state = 1;
                                     // Mirrored run frames need the shadow 7 px further left (−17
                                     // rather than −10).
                                     this.offsetX = -17;
                                     this.facing = 0;
                                 } else if (this.facing != 0) {
-                                    this.sprite.setTransform(2);
+                                    this.sprite.setTransform(Sprite.TRANS_MIRROR);
                                 }
 
                                 if (this.x > this.speed) {
@@ -1237,12 +1237,12 @@ public final class Player2 extends Actor {
                         } else {
                             if (this.state != 1) {
                                 this.sprite.setImage(this.runImage, this.runImage.getWidth() / 6, this.runImage.getHeight());
-                                this.sprite.setTransform(0);
+                                this.sprite.setTransform(Sprite.TRANS_NONE);
                                 this.state = 1;
                                 this.offsetX = -10;
                                 this.facing = 1;
                             } else if (this.facing != 1) {
-                                this.sprite.setTransform(0);
+                                this.sprite.setTransform(Sprite.TRANS_NONE);
                             }
 
                             if (this.x < this.maxX - this.speed) {
@@ -1264,9 +1264,9 @@ public final class Player2 extends Actor {
                                 }
 
                                 if (this.facing == 0) {
-                                    this.sprite.setTransform(2);
+                                    this.sprite.setTransform(Sprite.TRANS_MIRROR);
                                 } else {
-                                    this.sprite.setTransform(0);
+                                    this.sprite.setTransform(Sprite.TRANS_NONE);
                                 }
                             }
                         } else {
@@ -1280,9 +1280,9 @@ public final class Player2 extends Actor {
                             }
 
                             if (this.facing == 0) {
-                                this.sprite.setTransform(2);
+                                this.sprite.setTransform(Sprite.TRANS_MIRROR);
                             } else {
-                                this.sprite.setTransform(0);
+                                this.sprite.setTransform(Sprite.TRANS_NONE);
                             }
                         }
                     }
@@ -1648,7 +1648,7 @@ public final class Player2 extends Actor {
                 if (this.sprite.getFrame() > 9 && !this.projectileSprite.isVisible()) {
                     this.projectileSprite.setVisible(true);
                     this.canAct = true;
-                    this.projectileSprite.setTransform(0);
+                    this.projectileSprite.setTransform(Sprite.TRANS_NONE);
                     this.projectileSprite.setPosition(this.x + offsetX + 50, this.y - this.projectileSprite.getHeight() - 5);
                     this.projectileDir = 1;
                 }
@@ -1702,7 +1702,7 @@ public final class Player2 extends Actor {
                 if (this.sprite.getFrame() > 9 && !this.projectileSprite.isVisible()) {
                     this.projectileSprite.setVisible(true);
                     this.canAct = true;
-                    this.projectileSprite.setTransform(2);
+                    this.projectileSprite.setTransform(Sprite.TRANS_MIRROR);
                     this.projectileSprite.setPosition(this.x + offsetX - this.projectileSprite.getWidth() - 50, this.y - this.projectileSprite.getHeight() - 5);
                     this.projectileDir = 0;
                 }
@@ -1811,7 +1811,7 @@ public final class Player2 extends Actor {
             this.hitSprite.setVisible(true);
             if (this.facing == 1) {
                 this.hitSprite.setPosition(this.x + offsetX + 20 - this.hitSprite.getWidth(), this.y + offsetY - this.hitSprite.getHeight());
-                this.hitSprite.setTransform(2);
+                this.hitSprite.setTransform(Sprite.TRANS_MIRROR);
                 if (this.sprite.getFrame() == 0) {
                     drawRegionPart(this.weaponImage, g, 20, 1, 37, 36, 0, offsetX + this.x - 46, this.y - 61);
                 } else if (this.sprite.getFrame() == 1) {
@@ -1819,7 +1819,7 @@ public final class Player2 extends Actor {
                 }
             } else {
                 this.hitSprite.setPosition(this.x + offsetX - 20, this.y + offsetY - this.hitSprite.getHeight());
-                this.hitSprite.setTransform(0);
+                this.hitSprite.setTransform(Sprite.TRANS_NONE);
                 if (this.sprite.getFrame() == 0) {
                     drawRegionPart(this.weaponImage, g, 20, 1, 37, 36, 2, offsetX + this.x + 4, this.y - 55);
                 } else if (this.sprite.getFrame() == 1) {
@@ -2094,9 +2094,9 @@ public final class Player2 extends Actor {
                 this.hurt = false;
                 this.state = 0;
                 if (this.facing == 0) {
-                    this.sprite.setTransform(2);
+                    this.sprite.setTransform(Sprite.TRANS_MIRROR);
                 } else {
-                    this.sprite.setTransform(0);
+                    this.sprite.setTransform(Sprite.TRANS_NONE);
                 }
             }
         } else if (this.state == 5) {

@@ -287,15 +287,14 @@ public final class Boss extends Actor
      */
     private void updateState() throws IOException
     {
-        // Transform 2 is Sprite.TRANS_MIRROR. bodyFacing is 1 while walking toward larger x or when
-        // the player is to the right.
+        // bodyFacing is 1 while walking toward larger x or when the player is to the right.
         if (bodyFacing == 0)
         {
-            bodySprite.setTransform(0);
+            bodySprite.setTransform(Sprite.TRANS_NONE);
         }
         else
         {
-            bodySprite.setTransform(2);
+            bodySprite.setTransform(Sprite.TRANS_MIRROR);
         }
         // State changes happen only when actionReady is true. Each state's per-tick block below
         // sets it when its timer or walk finishes, and the branches that change state clear it.
@@ -539,13 +538,13 @@ public final class Boss extends Actor
                 // is on the right.
                 if (game.player.x > x)
                 {
-                    hitSprite.setTransform(2);
+                    hitSprite.setTransform(Sprite.TRANS_MIRROR);
                     x -= 20;
                 }
                 else
                 {
                     x += 20;
-                    hitSprite.setTransform(0);
+                    hitSprite.setTransform(Sprite.TRANS_NONE);
                 }
             }
             timer++;

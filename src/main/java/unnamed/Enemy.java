@@ -349,13 +349,13 @@ public final class Enemy extends game.Actor
 						 }
 						 if (world.player.x > x)
 						 {
-							 hitSprite.setTransform(2);
+							 hitSprite.setTransform(Sprite.TRANS_MIRROR);
 							 hitSprite.setPosition(x + offsetX, 
 								y - sprite.getHeight() / 2 - hitSprite.getHeight() / 2 + offsetY);
 						 }
 						 else
 						 {
-							 hitSprite.setTransform(0);
+							 hitSprite.setTransform(Sprite.TRANS_NONE);
 						 }
 						 hitSprite.setVisible(true);
 					 }
@@ -371,13 +371,13 @@ public final class Enemy extends game.Actor
 						 }
 						 if (world.player.x > x)
 						 {
-							 hitSprite.setTransform(2);
+							 hitSprite.setTransform(Sprite.TRANS_MIRROR);
 							 hitSprite.setPosition(x + offsetX, 
 								y - sprite.getHeight() / 2 - hitSprite.getHeight() / 2 + offsetY);
 						 }
 						 else
 						 {
-							 hitSprite.setTransform(0);
+							 hitSprite.setTransform(Sprite.TRANS_NONE);
 						 }
 						 hitSprite.setVisible(true);
 					 }
@@ -724,7 +724,7 @@ public final class Enemy extends game.Actor
 	         // Facing 0 draws the sheet as is, 1 mirrors it.
 	         if (facing == 0)
 	         {		 
-	            sprite.setTransform(0);
+	            sprite.setTransform(Sprite.TRANS_NONE);
 	         }
 	         else
 	         {

@@ -147,10 +147,9 @@ public final class InventoryScreen {
     // Centers the panel image on screen; all panel drawing adds these offsets.
     this.offsetX = (this.game.screenWidth - this.game.sprites.panelImage().getWidth()) / 2;
     this.offsetY = (this.game.screenHeight - this.game.sprites.panelImage().getHeight()) / 2;
-    // Each frame is an eighth of the image width wide and 59 pixels high. Transform 2 mirrors the
-    // sprite horizontally.
+    // Each frame is an eighth of the image width wide and 59 pixels high, mirrored horizontally.
     this.heroSprite = new Sprite(this.game.sprites.dung, this.game.sprites.dung.getWidth() / 8, 59);
-    this.heroSprite.setTransform(2);
+    this.heroSprite.setTransform(Sprite.TRANS_MIRROR);
     // Centers the sprite on panel x 140 with its bottom edge at panel y 95.
     this.heroSprite.setPosition(this.offsetX + 140 - this.heroSprite.getWidth() / 2, this.offsetY + 95 - this.heroSprite.getHeight());
   }
