@@ -195,27 +195,24 @@ public final class ExitDialog {
             } else if (this.state == 3) {
                 this.message = this.exitQuestion;
             }
-        } else if (this.state == 1) {
-            // Keys are ignored while the saved message counts down, so the game is saved only once
+        } else if (this.closing) {
+            // Keys are ignored while a result message counts down, so the game is saved only once
             // per prompt.
-            if (!this.closing) {
-                if (keyCode == -201) {
-                    onSaveResult(-1);
-                } else if (keyCode == -202) {
-                    onSaveResult(1);
-                }
+            return;
+        } else if (this.state == 1) {
+            if (keyCode == -201) {
+                onSaveResult(-1);
+            } else if (keyCode == -202) {
+                onSaveResult(1);
             }
         } else if (this.state == 2) {
             return;
         } else if (this.state == 3) {
-            // -201 takes the confirm path (-1) and -202 the cancel path (1), both ignored while
-            // the exiting message counts down.
-            if (!this.closing) {
-                if (keyCode == -201) {
-                    onExitResult(-1);
-                } else if (keyCode == -202) {
-                    onExitResult(1);
-                }
+            // -201 takes the confirm path (-1) and -202 the cancel path (1).
+            if (keyCode == -201) {
+                onExitResult(-1);
+            } else if (keyCode == -202) {
+                onExitResult(1);
             }
         }
     }
